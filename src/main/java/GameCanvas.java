@@ -1,0 +1,2020 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class GameCanvas extends Canvas implements Runnable {
+    private PokerMidlet midlet;
+    // Lazily loaded resources: [0] images, [1] fonts, [2] sound players
+    private static Object[][] resourceCache = {null, null, new Object[12]};
+    /**
+     * The canvas currently shown, or null while hidden. Only this canvas is repainted by the loop.
+     */
+    public static GameCanvas activeCanvas;
+    /**
+     * The canvas whose loop thread is running; stopLoop clears it.
+     */
+    public static GameCanvas shownCanvas;
+    /**
+     * Up to three keys currently held, stored as translated action and digit pairs.
+     * pressedKeyCount says how many entries are valid.
+     */
+    private static int[] pressedKeyCodes = new int[3];
+    private static int[] pressedKeyArgs = new int[3];
+    private static byte pressedKeyCount;
+    /**
+     * True only while handleKey is dispatching a press of -6, -7 or 8. Its finally block clears
+     * this flag and every recorded press.
+     */
+    public boolean keyHeld;
+    /**
+     * Input callbacks are ignored until the first paint of a screen sets this.
+     */
+    public boolean painted;
+    /**
+     * Read and cleared by the frame loop, which then repaints the active canvas.
+     */
+    public boolean repaintPending;
+    /**
+     * The loop runs while this names it; stopLoop sets it to null to end the loop.
+     */
+    private Thread loopThread;
+    private long lastFrameTime;
+    /**
+     * Guards screen painting, input dispatch, the held-key list and the loop's wait and notify.
+     */
+    public Object lock = new Object();
+    /**
+     * Pointer events go into pointerQueue under its own monitor, and the loop swaps it with
+     * pointerBuffer. Each vector can hold more int[3] entries than its count says; the extra ones
+     * are recycled arrays.
+     */
+    private Vector pointerQueue = new Vector();
+    private int pointerQueueSize;
+    private Vector pointerBuffer = new Vector();
+    private int pointerBufferSize;
+
+    /**
+     * Defaults only; the constructor and sizeChanged replace them with the real canvas size.
+     */
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    /**
+     * Tick period of the frame loop in milliseconds, and also the longest the loop sleeps.
+     */
+    public int frameIntervalMs = 100;
+
+    public static String[] imageFileNames;
+    private static byte[] fontCharHeights;
+    private static byte[][] fontGlyphWidths;
+    private static String[] fontCharSets;
+    private static int[][] fontLayoutParams;
+
+    /**
+     * Per-sound percentage, indexed like soundNames, applied on top of SettingsStore.theme in
+     * setVolume.
+     */
+    private static final byte[] soundVolumes;
+    /**
+     * The index is the sound id used by playSound; loadSound appends ".wav".
+     */
+    public final String[] soundNames = {"Theme", "shuffling", "dealcard", "fold", "raise", "playersturn", "opponentsturn",
+            "playerwin", "humancongrats"};
+    /**
+     * The player last started. It is deallocated when a different sound starts.
+     */
+    private static Object currentPlayer;
+    private static int pendingLoopCount;
+    /**
+     * -1 means no request; only the latest request is held.
+     */
+    private static byte pendingSound;
+    /**
+     * Time the sound thread last took a request. playSound skips the notify within 500 ms of it.
+     */
+    private static long lastSoundTime;
+    private static Object soundLock;
+    /**
+     * Non-null while the sound thread should run; stopSound clears it to end the loop.
+     */
+    private static Thread soundThread;
+
+    static {
+        // Slot counts must cover imageFileNames (18 entries) and the font tables (11 entries).
+        // Sound players get 12 slots.
+        resourceCache[0] = new Object[18];
+        resourceCache[1] = new Object[11];
+        // Runs with the default 240x320 size so the tables exist before any canvas is built.
+        loadLayout();
+        soundVolumes = new byte[]{100, 100, 100, 100, 100, 100, 100, 100, 100};
+        // -1 marks that no sound is pending.
+        pendingSound = -1;
+        soundLock = new Object();
+    }
+
+    /**
+     * Full-screen mode is set before reading the size, since it changes the size the canvas
+     * reports.
+     */
+    public GameCanvas(PokerMidlet midlet) {
+        this.midlet = midlet;
+        setFullScreenMode(true);
+        // The tables loaded for the default 240x320 by the static initializer are replaced when
+        // the real canvas differs. Every cached image, font and player is dropped so they reload
+        // against the new tables.
+        if (getWidth() != screenWidth || getHeight() != screenHeight) {
+            screenWidth = getWidth();
+            screenHeight = getHeight();
+            clearImageCache();
+            loadLayout();
+        }
+    }
+
+    /**
+     * Painting holds lock, so key handling, ticks and screen changes do not run mid-frame. The
+     * overlay is drawn after the screen, so it appears on top. painted is set only once a screen
+     * has been drawn.
+     */
+    public void paint(Graphics gfx) {
+        synchronized (lock) {
+            if (midlet.getCurrentScreen() != null) {
+                ((FormScreen) midlet.getCurrentScreen()).paint(gfx);
+                painted = true;
+            }
+            if (overlay != null) {
+                overlay.paint(gfx);
+            }
+        }
+    }
+
+    public Menu overlay = null;
+
+    /**
+     * Any previous overlay is dropped first. This only marks a repaint and sends no notify, so the
+     * loop picks it up on its next pass, at most one frame interval later.
+     */
+    public void setOverlay(Menu overlay) {
+        if (this.overlay != null) {
+            clearOverlay();
+        }
+        this.overlay = overlay;
+        repaintPending = true;
+    }
+
+    /**
+     * No-op when no overlay is shown.
+     */
+    public void clearOverlay() {
+        if (overlay == null) {
+            return;
+        }
+        overlay = null;
+        repaintPending = true;
+    }
+
+    /**
+     * Requests a repaint only when a canvas is shown and the given screen is the current one. The
+     * notify wakes the loop at once instead of at the end of the frame.
+     */
+    public void refreshIfShown(Object screen) {
+        synchronized (lock) {
+            if (activeCanvas != null && activeCanvas.isShown() & midlet.getCurrentScreen() == screen) {
+                repaintPending = true;
+                lock.notify();
+            }
+        }
+    }
+
+    /**
+     * Loads from the jar root on first use and caches the result. On failure the slot stays null,
+     * null is returned, and the next call tries again. index must be below 18.
+     */
+    public Image loadImage(int index) {
+        if (resourceCache[0][index] == null) {
+            String path = "/" + imageFileNames[index];
+            try {
+                resourceCache[0][index] = Image.createImage(path);
+                if (resourceCache[0][index] == null) {
+                }
+            } catch (Exception ex) {
+            }
+        }
+        return (Image) resourceCache[0][index];
+    }
+
+    /**
+     * Built from the four font tables on first use and cached until cleared.
+     */
+    public TextFont getFont(byte fontId) {
+        if (resourceCache[1][fontId] == null) {
+            TextFont font = new TextFont(fontCharHeights[fontId], fontGlyphWidths[fontId], fontLayoutParams[fontId][0], fontLayoutParams[fontId][1], fontLayoutParams[fontId][2], fontLayoutParams[fontId][3], fontLayoutParams[fontId][4], fontCharSets[fontId]);
+            font.setColor(fontLayoutParams[fontId][5]);
+            font.setStyle(fontLayoutParams[fontId][6]);
+            font.setOffset(fontLayoutParams[fontId][7]);
+            resourceCache[1][fontId] = font;
+        }
+        return (TextFont) resourceCache[1][fontId];
+    }
+
+    /**
+     * Clears all three groups, fonts and sound players as well as images. The next access rebuilds
+     * each one from the current tables.
+     */
+    public void clearImageCache() {
+        for (int group = 0; group < resourceCache.length; ++group) {
+            for (int slot = 0; slot < resourceCache[group].length; ++slot) {
+                if (resourceCache[group][slot] != null) {
+                    resourceCache[group][slot] = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Group 0 holds images, 1 fonts and 2 sound players.
+     */
+    public void clearImage(byte group, byte slot) {
+        resourceCache[group][slot] = null;
+    }
+
+    /**
+     * args holds x, y, anchor flags and font id, in that order.
+     */
+    public int drawText(Graphics gfx, String text, int[] args) {
+        return drawFontText(gfx, text, args[0], args[1], args[2], (byte) args[3]);
+    }
+
+    public int drawFontText(Graphics gfx, String text, int x, int y, int flags, byte fontId) {
+        return getFont(fontId).drawString(gfx, text, x, y, flags);
+    }
+
+    /**
+     * Draws text split by wrapText. lines holds each line's exclusive end index; null draws the
+     * whole text as one line. Vertical placement within height uses flag 16 for top, 32 for bottom
+     * and 64 for centre. Horizontal placement within width uses 4 for left, 8 for right and 1 for
+     * centre. Each line is drawn top-anchored.
+     */
+    public void drawWrappedText(Graphics gfx, String text, int x, int y, int width, int height, byte fontId, int flags, Vector lines, int lineGap) {
+        text.length();
+        TextFont font = getFont(fontId);
+        int lineHeight = font.getLineHeight() + lineGap;
+        int lineCount = lines == null ? 1 : lines.size();
+        // The block counts full line spacing between lines but only the font height for the last
+        // line. With 3 lines, getLineHeight 14, lineGap 2 and getHeight 12, it is 16 * 2 + 12 =
+        // 44.
+        int blockHeight = lineHeight * (lineCount - 1) + font.getHeight();
+        int firstLine = 0;
+        int endLine = 0;
+        int totalLines = lineCount;
+        int drawFlags = 16;
+        int lineY = y;
+        // Vertical centring here is flag 64, not the value 2 that alignY tests for it.
+        if ((flags & 16) == 16) {
+            firstLine = 0;
+            endLine = totalLines;
+        } else if ((flags & 32) == 32) {
+            endLine = lineCount;
+            firstLine = endLine - totalLines;
+            lineY += height - blockHeight;
+        } else if ((flags & 64) == 64) {
+            firstLine = totalLines / 2 - totalLines / 2;
+            endLine = firstLine + totalLines;
+            lineY += (height - blockHeight) / 2;
+            // When the block is taller than height, centring would start it above y. It is pinned
+            // to y instead, so the top lines stay visible and the overflow runs past the bottom.
+            if (lineY < y) {
+                lineY = y;
+            }
+        }
+        int lineX = x;
+        if ((flags & 4) == 4) {
+            drawFlags |= 4;
+        } else if ((flags & 8) == 8) {
+            // Right-aligned lines are anchored at the box's right edge with the RIGHT flag.
+            lineX += width;
+            drawFlags |= 8;
+        } else if ((flags & 1) == 1) {
+            lineX += width / 2;
+            drawFlags |= 1;
+        }
+        int clipRight = gfx.getClipX() + gfx.getClipWidth();
+        int clipBottom = gfx.getClipY() + gfx.getClipHeight();
+        int lineRight = lineX + width;
+        int lineStart = 0;
+        if (firstLine > 0) {
+            lineStart = lines == null ? text.length() : ((Integer) lines.elementAt(firstLine - 1)).intValue();
+        }
+        for (int line = firstLine; line < endLine; ++line) {
+            int lineEnd = lines == null ? text.length() : ((Integer) lines.elementAt(line)).intValue();
+            // Overlap test by sign. The product is at most zero only when the line's top is at or
+            // above the clip bottom and its bottom is at or below the clip top. With a clip from y
+            // 0 to 100 and lineHeight 16, a line at 90 gives (90 - 100) * (106 - 0) = -1060 and is
+            // drawn; a line at 120 gives 20 * 136 and is skipped.
+            int cullY = (lineY - clipBottom) * (lineY + lineHeight - gfx.getClipY());
+            // Same test horizontally, from lineX to lineRight.
+            int cullX = (lineX - clipRight) * (lineRight - gfx.getClipX());
+            if (cullY <= 0 && cullX <= 0) {
+                int lastChar = lineEnd - 1;
+                // A line ending in a space or newline is drawn without that character, since
+                // wrapText leaves such breaks at the end of the line. Text must be non-empty,
+                // because lastChar is lineEnd - 1.
+                if (text.charAt(lastChar) != ' ' && text.charAt(lastChar) != '\n') {
+                    drawFontText(gfx, text.substring(lineStart, lineEnd), lineX, lineY, drawFlags, fontId);
+                } else {
+                    drawFontText(gfx, text.substring(lineStart, lastChar), lineX, lineY, drawFlags, fontId);
+                }
+            }
+            lineStart = lineEnd;
+            lineY += lineHeight;
+        }
+    }
+
+    public final int getFontLineHeight(byte fontId) {
+        return getFont(fontId).getLineHeight();
+    }
+
+    /**
+     * Returns text unchanged when it is narrower than maxWidth, and "" for null. Otherwise it
+     * keeps the longest prefix narrower than maxWidth minus the width of "...", drops one more
+     * character and appends "...".
+     */
+    public String truncateText(String text, int maxWidth, byte fontId) {
+        if (text == null) {
+            return "";
+        }
+        TextFont font = getFont(fontId);
+        if (font.stringWidth(text) < maxWidth) {
+            return text;
+        }
+        StringBuffer buffer = truncatedPrefix(maxWidth - font.stringWidth("..."), text, font);
+        if (buffer.length() < text.length()) {
+            buffer.deleteCharAt(buffer.length() - 1);
+            buffer.append("...");
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * Tries prefixes from the full length down and returns the first, and so the longest, that is
+     * strictly narrower than maxWidth. Returns an empty buffer when none is. Each try measures a
+     * fresh substring.
+     */
+    private StringBuffer truncatedPrefix(int maxWidth, String text, TextFont font) {
+        for (int length = text.length(); length > 0; --length) {
+            if (font.stringWidth(text.substring(0, length)) < maxWidth) {
+                return new StringBuffer(text.substring(0, length));
+            }
+        }
+        return new StringBuffer();
+    }
+
+    /**
+     * Ignored until the first paint. Keys with no mapping (action 0) are dropped.
+     */
+    public void keyPressed(int key) {
+        if (!painted) {
+            return;
+        }
+        int abs = Math.abs(key);
+        if (abs == -6 || abs == -7) {
+            key = abs;
+        }
+        int action = translateKey(key);
+        int digit = getDigitForKey(key, action);
+        if (action != 0) {
+            handleKey((byte) 1, action, digit);
+        }
+    }
+
+    /**
+     * Release bookkeeping runs before the painted check, so a recorded press is always removed.
+     */
+    public void keyReleased(int key) {
+        releaseKey(true, key);
+        if (!painted) {
+            return;
+        }
+        int action = translateKey(key);
+        int digit = getDigitForKey(key, action);
+        if (action != 0) {
+            handleKey((byte) 6, action, digit);
+        }
+    }
+
+    /**
+     * Pointer callbacks only queue the event (3 press, 4 release, 5 drag); it is handled later on
+     * the frame loop thread. Ignored until the first paint.
+     */
+    public void pointerPressed(int x, int y) {
+        if (!painted) {
+            return;
+        }
+        synchronized (pointerQueue) {
+            int[] event = null;
+            // Reuses an int[3] left from earlier frames when one lies beyond the live count. The
+            // vector grows only when every slot is in use, so steady input allocates nothing.
+            if (pointerQueue.size() > pointerQueueSize) {
+                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+            } else {
+                event = new int[3];
+                pointerQueue.addElement(event);
+            }
+            event[0] = 3;
+            event[1] = x;
+            event[2] = y;
+            ++pointerQueueSize;
+        }
+    }
+
+    public void pointerReleased(int x, int y) {
+        if (!painted) {
+            return;
+        }
+        synchronized (pointerQueue) {
+            int[] event = null;
+            if (pointerQueue.size() > pointerQueueSize) {
+                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+            } else {
+                event = new int[3];
+                pointerQueue.addElement(event);
+            }
+            event[0] = 4;
+            event[1] = x;
+            event[2] = y;
+            ++pointerQueueSize;
+        }
+    }
+
+    public void pointerDragged(int x, int y) {
+        if (!painted) {
+            return;
+        }
+        synchronized (pointerQueue) {
+            int[] event = null;
+            if (pointerQueue.size() > pointerQueueSize) {
+                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+            } else {
+                event = new int[3];
+                pointerQueue.addElement(event);
+            }
+            event[0] = 5;
+            event[1] = x;
+            event[2] = y;
+            ++pointerQueueSize;
+        }
+    }
+
+    /**
+     * Makes this the canvas that receives repaints. A loop thread starts only when this canvas has
+     * none, so showing it again after hideNotify reuses the running loop. resumeGame is called
+     * outside lock.
+     */
+    public void showNotify() {
+        synchronized (lock) {
+            activeCanvas = this;
+            if (loopThread == null) {
+                shownCanvas = this;
+                loopThread = new Thread(this);
+                loopThread.start();
+            }
+        }
+        PokerMidlet.instance.resumeGame();
+    }
+
+    /**
+     * Clears activeCanvas only if it still points here, so a canvas shown in the meantime stays
+     * registered. The loop keeps running, and repaints are skipped while no canvas is active.
+     */
+    public void hideNotify() {
+        synchronized (lock) {
+            if (activeCanvas == this) {
+                activeCanvas = null;
+            }
+        }
+        PokerMidlet.instance.pauseGame();
+    }
+
+    /**
+     * Nulling loopThread is the stop signal the loop checks. The notify wakes it from its frame
+     * wait so it exits promptly. A later showNotify starts a fresh loop.
+     */
+    public void stopLoop() {
+        synchronized (lock) {
+            if (loopThread != null) {
+                loopThread = null;
+                shownCanvas = null;
+                lock.notify();
+            }
+        }
+    }
+
+    /**
+     * Single dispatch point for all input and timing, run with lock held. Event codes: 1 key
+     * press, 6 key release, 2 frame tick with the elapsed milliseconds as key, and 3, 4, 5 pointer
+     * press, release and drag with x as key and y as arg. When an overlay is present it receives
+     * every event and the screen sees none.
+     */
+    public boolean handleKey(byte event, int key, int arg) {
+        synchronized (lock) {
+            if (overlay != null) {
+                boolean handled = overlay.handleKey(event, key, arg);
+                if (handled) {
+                    repaintPending = true;
+                }
+                return handled;
+            }
+            Object screen = midlet.getCurrentScreen();
+            if (!(screen instanceof FormScreen)) {
+                return false;
+            } else {
+                try {
+                    if (screen == null) {
+                        return false;
+                    }
+                    // At most three presses are kept. A fourth press while three are held is still
+                    // dispatched but not recorded, so its release finds no entry to remove.
+                    if (event == 1 && pressedKeyCount < 3) {
+                        pressedKeyCodes[pressedKeyCount] = key;
+                        pressedKeyArgs[pressedKeyCount] = arg;
+                        ++pressedKeyCount;
+                        // Overwritten by each recorded press, so it reflects only the most recent
+                        // one.
+                        keyHeld = key == -6 || key == -7 || key == 8;
+                    }
+                    // A Throwable from the screen is printed and reported as unhandled, so the
+                    // frame loop and the event callbacks keep running.
+                    return ((FormScreen) screen).handleKeyEvent(event, key, arg);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    return false;
+                } finally {
+                    // Runs for every event that reaches a screen, ticks included. When keyHeld is
+                    // false nothing happens. When it is true, meaning a press of -6, -7 or 8 was
+                    // just recorded, every recorded press is dropped and keyHeld resets, so those
+                    // keys never stay in the held list.
+                    releaseKey(keyHeld, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Maps a raw key code to an action. -6, -7, -8 and 8 pass through unchanged. Digits '0' to '9'
+     * (48 to 57) and '*' (42) all become -101. Anything else goes to getGameAction, where 0 means
+     * no action. A raw 8 and game action FIRE both come out as 8 and cannot be told apart later.
+     */
+    private int translateKey(int key) {
+        int action = 0;
+        if (key == 8) {
+            action = 8;
+        } else if (key != -6 && key != -7) {
+            if (key == -8) {
+                action = -8;
+            } else if (key >= 48 && key <= 57) {
+                action = -101;
+            } else if (key == 42) {
+                action = -101;
+            } else {
+                action = getGameAction(key);
+            }
+        } else {
+            action = key;
+        }
+        return action;
+    }
+
+    /**
+     * Second value for action -101: 0 to 9 for the number keys and 42 for '*'. Every other action
+     * gets 0.
+     */
+    private int getDigitForKey(int key, int action) {
+        int digit = 0;
+        if (action == -101) {
+            if (key >= 48 && key <= 57) {
+                digit = key - 48;
+            } else if (key == 42) {
+                digit = 42;
+            }
+        }
+        return digit;
+    }
+
+    /**
+     * With release false nothing happens. Key 0 clears every recorded press. Otherwise the entry
+     * with the same translated action and digit is removed and later entries shift down. Two raw
+     * codes that translate alike count as the same held key.
+     */
+    public void releaseKey(boolean release, int key) {
+        if (release) {
+            synchronized (lock) {
+                if (key == 0) {
+                    pressedKeyCount = 0;
+                    keyHeld = false;
+                } else {
+                    int action = translateKey(key);
+                    int digit = getDigitForKey(key, action);
+                    for (int index = 0; index < pressedKeyCount; ++index) {
+                        if (action == pressedKeyCodes[index] && digit == pressedKeyArgs[index]) {
+                            for (int shift = index + 1; shift < pressedKeyCount; ++shift) {
+                                pressedKeyCodes[shift - 1] = pressedKeyCodes[shift];
+                                pressedKeyArgs[shift - 1] = pressedKeyArgs[shift];
+                            }
+                            --pressedKeyCount;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Overrides a screen's geometry for the current screen mode, matched on the screen's mode and
+     * state. Mode 0 leaves the screen's own values. The cases assume mode 2 screens are
+     * StringListScreen and mode 3 screens are ScrollList; any other type there fails the cast.
+     */
+    public void layoutScreen(FormScreen screen) {
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            // Values for 240x320 portrait.
+            case 1:
+                if (screen.mode == 1 && screen.state == 1) {
+                    screen.backColor = 16777215;
+                    screen.iconPos = new int[]{9, 126, 20, 3};
+                    screen.iconSpec = new int[]{0, 0, 222, 67, 0};
+                } else if (screen.mode == 1 && screen.state == 2) {
+                    screen.iconIndex = 1;
+                } else if (screen.mode == 2 && screen.state == 0) {
+                    ((StringListScreen) screen).iconIndex = 2;
+                    ((StringListScreen) screen).backColor = 3243341;
+                    ((StringListScreen) screen).titleIconPos = new int[]{0, 92, 20, 20};
+                    ((StringListScreen) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
+                    ((StringListScreen) screen).menuPos = new int[]{0, 289, 20, 36};
+                    ((StringListScreen) screen).leftPos = new int[]{0, 289, 20, 40};
+                    ((StringListScreen) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
+                    ((StringListScreen) screen).upArrowPos = new int[]{213, 93, 24, 20};
+                    ((StringListScreen) screen).downArrowPos = new int[]{213, 106, 40, 20};
+                    ((StringListScreen) screen).extraHeight = 10;
+                    ((StringListScreen) screen).focusHighlight = panelRect;
+                    ((StringListScreen) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
+                    ((StringListScreen) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
+                    ((StringListScreen) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
+                    ((StringListScreen) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
+                    ((StringListScreen) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
+                    ((StringListScreen) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((StringListScreen) screen).textInset = new int[]{14, 3, 20, 20};
+                    ((StringListScreen) screen).rowHeight = 30;
+                    ((StringListScreen) screen).focusedStyle = 4;
+                    ((StringListScreen) screen).normalStyle = 3;
+                    ((StringListScreen) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((StringListScreen) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 3 && screen.state == 0) {
+                    ((ScrollList) screen).iconIndex = 2;
+                    ((ScrollList) screen).backColor = 3243341;
+                    ((ScrollList) screen).titleIconPos = new int[]{0, 92, 20, 20};
+                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
+                    ((ScrollList) screen).menuPos = new int[]{0, 289, 20, 36};
+                    ((ScrollList) screen).leftPos = new int[]{0, 289, 20, 40};
+                    ((ScrollList) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
+                    ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
+                    ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
+                    ((ScrollList) screen).extraHeight = 10;
+                    ((ScrollList) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
+                    ((ScrollList) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
+                    ((ScrollList) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
+                    ((ScrollList) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
+                    ((ScrollList) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
+                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).scrollStep = 24;
+                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 3 && screen.state == 3) {
+                    ((ScrollList) screen).iconIndex = 2;
+                    ((ScrollList) screen).backColor = 3243341;
+                    ((ScrollList) screen).titleIconPos = new int[]{0, 92, 20, 20};
+                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
+                    ((ScrollList) screen).menuPos = new int[]{0, 289, 20, 36};
+                    ((ScrollList) screen).leftPos = new int[]{0, 289, 20, 40};
+                    ((ScrollList) screen).viewport = new int[]{10, 92, 220, 228, 20, 20};
+                    ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
+                    ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
+                    ((ScrollList) screen).extraHeight = 10;
+                    ((ScrollList) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
+                    ((ScrollList) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
+                    ((ScrollList) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
+                    ((ScrollList) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
+                    ((ScrollList) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
+                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).scrollStep = 24;
+                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 4 && screen.state == 0) {
+                    screen.menuPos = new int[]{0, 289, 20, 36};
+                    screen.leftPos = new int[]{209, 285, 20, 40};
+                    screen.menuSpec = new int[]{0, 64, 117, 31, 5};
+                    screen.menuLabelSpec = new int[]{58, 5, 17, 3, 17};
+                    screen.leftSpec = new int[]{209, 64, 31, 30, 5};
+                }
+                break;
+            // Values for 320x240 landscape: the same screen kinds as the portrait case, with
+            // positions and widths for the wider screen.
+            case 2:
+                if (screen.mode == 1 && screen.state == 1) {
+                    screen.backColor = 16777215;
+                    screen.iconPos = new int[]{49, 86, 20, 3};
+                    screen.iconSpec = new int[]{0, 0, 222, 67, 0};
+                } else if (screen.mode == 1 && screen.state == 2) {
+                    screen.iconIndex = 1;
+                } else if (screen.mode == 2 && screen.state == 0) {
+                    ((StringListScreen) screen).iconIndex = 2;
+                    ((StringListScreen) screen).backColor = 3243341;
+                    ((StringListScreen) screen).titleIconPos = new int[]{0, 82, 20, 20};
+                    ((StringListScreen) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
+                    ((StringListScreen) screen).menuPos = new int[]{203, 209, 20, 40};
+                    ((StringListScreen) screen).leftPos = new int[]{205, 0, 20, 24};
+                    ((StringListScreen) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
+                    ((StringListScreen) screen).upArrowPos = new int[]{293, 83, 24, 20};
+                    ((StringListScreen) screen).downArrowPos = new int[]{293, 96, 40, 20};
+                    ((StringListScreen) screen).extraHeight = 10;
+                    ((StringListScreen) screen).focusHighlight = panelRect;
+                    ((StringListScreen) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
+                    ((StringListScreen) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
+                    ((StringListScreen) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
+                    ((StringListScreen) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
+                    ((StringListScreen) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
+                    ((StringListScreen) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((StringListScreen) screen).textInset = new int[]{14, 3, 20, 20};
+                    ((StringListScreen) screen).rowHeight = 30;
+                    ((StringListScreen) screen).focusedStyle = 4;
+                    ((StringListScreen) screen).normalStyle = 3;
+                    ((StringListScreen) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((StringListScreen) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 3 && screen.state == 0) {
+                    ((ScrollList) screen).iconIndex = 2;
+                    ((ScrollList) screen).backColor = 3243341;
+                    ((ScrollList) screen).titleIconPos = new int[]{0, 82, 20, 20};
+                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
+                    ((ScrollList) screen).menuPos = new int[]{203, 209, 20, 40};
+                    ((ScrollList) screen).leftPos = new int[]{205, 0, 20, 24};
+                    ((ScrollList) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
+                    ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
+                    ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
+                    ((ScrollList) screen).extraHeight = 10;
+                    ((ScrollList) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
+                    ((ScrollList) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
+                    ((ScrollList) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
+                    ((ScrollList) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
+                    ((ScrollList) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
+                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).scrollStep = 24;
+                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 3 && screen.state == 3) {
+                    ((ScrollList) screen).iconIndex = 2;
+                    ((ScrollList) screen).backColor = 3243341;
+                    ((ScrollList) screen).titleIconPos = new int[]{0, 82, 20, 20};
+                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
+                    ((ScrollList) screen).menuPos = new int[]{203, 209, 20, 40};
+                    ((ScrollList) screen).leftPos = new int[]{205, 0, 20, 24};
+                    ((ScrollList) screen).viewport = new int[]{10, 82, 300, 158, 20, 20};
+                    ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
+                    ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
+                    ((ScrollList) screen).extraHeight = 10;
+                    ((ScrollList) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
+                    ((ScrollList) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
+                    ((ScrollList) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
+                    ((ScrollList) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
+                    ((ScrollList) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
+                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).scrollStep = 24;
+                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.mode == 4 && screen.state == 0) {
+                    screen.menuPos = new int[]{201, 209, 20, 40};
+                    screen.leftPos = new int[]{289, 23, 20, 24};
+                    screen.menuSpec = new int[]{0, 64, 117, 31, 5};
+                    screen.menuLabelSpec = new int[]{58, 5, 17, 3, 17};
+                    screen.leftSpec = new int[]{209, 64, 31, 30, 5};
+                }
+                break;
+        }
+    }
+
+    /**
+     * Same as layoutScreen for individual items, matched on class, kind and anchor. Items that
+     * match nothing keep their own values.
+     */
+    public void layoutElement(ScreenItem element) {
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            case 1:
+                if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 0) {
+                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 3, 20};
+                    ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
+                } else if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 1) {
+                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 1, 20};
+                    ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof ElementLabel && ((ElementLabel) element).kind == 5 && ((ElementLabel) element).anchor == 0) {
+                    ((ElementLabel) element).layoutSpec = new int[]{3, 0, 20, 3, 20};
+                    ((ElementLabel) element).labelSpec = new int[]{0, 5, 210, 24, 20, 36};
+                    ((ElementLabel) element).align = 0;
+                    ((ElementLabel) element).textColor = 16777215;
+                    ((ElementLabel) element).accentColor = 16711680;
+                    ((ElementLabel) element).padSpec = new int[]{3, 3, 20, 3, 20};
+                } else if (element instanceof ChoiceField && ((ChoiceField) element).kind == 4 && ((ChoiceField) element).anchor == 0) {
+                    ((ChoiceField) element).iconRect = panelRect;
+                    ((ChoiceField) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
+                } else if (element instanceof Slider && ((Slider) element).kind == 7 && ((Slider) element).anchor == 0) {
+                    ((Slider) element).iconBounds = panelRect;
+                    ((Slider) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
+                    ((Slider) element).focusColor = 16777215;
+                    ((Slider) element).normalColor = 0;
+                    ((Slider) element).barBounds = new int[]{10, 0, 90, 18, 20, 20};
+                }
+                break;
+            case 2:
+                if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 0) {
+                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 3, 20};
+                    ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
+                } else if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 1) {
+                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 1, 20};
+                    ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof ElementLabel && ((ElementLabel) element).kind == 5 && ((ElementLabel) element).anchor == 0) {
+                    ((ElementLabel) element).layoutSpec = new int[]{3, 0, 20, 3, 20};
+                    ((ElementLabel) element).labelSpec = new int[]{0, 5, 290, 24, 20, 36};
+                    ((ElementLabel) element).align = 0;
+                    ((ElementLabel) element).textColor = 16777215;
+                    ((ElementLabel) element).accentColor = 16711680;
+                    ((ElementLabel) element).padSpec = new int[]{3, 3, 20, 3, 20};
+                } else if (element instanceof ChoiceField && ((ChoiceField) element).kind == 4 && ((ChoiceField) element).anchor == 0) {
+                    ((ChoiceField) element).iconRect = panelRect;
+                    ((ChoiceField) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
+                } else if (element instanceof Slider && ((Slider) element).kind == 7 && ((Slider) element).anchor == 0) {
+                    ((Slider) element).iconBounds = panelRect;
+                    ((Slider) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
+                    ((Slider) element).focusColor = 16777215;
+                    ((Slider) element).normalColor = 0;
+                    ((Slider) element).barBounds = new int[]{10, 0, 170, 18, 20, 20};
+                }
+                break;
+        }
+    }
+
+    /**
+     * Menus get font 3 for both normal and selected entries in either layout.
+     */
+    public void styleObject(Object obj) {
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            case 1:
+                if (obj instanceof Menu) {
+                    Menu menu = (Menu) obj;
+                    if (0 == 0) {
+                        Menu innerMenu = (Menu) obj;
+                        if (0 == 0) {
+                            ((Menu) obj).fontId = 3;
+                            ((Menu) obj).selectedFontId = 3;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                if (obj instanceof Menu) {
+                    Menu menu = (Menu) obj;
+                    if (0 == 0) {
+                        Menu innerMenu = (Menu) obj;
+                        if (0 == 0) {
+                            ((Menu) obj).fontId = 3;
+                            ((Menu) obj).selectedFontId = 3;
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Body of two threads. The frame loop runs while loopThread names the current thread. The
+     * sound thread is never stored in loopThread, so it fails that check at once and falls through
+     * to the sound section below.
+     */
+    public void run() {
+        try {
+            // Delays the first tick after the thread starts. The sound thread also passes through
+            // this wait.
+            Thread.sleep(200L);
+        } catch (Exception ex) {
+        }
+        // An exception anywhere in the frame loop ends it, because the catch lies outside the
+        // while.
+        try {
+            while (loopThread == Thread.currentThread()) {
+                int needsRepaint = 0;
+                GameCanvas repaintTarget = null;
+                synchronized (lock) {
+                    // Checked again under lock because stopLoop can clear loopThread between the
+                    // outer test and taking the lock.
+                    if (loopThread != Thread.currentThread()) {
+                        break;
+                    }
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // A tick is sent at most once per frameIntervalMs, even when a notify wakes
+                    // the loop early for a repaint.
+                    if (lastFrameTime == 0L || currentTimeMillis - lastFrameTime >= frameIntervalMs) {
+                        handleKey((byte) 2, (int) (currentTimeMillis - lastFrameTime), 0);
+                        lastFrameTime = currentTimeMillis;
+                    }
+                    // Only the request flag is taken under lock. The repaint call is made after
+                    // the lock is released, so the UI thread's paint, which takes the same lock,
+                    // is not held off by this thread.
+                    if (repaintPending && activeCanvas != null) {
+                        needsRepaint = 1;
+                        repaintTarget = activeCanvas;
+                        repaintPending = false;
+                    }
+                }
+                // Pointer events are dispatched here on the loop thread, each through handleKey,
+                // which takes lock for every event.
+                swapPointerEvents();
+                if (needsRepaint != 0) {
+                    repaintTarget.repaint(0, 0, screenWidth, screenHeight);
+                }
+                int waitNeeded = 1;
+                synchronized (lock) {
+                    // Sleeps only for what is left of the frame. With frameIntervalMs 100 and 30
+                    // ms spent since the last tick, it waits 70 ms. refreshIfShown and stopLoop
+                    // notify to cut the wait short.
+                    long remaining = frameIntervalMs - (System.currentTimeMillis() - lastFrameTime);
+                    if (loopThread == Thread.currentThread() && remaining > 0L) {
+                        try {
+                            lock.wait(remaining);
+                        } catch (InterruptedException ex3) {
+                        }
+                        waitNeeded = 0;
+                    }
+                }
+                // No time was left in the frame, so the loop yields instead of waiting and lets
+                // other threads run before the next pass.
+                if (waitNeeded != 0) {
+                    Thread.yield();
+                }
+            }
+        } catch (Exception ex4) {
+        }
+        // Sound thread: plays the most recently queued sound
+        if (Thread.currentThread() == soundThread) {
+            // Sound loop: takes at most one request per pass, plays it, then polls again about
+            // every 100 ms until stopSound clears soundThread.
+            byte soundId = -1;
+            int loops = 0;
+            int running = 1;
+            long waitMs = 0L;
+            long unusedTime = 0L;
+            while (running != 0) {
+                try {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // The request is taken and cleared under soundLock but played outside it, so
+                    // playSound callers are not blocked while a player is realized and prefetched.
+                    synchronized (soundLock) {
+                        running = Thread.currentThread() == soundThread ? 1 : 0;
+                        if (running != 0 && pendingSound != -1) {
+                            soundId = pendingSound;
+                            loops = pendingLoopCount;
+                            pendingSound = -1;
+                            // Recorded at pickup time; playSound compares against it to decide
+                            // whether a notify is needed.
+                            lastSoundTime = currentTimeMillis;
+                        }
+                    }
+                    if (soundId != -1) {
+                        playSoundInternal(soundId, loops);
+                        soundId = -1;
+                    }
+                    synchronized (soundLock) {
+                        // Re-read after playing, so a stopSound issued during playback ends the
+                        // loop without another wait.
+                        running = Thread.currentThread() == soundThread ? 1 : 0;
+                        if (running != 0) {
+                            // Waits out the rest of a 100 ms period. If playing took 100 ms or
+                            // more, the loop yields instead.
+                            waitMs = 100L - (System.currentTimeMillis() - currentTimeMillis);
+                            if (waitMs > 0L) {
+                                soundLock.wait(waitMs);
+                            }
+                        }
+                    }
+                    if (running != 0 && waitMs <= 0L) {
+                        Thread.yield();
+                    }
+                } catch (Exception ex5) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Double buffering. Under the queue monitor the two vectors and their counts are swapped, so
+     * the UI thread can keep appending to the fresh queue while this thread dispatches the
+     * captured events without holding the monitor. Meant for a single consumer, the frame loop.
+     */
+    public void swapPointerEvents() {
+        Vector pointerBuffer = this.pointerBuffer;
+        int pointerBufferSize = this.pointerBufferSize;
+        int hadTap;
+        int index;
+        synchronized (this.pointerQueue) {
+            this.pointerBuffer = this.pointerQueue;
+            this.pointerBufferSize = this.pointerQueueSize;
+            // The buffer handed back as the new queue had its count reset to 0 at the end of the
+            // previous call, so the queue starts empty. Its leftover int[3] arrays are reused by
+            // the pointer callbacks.
+            this.pointerQueue = pointerBuffer;
+            this.pointerQueueSize = pointerBufferSize;
+            hadTap = 0;
+            index = 0;
+        }
+        for (; index < this.pointerBufferSize; ++index) {
+            int[] event = (int[]) (int[]) this.pointerBuffer.elementAt(index);
+            boolean handled = handleKey((byte) event[0], event[1], event[2]);
+            hadTap |= event[0] == 3 && handled ? 1 : 0;
+        }
+        // Must be cleared before the next swap, or the handed-back queue would appear to hold
+        // events that were already dispatched.
+        this.pointerBufferSize = 0;
+    }
+
+    /**
+     * rect holds srcX, srcY, width and height within the sheet.
+     */
+    public void drawSprite(Graphics gfx, int x, int y, int[] rect, byte imageIndex) {
+        drawImageAt(gfx, x, y, rect, loadImage(imageIndex));
+    }
+
+    public void drawImageAt(Graphics gfx, int x, int y, int[] rect, Image image) {
+        drawClippedImage(gfx, x, y, rect[0], rect[1], rect[2], rect[3], image);
+    }
+
+    /**
+     * Draws the srcX, srcY, width, height region of an image sheet at x, y. It clips to the target
+     * and draws the whole sheet offset, then restores the caller's clip. Nothing is drawn when the
+     * region is fully clipped.
+     */
+    public void drawClippedImage(Graphics gfx, int x, int y, int srcX, int srcY, int width, int height, Image image) {
+        int clipX = gfx.getClipX();
+        int clipY = gfx.getClipY();
+        int clipWidth = gfx.getClipWidth();
+        int clipHeight = gfx.getClipHeight();
+        // Left and top are trimmed against 0, shifting the source: x -5, srcX 10, width 30 becomes
+        // x 0, srcX 15, width 25.
+        if (x < 0) {
+            width += x;
+            srcX -= x;
+            x = 0;
+        }
+        if (y < 0) {
+            height += y;
+            srcY -= y;
+            y = 0;
+        }
+        // Right and bottom are trimmed against the current clip.
+        if (x + width > clipX + clipWidth) {
+            width -= x + width - clipWidth - clipX;
+        }
+        if (y + height > clipY + clipHeight) {
+            height -= y + height - clipHeight - clipY;
+        }
+        if (width > 0 && height > 0) {
+            gfx.clipRect(x, y, width, height);
+            // 20 is TOP|LEFT, so the sheet's top-left corner lands at (x - srcX, y - srcY).
+            gfx.drawImage(image, x - srcX, y - srcY, 20);
+            gfx.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+    }
+
+    /**
+     * Turns an anchored x into a left edge. LEFT (4) is checked before RIGHT (8) and HCENTER (1),
+     * and no flag means left. alignX(100, 40, 1) gives 80.
+     */
+    public int alignX(int x, int size, int align) {
+        if ((align & 4) == 4) {
+            return x;
+        }
+        if ((align & 8) == 8) {
+            return x - size;
+        }
+        if ((align & 1) == 1) {
+            return x - size / 2;
+        }
+        return x;
+    }
+
+    /**
+     * Same for y: TOP (16), then BOTTOM (32), then VCENTER (2); no flag means top.
+     */
+    public int alignY(int y, int size, int align) {
+        if ((align & 16) == 16) {
+            return y;
+        }
+        if ((align & 32) == 32) {
+            return y - size;
+        }
+        if ((align & 2) == 2) {
+            return y - size / 2;
+        }
+        return y;
+    }
+
+    /**
+     * Vibrates only when SettingsStore.firstRun is set.
+     */
+    public void vibrate(int durationMs) {
+        if (SettingsStore.firstRun) {
+            PokerMidlet.instance.display.vibrate(durationMs);
+        }
+    }
+
+    // Sound -2 stops playback immediately; other sounds are queued for the sound thread
+    public void playSound(byte sound, int loops) {
+        // Only the latest request is kept: a second call before the sound thread picks up the
+        // first replaces it.
+        if (isSoundEnabled(sound)) {
+            synchronized (soundLock) {
+                if (sound != -2) {
+                    pendingSound = sound;
+                    pendingLoopCount = loops;
+                    // Within 500 ms of the last pickup no notify is sent. The sound thread still
+                    // finds the request on its next poll, at most about 100 ms later.
+                    if (System.currentTimeMillis() - lastSoundTime > 500L) {
+                        soundLock.notify();
+                    }
+                    return;
+                }
+                // The stop request runs synchronously on the calling thread while holding
+                // soundLock.
+                playSoundInternal(sound, loops);
+            }
+        }
+    }
+
+    /**
+     * The stop request always passes; every other sound is gated by SettingsStore.showTips.
+     */
+    private static boolean isSoundEnabled(byte sound) {
+        if (sound == -2) {
+            return true;
+        }
+        return SettingsStore.showTips;
+    }
+
+    private static void setVolume(byte sound, Object player) {
+        VolumeControl control = (VolumeControl) ((Player) player).getControl("VolumeControl");
+        if (control != null) {
+            // The level is theme scaled by the sound's percentage, truncated: theme 80 with volume
+            // 50 gives 40. MMAPI resolves the short name "VolumeControl" in
+            // javax.microedition.media.control. A player without that control plays at its default
+            // level.
+            control.setLevel(SettingsStore.theme * soundVolumes[sound] / 100);
+        }
+    }
+
+    /**
+     * Plays one sound id, or with -2 stops the current player. A new sound is dropped, not queued,
+     * while another player is in the STARTED state (400).
+     */
+    private void playSoundInternal(byte sound, int loops) {
+        if (!isSoundEnabled(sound)) {
+            return;
+        }
+        try {
+            if (sound == -2) {
+                try {
+                    Player current = (Player) currentPlayer;
+                    if (current != null && current.getState() == 400) {
+                        current.stop();
+                    }
+                    return;
+                } catch (Exception ex) {
+                    return;
+                }
+            }
+            Player current = (Player) currentPlayer;
+            if (current != null && current.getState() == 400) {
+                return;
+            }
+            // Loaded on first use. A failed load leaves the slot null and drops the request; the
+            // next request tries again.
+            if (resourceCache[2][sound] == null) {
+                loadSound(sound);
+                if (resourceCache[2][sound] == null) {
+                    return;
+                }
+            }
+            Player player = (Player) resourceCache[2][sound];
+            if (player != null) {
+                // Switching to a different sound deallocates the previous player first. Replaying
+                // the same sound reuses its player without another realize and prefetch.
+                if (currentPlayer != player) {
+                    if (currentPlayer != null) {
+                        ((Player) currentPlayer).deallocate();
+                    }
+                    currentPlayer = player;
+                    player.realize();
+                    player.prefetch();
+                }
+                // Volume is applied on every start, so a changed volume setting takes effect on
+                // the next sound.
+                setVolume(sound, player);
+                player.setLoopCount(loops);
+                player.start();
+            }
+        } catch (Exception ex) {
+            // A failure drops the cached player so the next request reloads it from the resource.
+            resourceCache[2][sound] = null;
+        }
+    }
+
+    /**
+     * Loads "/<name>.wav" from the jar root. fileName always ends in ".wav" here, so the wav
+     * content type is used. The player is not prefetched here; that happens on first play. The
+     * sound id must index soundNames (0 to 8); cache slots 9 to 11 have no name.
+     */
+    private Object loadSound(byte sound) {
+        if (soundNames[sound] == null) {
+            return null;
+        }
+        String path = "/" + soundNames[sound];
+        String fileName = path + ".wav";
+        int prefetch = 0;
+        if (fileName != null && fileName.length() != 0) {
+            try {
+                Player player = Manager.createPlayer(new Object().getClass().getResourceAsStream(fileName),
+                        fileName.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
+                if (prefetch != 0) {
+                    player.prefetch();
+                }
+                resourceCache[2][sound] = player;
+                return player;
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Creates at most one sound thread, and starts it outside soundLock.
+     */
+    public void startSoundThread() {
+        Thread thread = null;
+        synchronized (soundLock) {
+            if (soundThread == null) {
+                thread = soundThread = new Thread(this);
+            }
+        }
+        if (thread != null) {
+            thread.start();
+        }
+    }
+
+    /**
+     * Stops current playback first, then clears soundThread and notifies, so the thread leaves its
+     * loop within one poll. startSoundThread can create a new thread afterwards.
+     */
+    public void stopSound() {
+        playSoundInternal((byte) -2, 1);
+        synchronized (soundLock) {
+            if (soundThread != null) {
+                soundThread = null;
+                soundLock.notify();
+            }
+        }
+    }
+
+    // Splits text into lines no wider than maxWidth, storing each line's end index; returns total height
+    public int wrapText(String text, int maxWidth, byte fontId, Vector lines, int lineGap) {
+        // Null or empty text, or a maxWidth of 0, returns 0 and leaves lines untouched. Otherwise
+        // lines is cleared first.
+        if (text != null && text.length() != 0 && maxWidth != 0) {
+            int length = text.length();
+            lines.removeAllElements();
+            int totalHeight = 0;
+            TextFont font = getFont(fontId);
+            int end;
+            // Example with every character 7 wide and maxWidth 30: "ab cd ef" breaks after each
+            // space, giving end indexes 3, 6 and 8. The returned height is three times
+            // getLineHeight plus lineGap.
+            for (int start = 0; start < length; start = end) {
+                int lineWidth = 0;
+                end = start + 1;
+                int breakEnd = 0;
+                int breakWidth = 0;
+                int spaceOverflow = 0;
+                int newline = 0;
+                for (; end <= length; end++) {
+                    int charIndex = end - 1;
+                    newline = 0;
+                    // A newline ends the line and is included in it. The line is recorded here, so
+                    // the record after the inner loop is skipped.
+                    if (text.charAt(charIndex) == '\n') {
+                        lines.addElement(new Integer(end));
+                        totalHeight += font.getLineHeight() + lineGap;
+                        newline = 1;
+                        break;
+                    }
+                    int charWidth = font.charWidth(text.charAt(charIndex));
+                    if (lineWidth + charWidth > maxWidth) {
+                        // The first space that overflows may hang past maxWidth, so a line can end
+                        // with it; drawWrappedText drops that space when drawing.
+                        if (text.charAt(charIndex) != ' ' || spaceOverflow != 0) {
+                            // Breaks after the last space or '/' seen on this line, and that
+                            // character stays at the end of the line. Without one, the line ends
+                            // before the overflowing character.
+                            if (breakWidth != 0) {
+                                end = breakEnd;
+                                break;
+                            }
+                            end--;
+                            break;
+                        }
+                        if (text.charAt(charIndex) == ' ') {
+                            spaceOverflow = 1;
+                        }
+                    }
+                    lineWidth += charWidth;
+                    // Space and '/' are the only break points.
+                    if (text.charAt(charIndex) == ' ' || text.charAt(charIndex) == '/') {
+                        breakEnd = end;
+                        breakWidth = lineWidth;
+                    }
+                }
+                // The inner loop overshoots by one when the text runs out.
+                if (end > length) {
+                    end = length;
+                }
+                if (newline == 0) {
+                    lines.addElement(new Integer(end));
+                    // Every line, the last one included, adds getLineHeight plus lineGap to the
+                    // total.
+                    totalHeight += font.getLineHeight() + lineGap;
+                }
+            }
+            return totalHeight;
+        }
+        return 0;
+    }
+
+    /**
+     * Reacts only to a real change. It updates the static size, drops all caches, reloads the
+     * tables and lets the midlet rebuild its screens.
+     */
+    public void sizeChanged(int w, int h) {
+        if (w != screenWidth || h != screenHeight) {
+            screenWidth = w;
+            screenHeight = h;
+            clearImageCache();
+            loadLayout();
+            midlet.onSizeChanged();
+        }
+    }
+
+    /**
+     * Returns 1 for 240x320 portrait, 2 for 320x240 landscape and 0 for any other size. With 0
+     * every layout method does nothing, and loadLayout keeps the tables loaded last; at startup
+     * those are the 240x320 ones.
+     */
+    public static byte getScreenMode() {
+        if (screenWidth == 240 && screenHeight == 320) {
+            return 1;
+        }
+        if (screenWidth == 320 && screenHeight == 240) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /**
+     * Fills the static tables for the current screen mode in three passes: image names, font
+     * tables, then layout values. Nothing changes in mode 0.
+     */
+    public static void loadLayout() {
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            case 1:
+                // The index is the image id used by loadImage. There are 18 names, matching the 18
+                // image cache slots. In the 320x240 set some entries name "_1" files instead.
+                imageFileNames = new String[]{"concrete_splash.png", "game_splash.png", "menu_background.png", "game_background_tall.png", "menu_highlight.png", "elements.png", "buttons.png", "chips.png", "allin_menu.png", "logo.png", "cards.png", "faces_large.png", "congrats_tall.png", "game_background_tall.png", "contact.png", "font_large.png", "font_medium.png", "font_small.png"};
+                break;
+            case 2:
+                imageFileNames = new String[]{"concrete_splash.png", "game_splash_1.png", "menu_background_1.png", "game_background_tall_1.png", "menu_highlight.png", "elements.png", "buttons.png", "chips.png", "allin_menu.png", "logo.png", "cards.png", "faces_large.png", "congrats_tall_1.png", "game_background_tall_1.png", "contact_1.png", "font_large.png", "font_medium.png", "font_small.png"};
+                break;
+        }
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            case 1:
+                // Four parallel tables indexed by font id, 11 fonts each, matching the 11 font
+                // cache slots. getFont reads one entry from each table.
+                fontCharHeights = new byte[]{15, 16, 17, 15, 15, 16, 16, 15, 16, 17, 16};
+                fontGlyphWidths = new byte[][]{{17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {9, 7, 8, 8, 7, 7, 9, 8, 2, 6, 8, 6, 9, 8, 9, 7, 9, 8, 7, 8, 8, 9, 11, 9, 9, 8, 6, 6, 6, 6, 6, 5, 6, 6, 2, 3, 6, 2, 9, 6, 6, 6, 6, 4, 6, 4, 6, 7, 10, 7, 7, 7, 6, 5, 7, 6, 7, 6, 7, 6, 7, 7, 7, 2, 12, 8, 7, 10, 6, 9, 5, 4, 4, 7, 6, 2, 4, 4, 2, 4, 2, 6, 6, 6, 3, 4, 6, 3, 3, 3, 3, 2, 2, 2}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {9, 7, 8, 8, 7, 7, 9, 8, 2, 6, 8, 6, 9, 8, 9, 7, 9, 8, 7, 8, 8, 9, 11, 9, 9, 8, 6, 6, 6, 6, 6, 5, 6, 6, 2, 3, 6, 2, 9, 6, 6, 6, 6, 4, 6, 4, 6, 7, 10, 7, 7, 7, 6, 5, 7, 6, 7, 6, 7, 6, 7, 7, 7, 2, 12, 8, 7, 10, 6, 9, 5, 4, 4, 7, 6, 2, 4, 4, 2, 4, 2, 6, 6, 6, 3, 4, 6, 3, 3, 3, 3, 2, 2, 2}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}};
+                fontCharSets = new String[]{"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,."};
+                // Per font, the first five values go to the TextFont constructor, followed by
+                // color, style and offset.
+                fontLayoutParams = new int[][]{{24, 17, 1, 0, 6, 0, 0, 0}, {14, 10, 1, 0, 6, 0, 0, 0}, {12, 9, 0, 0, 3, 0, 0, 0}, {24, 17, 1, 0, 6, 0, 0, 0}, {24, 17, 1, 0, 6, 16777215, 0, 0}, {14, 10, 1, 0, 6, 0, 0, 0}, {14, 10, 1, 0, 6, 16777215, 0, 0}, {24, 17, 1, 0, 6, 16776960, 0, 0}, {14, 10, 1, 0, 6, 16776960, 0, 0}, {12, 9, 0, 0, 3, 16776960, 0, 0}, {14, 10, 1, 0, 6, 0, 1, 0}};
+                break;
+            case 2:
+                fontCharHeights = new byte[]{15, 16, 17, 15, 15, 16, 16, 15, 16, 17, 16};
+                fontGlyphWidths = new byte[][]{{17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {9, 7, 8, 8, 7, 7, 9, 8, 2, 6, 8, 6, 9, 8, 9, 7, 9, 8, 7, 8, 8, 9, 11, 9, 9, 8, 6, 6, 6, 6, 6, 5, 6, 6, 2, 3, 6, 2, 9, 6, 6, 6, 6, 4, 6, 4, 6, 7, 10, 7, 7, 7, 6, 5, 7, 6, 7, 6, 7, 6, 7, 7, 7, 2, 12, 8, 7, 10, 6, 9, 5, 4, 4, 7, 6, 2, 4, 4, 2, 4, 2, 6, 6, 6, 3, 4, 6, 3, 3, 3, 3, 2, 2, 2}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {17, 14, 16, 15, 14, 13, 17, 14, 4, 10, 15, 11, 17, 14, 18, 14, 18, 16, 15, 14, 14, 17, 22, 16, 16, 14, 12, 11, 12, 12, 12, 7, 12, 11, 3, 6, 11, 3, 17, 11, 12, 11, 12, 7, 11, 6, 11, 12, 17, 12, 12, 11, 12, 7, 12, 12, 12, 12, 12, 12, 12, 12, 13, 4, 23, 13, 12, 20, 11, 15, 8, 7, 6, 14, 13, 3, 7, 7, 4, 7, 3, 13, 13, 12, 5, 7, 13, 8, 8, 5, 5, 4, 4, 4}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}, {9, 7, 8, 8, 7, 7, 9, 8, 2, 6, 8, 6, 9, 8, 9, 7, 9, 8, 7, 8, 8, 9, 11, 9, 9, 8, 6, 6, 6, 6, 6, 5, 6, 6, 2, 3, 6, 2, 9, 6, 6, 6, 6, 4, 6, 4, 6, 7, 10, 7, 7, 7, 6, 5, 7, 6, 7, 6, 7, 6, 7, 7, 7, 2, 12, 8, 7, 10, 6, 9, 5, 4, 4, 7, 6, 2, 4, 4, 2, 4, 2, 6, 6, 6, 3, 4, 6, 3, 3, 3, 3, 2, 2, 2}, {10, 9, 10, 9, 9, 8, 10, 9, 3, 7, 9, 7, 11, 9, 10, 9, 10, 10, 9, 8, 9, 10, 14, 10, 10, 9, 7, 7, 7, 7, 7, 5, 7, 7, 2, 3, 7, 2, 11, 7, 7, 7, 7, 5, 7, 5, 7, 7, 11, 8, 8, 8, 7, 4, 7, 7, 7, 7, 7, 7, 7, 7, 8, 3, 14, 8, 7, 12, 6, 9, 5, 4, 4, 8, 7, 2, 4, 4, 3, 4, 2, 7, 7, 7, 3, 4, 7, 4, 4, 4, 3, 3, 3, 3}};
+                fontCharSets = new String[]{"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,.", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789~!@#$%^&*()_+|{}:\"\'<>?`-=\\/[];,."};
+                fontLayoutParams = new int[][]{{24, 17, 1, 0, 6, 0, 0, 0}, {14, 10, 1, 0, 6, 0, 0, 0}, {12, 9, 0, 0, 3, 0, 0, 0}, {24, 17, 1, 0, 6, 0, 0, 0}, {24, 17, 1, 0, 6, 16777215, 0, 0}, {14, 10, 1, 0, 6, 0, 0, 0}, {14, 10, 1, 0, 6, 16777215, 0, 0}, {24, 17, 1, 0, 6, 16776960, 0, 0}, {14, 10, 1, 0, 6, 16776960, 0, 0}, {12, 9, 0, 0, 3, 16776960, 0, 0}, {14, 10, 1, 0, 6, 0, 1, 0}};
+                break;
+        }
+        // A field assigned in one case should also be assigned in the other. A field set in only
+        // one case keeps the previous mode's value after a size change.
+        switch (getScreenMode()) {
+            case 0:
+                break;
+            case 1:
+                gameMode = 0;
+                rectFrame = new int[]{0, 0, 0, 0, 20, 20};
+                highlightColor = 16776960;
+                // The third value is the screen width: 240 here, 320 in the landscape case.
+                panelRect = new int[]{0, 0, 240, 26, 4};
+                rectCardA = new short[]{256, 168, 43, 48};
+                rectTableA = new short[]{3, 18, 208, 168, 12, 14};
+                rectBarA = new short[]{2, 3, 2, 3, 2, 3, 2, 3, 0, 168, 14, 14};
+                rectSlotA = new short[]{17, 3, 0, 0, 23, 42};
+                rectSlotB = new short[]{1, 48, 257, 216, 41, 1};
+                rectSlotC = new short[]{0, 0, 143, 196, 23, 34};
+                rectSlotD = new short[]{5, 3, 5, 3, 5, 3, 5, 3, 0, 196, 11, 11};
+                rectSlotE = new short[]{2, 34, 191, 195, 19, 1};
+                rectIcon0 = new int[]{0, 0, 20, 20};
+                rectIcon1 = new int[]{0, 6, 20, 20};
+                rectIcon2 = new int[]{6, 6, 20, 20};
+                rectOkButton = new int[]{15, 250, 20, 20};
+                okOffset = 0;
+                rectCancelButton = new int[]{15, 265, 20, 20};
+                selectedIndex = 0;
+                rectHelp = new int[]{0, 20, 20, 20};
+                rectHelp2 = new int[]{0, 20, 20, 20};
+                rectMenuLeft = new int[]{5, 100, 20, 20};
+                rectMenuRight = new int[]{235, 20, 20, 20};
+                rectMenuRight2 = new int[]{235, 20, 20, 20};
+                rectMenuBottom = new int[]{5, 130, 20, 20};
+                buttonGap = 6;
+                buttonHeight = 22;
+                labelWidth = 76;
+                rectChipSmall = new int[]{15, 1, 20, 20};
+                rectOrigin = new int[]{0, 0, 20, 20};
+                rectChipLarge = new int[]{32, 32, 20, 20};
+                rectChipSmall2 = new int[]{15, 1, 20, 20};
+                rectChipLarge2 = new int[]{32, 32, 20, 20};
+                rectDealer = new int[]{30, 44, 20, 20};
+                rectDealer2 = new int[]{30, 56, 20, 20};
+                rectBlind = new int[]{48, 32, 20, 20};
+                rectEmpty = new int[]{0, 0, 20, 20};
+                rectSuitIcon = new int[]{13, 9, 20, 20};
+                rectSuitIcon2 = new int[]{13, 3, 20, 20};
+                rectIndicator = new int[]{1, 3, 20, 20};
+                rectLabelA = new int[]{14, 59, 20, 20};
+                rectLabelB = new int[]{10, 0, 20, 20};
+                rectNone = new int[]{0, 0, 20, 20};
+                rectTitle = new int[]{58, 188, 20, 20};
+                rectTitle2 = new int[]{24, 24, 20, 20};
+                rectTitle3 = new int[]{8, 59, 20, 20};
+                rectSeatA = new int[]{23, 0, 20, 20};
+                rectSeatB = new int[]{1, 0, 20, 20};
+                rectSeatC = new int[]{50, 70, 20, 20};
+                rectSeatD = new int[]{58, 212, 20, 20};
+                rectSeatE = new int[]{16, 12, 20, 20};
+                rectSeatF = new int[]{15, 1, 20, 20};
+                rectSeatG = new int[]{0, 0, 20, 20};
+                rectSeatH = new int[]{0, 0, 20, 20};
+                rectSeatI = new int[]{15, 1, 20, 20};
+                rectSeatJ = new int[]{29, 44, 20, 20};
+                rectSeatK = new int[]{29, 56, 20, 20};
+                rectSeatL = new int[]{48, 32, 20, 20};
+                rectSeatM = new int[]{16, 59, 20, 20};
+                rectSeatN = new int[]{17, 0, 20, 20};
+                rectSeatO = new int[]{0, 0, 20, 20};
+                rectSeatP = new int[]{82, 188, 20, 20};
+                rectSeatQ = new int[]{16, 22, 20, 20};
+                rectSeatR = new int[]{8, 59, 20, 20};
+                rectSeatS = new int[]{23, 0, 20, 20};
+                rectSeatT = new int[]{1, 0, 20, 20};
+                rectSeatU = new int[]{23, 82, 20, 20};
+                rectSeatV = new int[]{12, 1, 20, 20};
+                rectSeatW = new int[]{0, 0, 20, 20};
+                rectSeatX = new int[]{0, 0, 20, 20};
+                rectSeatY = new int[]{12, 1, 20, 20};
+                rectSeatZ = new int[]{25, 44, 20, 20};
+                rectSeatAa = new int[]{25, 56, 20, 20};
+                rectSeatAb = new int[]{45, 32, 20, 20};
+                rectSeatAc = new int[]{14, 59, 20, 20};
+                rectSeatAd = new int[]{10, 0, 20, 20};
+                rectSeatAe = new int[]{0, 0, 20, 20};
+                rectSeatAf = new int[]{98, 188, 20, 20};
+                rectSeatAg = new int[]{24, 24, 20, 20};
+                rectSeatAh = new int[]{8, 59, 20, 20};
+                rectSeatAi = new int[]{23, 0, 20, 20};
+                rectSeatAj = new int[]{1, 0, 20, 20};
+                rectSeatAk = new int[]{42, 74, 20, 20};
+                rectSeatAl = new int[]{0, 0, 20, 20};
+                rectSeatAm = new int[]{0, 188, 20, 20};
+                rectSeatAn = new int[]{28, 20, 20, 20};
+                rectSeatAo = new int[]{211, 0, 20, 20};
+                rectSeatAp = new int[]{0, 209, 20, 20};
+                rectSeatAq = new int[]{28, 20, 20, 20};
+                rectSeatAr = new int[]{0, 0, 20, 20};
+                rectSeatAs = new int[]{29, 188, 20, 20};
+                rectSeatAt = new int[]{28, 20, 20, 20};
+                rectSeatAu = new int[]{211, 0, 20, 20};
+                rectSeatAv = new int[]{29, 209, 20, 20};
+                rectSeatAw = new int[]{28, 20, 20, 20};
+                rectSeatAx = new int[]{120, 150, 20, 20};
+                panelOffsetY = 230;
+                rectSeatAy = new int[]{218, 255, 20, 20};
+                dealerIndex = 0;
+                rectSeatAz = new int[]{231, 270, 20, 20};
+                zeroIndex = 0;
+                rectSeatBa = new int[]{10, 164, 20, 20};
+                rectSeatBb = new int[]{44, 0, 20, 20};
+                rectSeatBc = new int[]{1, 0, 20, 20};
+                rectSeatBd = new int[]{14, 285, 20, 20};
+                rectSeatBe = new int[]{0, 0, 20, 20};
+                rectSeatBf = new int[]{13, 9, 20, 20};
+                rectSeatBg = new int[]{13, 3, 20, 20};
+                rectSeatBh = new int[]{5, 3, 20, 20};
+                rectSeatBi = new int[]{30, 250, 20, 20};
+                chipCount = 0;
+                rectSeatBj = new int[]{75, 225, 20, 20};
+                rectSeatBk = new int[]{47, 0, 20, 20};
+                rectSeatBl = new int[]{1, 0, 20, 20};
+                rectSeatBm = new int[]{30, 265, 20, 20};
+                rectSeatBn = 1;
+                rectSeatBo = new int[]{116, 285, 20, 20};
+                stateIndex = 0;
+                rectSeatBp = new int[]{167, 250, 20, 20};
+                rectSeatBq = new int[]{58, 212, 20, 20};
+                rectSeatBr = new int[]{16, 12, 20, 20};
+                rectSeatBs = new int[]{23, 54, 20, 20};
+                rectSeatBt = new int[]{0, 0, 20, 20};
+                rectSeatBu = new int[]{0, 0, 20, 20};
+                rectSeatBv = new int[]{195, 112, 20, 20};
+                rectSeatBw = new int[]{23, 44, 20, 20};
+                rectSeatBx = new int[]{0, 0, 20, 20};
+                rectSeatBy = new int[]{0, 113, 20, 20};
+                rectSeatBz = new int[]{195, 112, 20, 20};
+                rectSeatCa = new int[]{132, 90, 20, 20};
+                rectSeatCb = new int[]{0, 10, 20, 20};
+                rectSeatCc = new int[]{0, 0, 20, 20};
+                rectSeatCd = new int[]{99, 111, 20, 20};
+                rectSeatCe = new int[]{220, 110, 20, 20};
+                rectSeatCf = new int[]{0, 0, 20, 20};
+                rectSeatCg = new int[]{0, 0, 20, 20};
+                rectSeatCh = new int[]{0, 0, 20, 20};
+                rectSeatCi = new int[]{20, 285, 20, 20};
+                timeoutMs = 200;
+                rectSeatCj = new int[]{41, 138, 20, 20};
+                rectSeatCk = new int[]{195, 0, 20, 20};
+                rectSeatCl = new int[]{79, 26, 20, 20};
+                rectSeatCm = new int[]{120, 138, 20, 20};
+                rectSeatCn = new int[]{195, 26, 20, 20};
+                rectSeatCo = new int[]{79, 26, 20, 20};
+                rectSeatCp = new int[]{41, 128, 20, 20};
+                rectSeatCq = new int[]{195, 0, 20, 20};
+                rectSeatCr = new int[]{79, 26, 20, 20};
+                rectSeatCs = new int[]{120, 128, 20, 20};
+                rectSeatCt = new int[]{195, 26, 20, 20};
+                rectSeatCu = new int[]{79, 26, 20, 20};
+                rectSeatCv = new int[]{136, 121, 20, 20};
+                rectSeatDx = new int[]{0, 111, 20, 20};
+                rectSeatCx = new int[]{90, 18, 20, 20};
+                rectSeatCy = new int[]{136, 139, 20, 20};
+                rectSeatCz = new int[]{0, 129, 20, 20};
+                rectSeatDa = new int[]{30, 18, 20, 20};
+                rectSeatDb = new int[]{166, 139, 20, 20};
+                rectSeatDc = new int[]{30, 129, 20, 20};
+                rectSeatDd = new int[]{30, 18, 20, 20};
+                rectSeatDe = new int[]{196, 139, 20, 20};
+                rectSeatDf = new int[]{60, 129, 20, 20};
+                rectSeatDg = new int[]{30, 18, 20, 20};
+                rectSeatDh = new int[]{136, 157, 20, 20};
+                rectSeatDi = new int[]{0, 147, 20, 20};
+                rectSeatDj = new int[]{30, 18, 20, 20};
+                rectSeatDk = new int[]{166, 157, 20, 20};
+                rectSeatDl = new int[]{30, 147, 20, 20};
+                rectSeatDm = new int[]{30, 18, 20, 20};
+                rectSeatDn = new int[]{196, 157, 20, 20};
+                rectSeatDo = new int[]{60, 147, 20, 20};
+                rectSeatDp = new int[]{30, 18, 20, 20};
+                rectSeatDq = new int[]{136, 175, 20, 20};
+                rectSeatDr = new int[]{0, 165, 20, 20};
+                rectSeatDs = new int[]{90, 22, 20, 20};
+                repeatDelayMs = 2000;
+                rectSeatDt = new int[]{73, 43, 20, 20};
+                rectSeatDu = new int[]{0, 67, 8, 24, 0};
+                soundVolumeStep = 10;
+                soundTimeoutMs = 5000;
+                rectSeatDv = new int[]{33, 287, 20, 20};
+                rectSeatDw = new int[]{33, 320, 178, 13, 1};
+                break;
+            case 2:
+                gameMode = 0;
+                rectFrame = new int[]{0, 0, 0, 0, 20, 20};
+                highlightColor = 16776960;
+                panelRect = new int[]{0, 0, 320, 26, 4};
+                rectCardA = new short[]{256, 168, 43, 48};
+                rectTableA = new short[]{3, 18, 208, 168, 12, 14};
+                rectBarA = new short[]{2, 3, 2, 3, 2, 3, 2, 3, 0, 168, 14, 14};
+                rectSlotA = new short[]{17, 3, 0, 0, 23, 42};
+                rectSlotB = new short[]{1, 48, 257, 216, 41, 1};
+                rectSlotC = new short[]{0, 0, 143, 196, 23, 34};
+                rectSlotD = new short[]{5, 3, 5, 3, 5, 3, 5, 3, 0, 196, 11, 11};
+                rectSlotE = new short[]{2, 34, 191, 195, 19, 1};
+                rectIcon0 = new int[]{0, 0, 20, 20};
+                rectIcon1 = new int[]{0, 6, 20, 20};
+                rectIcon2 = new int[]{6, 6, 20, 20};
+                rectOkButton = new int[]{20, 190, 20, 20};
+                okOffset = 0;
+                rectCancelButton = new int[]{20, 206, 20, 20};
+                selectedIndex = 0;
+                rectHelp = new int[]{0, 20, 20, 20};
+                rectHelp2 = new int[]{0, 20, 20, 20};
+                rectMenuLeft = new int[]{5, 90, 20, 20};
+                rectMenuRight = new int[]{315, 20, 20, 20};
+                rectMenuRight2 = new int[]{315, 20, 20, 20};
+                rectMenuBottom = new int[]{5, 90, 20, 20};
+                buttonGap = 6;
+                buttonHeight = 22;
+                labelWidth = 74;
+                rectChipSmall = new int[]{15, 1, 20, 20};
+                rectOrigin = new int[]{0, 0, 20, 20};
+                rectChipLarge = new int[]{32, 32, 20, 20};
+                rectChipSmall2 = new int[]{15, 1, 20, 20};
+                rectChipLarge2 = new int[]{32, 32, 20, 20};
+                rectDealer = new int[]{30, 43, 20, 20};
+                rectDealer2 = new int[]{30, 54, 20, 20};
+                rectBlind = new int[]{48, 32, 20, 20};
+                rectEmpty = new int[]{0, 0, 20, 20};
+                rectSuitIcon = new int[]{13, 9, 20, 20};
+                rectSuitIcon2 = new int[]{13, 3, 20, 20};
+                rectIndicator = new int[]{1, 3, 20, 20};
+                rectLabelA = new int[]{14, 56, 20, 20};
+                rectLabelB = new int[]{10, 0, 20, 20};
+                rectNone = new int[]{0, 0, 20, 20};
+                rectTitle = new int[]{58, 188, 20, 20};
+                rectTitle2 = new int[]{24, 24, 20, 20};
+                rectTitle3 = new int[]{8, 46, 20, 20};
+                rectSeatA = new int[]{23, 0, 20, 20};
+                rectSeatB = new int[]{1, 1, 20, 20};
+                rectSeatC = new int[]{4, 70, 20, 20};
+                rectSeatD = new int[]{58, 212, 20, 20};
+                rectSeatE = new int[]{16, 12, 20, 20};
+                rectSeatF = new int[]{15, 1, 20, 20};
+                rectSeatG = new int[]{0, 0, 20, 20};
+                rectSeatH = new int[]{0, 0, 20, 20};
+                rectSeatI = new int[]{15, 1, 20, 20};
+                rectSeatJ = new int[]{29, 43, 20, 20};
+                rectSeatK = new int[]{29, 54, 20, 20};
+                rectSeatL = new int[]{48, 32, 20, 20};
+                rectSeatM = new int[]{14, 56, 20, 20};
+                rectSeatN = new int[]{15, 0, 20, 20};
+                rectSeatO = new int[]{0, 0, 20, 20};
+                rectSeatP = new int[]{82, 188, 20, 20};
+                rectSeatQ = new int[]{16, 22, 20, 20};
+                rectSeatR = new int[]{8, 46, 20, 20};
+                rectSeatS = new int[]{23, 0, 20, 20};
+                rectSeatT = new int[]{1, 1, 20, 20};
+                rectSeatU = new int[]{45, 60, 20, 20};
+                rectSeatV = new int[]{12, 1, 20, 20};
+                rectSeatW = new int[]{0, 0, 20, 20};
+                rectSeatX = new int[]{0, 0, 20, 20};
+                rectSeatY = new int[]{12, 1, 20, 20};
+                rectSeatZ = new int[]{25, 43, 20, 20};
+                rectSeatAa = new int[]{25, 54, 20, 20};
+                rectSeatAb = new int[]{45, 32, 20, 20};
+                rectSeatAc = new int[]{12, 56, 20, 20};
+                rectSeatAd = new int[]{10, 0, 20, 20};
+                rectSeatAe = new int[]{0, 0, 20, 20};
+                rectSeatAf = new int[]{98, 188, 20, 20};
+                rectSeatAg = new int[]{24, 24, 20, 20};
+                rectSeatAh = new int[]{8, 46, 20, 20};
+                rectSeatAi = new int[]{23, 0, 20, 20};
+                rectSeatAj = new int[]{1, 1, 20, 20};
+                rectSeatAk = new int[]{42, 70, 20, 20};
+                rectSeatAl = new int[]{0, 0, 20, 20};
+                rectSeatAm = new int[]{0, 188, 20, 20};
+                rectSeatAn = new int[]{28, 20, 20, 20};
+                rectSeatAo = new int[]{291, 0, 20, 20};
+                rectSeatAp = new int[]{0, 209, 20, 20};
+                rectSeatAq = new int[]{28, 20, 20, 20};
+                rectSeatAr = new int[]{0, 0, 20, 20};
+                rectSeatAs = new int[]{29, 188, 20, 20};
+                rectSeatAt = new int[]{28, 20, 20, 20};
+                rectSeatAu = new int[]{291, 0, 20, 20};
+                rectSeatAv = new int[]{29, 209, 20, 20};
+                rectSeatAw = new int[]{28, 20, 20, 20};
+                rectSeatAx = new int[]{160, 125, 20, 20};
+                panelOffsetY = 310;
+                rectSeatAy = new int[]{290, 190, 20, 20};
+                dealerIndex = 0;
+                rectSeatAz = new int[]{305, 205, 20, 20};
+                zeroIndex = 0;
+                rectSeatBa = new int[]{30, 130, 20, 20};
+                rectSeatBb = new int[]{54, 0, 20, 20};
+                rectSeatBc = new int[]{1, 0, 20, 20};
+                rectSeatBd = new int[]{10, 232, 20, 20};
+                rectSeatBe = new int[]{0, 0, 20, 20};
+                rectSeatBf = new int[]{13, 9, 20, 20};
+                rectSeatBg = new int[]{13, 3, 20, 20};
+                rectSeatBh = new int[]{5, 3, 20, 20};
+                rectSeatBi = new int[]{33, 190, 20, 20};
+                chipCount = 0;
+                rectSeatBj = new int[]{90, 180, 20, 20};
+                rectSeatBk = new int[]{46, 0, 20, 20};
+                rectSeatBl = new int[]{1, 0, 20, 20};
+                rectSeatBm = new int[]{33, 206, 20, 20};
+                rectSeatBn = 1;
+                rectSeatBo = new int[]{210, 205, 20, 20};
+                stateIndex = 0;
+                rectSeatBp = new int[]{180, 210, 20, 20};
+                rectSeatBq = new int[]{58, 212, 20, 20};
+                rectSeatBr = new int[]{16, 12, 20, 20};
+                rectSeatBs = new int[]{63, 44, 20, 20};
+                rectSeatBt = new int[]{0, 0, 20, 20};
+                rectSeatBu = new int[]{0, 0, 20, 20};
+                rectSeatBv = new int[]{195, 112, 20, 20};
+                rectSeatBw = new int[]{63, 44, 20, 20};
+                rectSeatBx = new int[]{0, 0, 20, 20};
+                rectSeatBy = new int[]{0, 113, 20, 20};
+                rectSeatBz = new int[]{195, 112, 20, 20};
+                rectSeatCa = new int[]{212, 60, 20, 20};
+                rectSeatCb = new int[]{0, 10, 20, 20};
+                rectSeatCc = new int[]{0, 0, 20, 20};
+                rectSeatCd = new int[]{99, 111, 20, 20};
+                rectSeatCe = new int[]{300, 80, 20, 20};
+                rectSeatCf = new int[]{0, 0, 20, 20};
+                rectSeatCg = new int[]{0, 6, 20, 20};
+                rectSeatCh = new int[]{6, 6, 20, 20};
+                rectSeatCi = new int[]{20, 218, 20, 20};
+                timeoutMs = 100;
+                rectSeatCj = new int[]{81, 128, 20, 20};
+                rectSeatCk = new int[]{195, 0, 20, 20};
+                rectSeatCl = new int[]{79, 26, 20, 20};
+                rectSeatCm = new int[]{160, 128, 20, 20};
+                rectSeatCn = new int[]{195, 26, 20, 20};
+                rectSeatCo = new int[]{79, 26, 20, 20};
+                rectSeatCp = new int[]{81, 128, 20, 20};
+                rectSeatCq = new int[]{195, 0, 20, 20};
+                rectSeatCr = new int[]{79, 26, 20, 20};
+                rectSeatCs = new int[]{160, 128, 20, 20};
+                rectSeatCt = new int[]{195, 26, 20, 20};
+                rectSeatCu = new int[]{79, 26, 20, 20};
+                rectSeatCv = new int[]{216, 91, 20, 20};
+                rectSeatDx = new int[]{0, 111, 20, 20};
+                rectSeatCx = new int[]{90, 18, 20, 20};
+                rectSeatCy = new int[]{216, 109, 20, 20};
+                rectSeatCz = new int[]{0, 129, 20, 20};
+                rectSeatDa = new int[]{30, 18, 20, 20};
+                rectSeatDb = new int[]{246, 109, 20, 20};
+                rectSeatDc = new int[]{30, 129, 20, 20};
+                rectSeatDd = new int[]{30, 18, 20, 20};
+                rectSeatDe = new int[]{276, 109, 20, 20};
+                rectSeatDf = new int[]{60, 129, 20, 20};
+                rectSeatDg = new int[]{30, 18, 20, 20};
+                rectSeatDh = new int[]{216, 127, 20, 20};
+                rectSeatDi = new int[]{0, 147, 20, 20};
+                rectSeatDj = new int[]{30, 18, 20, 20};
+                rectSeatDk = new int[]{246, 127, 20, 20};
+                rectSeatDl = new int[]{30, 147, 20, 20};
+                rectSeatDm = new int[]{30, 18, 20, 20};
+                rectSeatDn = new int[]{276, 127, 20, 20};
+                rectSeatDo = new int[]{60, 147, 20, 20};
+                rectSeatDp = new int[]{30, 18, 20, 20};
+                rectSeatDq = new int[]{216, 145, 20, 20};
+                rectSeatDr = new int[]{0, 165, 20, 20};
+                rectSeatDs = new int[]{90, 22, 20, 20};
+                repeatDelayMs = 2000;
+                rectSeatDt = new int[]{73, 43, 20, 20};
+                rectSeatDu = new int[]{0, 67, 8, 24, 0};
+                soundVolumeStep = 10;
+                soundTimeoutMs = 5000;
+                rectSeatDv = new int[]{91, 222, 20, 20};
+                rectSeatDw = new int[]{91, 240, 138, 10, 1};
+                break;
+        }
+    }
+
+    /**
+     * The layout values below are written only by loadLayout. They are static, so every canvas
+     * shares them, and they change when the screen size does.
+     */
+    public static int gameMode;
+
+    public static int[] rectFrame;
+
+    public static int highlightColor;
+    public static int[] panelRect;
+
+    public static short[] rectCardA;
+    public static short[] rectTableA;
+    public static short[] rectBarA;
+    public static short[] rectSlotA;
+    public static short[] rectSlotB;
+    public static short[] rectSlotC;
+    public static short[] rectSlotD;
+    public static short[] rectSlotE;
+
+    public static int[] rectIcon0;
+    public static int[] rectIcon1;
+    public static int[] rectIcon2;
+    public static int[] rectOkButton;
+    public static int okOffset;
+    public static int[] rectCancelButton;
+    public static int selectedIndex;
+    public static int[] rectHelp;
+    public static int[] rectHelp2;
+    public static int[] rectMenuLeft;
+    public static int[] rectMenuRight;
+    public static int[] rectMenuRight2;
+    public static int[] rectMenuBottom;
+    public static int buttonGap;
+    public static int buttonHeight;
+    public static int labelWidth;
+
+    public static int[] rectChipSmall;
+    public static int[] rectOrigin;
+    public static int[] rectChipLarge;
+
+    public static int[] rectChipSmall2;
+    public static int[] rectChipLarge2;
+
+    public static int[] rectDealer;
+    public static int[] rectDealer2;
+    public static int[] rectBlind;
+    public static int[] rectEmpty;
+
+    public static int[] rectSuitIcon;
+    public static int[] rectSuitIcon2;
+    public static int[] rectIndicator;
+    public static int[] rectLabelA;
+    public static int[] rectLabelB;
+    public static int[] rectNone;
+    public static int[] rectTitle;
+    public static int[] rectTitle2;
+    public static int[] rectTitle3;
+    public static int[] rectSeatA;
+    public static int[] rectSeatB;
+    public static int[] rectSeatC;
+    public static int[] rectSeatD;
+    public static int[] rectSeatE;
+    public static int[] rectSeatF;
+    public static int[] rectSeatG;
+    public static int[] rectSeatH;
+    public static int[] rectSeatI;
+
+    public static int[] rectSeatJ;
+    public static int[] rectSeatK;
+
+    public static int[] rectSeatL;
+    public static int[] rectSeatM;
+
+    public static int[] rectSeatN;
+    public static int[] rectSeatO;
+    public static int[] rectSeatP;
+    public static int[] rectSeatQ;
+    public static int[] rectSeatR;
+    public static int[] rectSeatS;
+    public static int[] rectSeatT;
+    public static int[] rectSeatU;
+    public static int[] rectSeatV;
+    public static int[] rectSeatW;
+    public static int[] rectSeatX;
+    public static int[] rectSeatY;
+    public static int[] rectSeatZ;
+    public static int[] rectSeatAa;
+    public static int[] rectSeatAb;
+    public static int[] rectSeatAc;
+    public static int[] rectSeatAd;
+    public static int[] rectSeatAe;
+    public static int[] rectSeatAf;
+    public static int[] rectSeatAg;
+    public static int[] rectSeatAh;
+    public static int[] rectSeatAi;
+    public static int[] rectSeatAj;
+    public static int[] rectSeatAk;
+    public static int[] rectSeatAl;
+    public static int[] rectSeatAm;
+    public static int[] rectSeatAn;
+    public static int[] rectSeatAo;
+    public static int[] rectSeatAp;
+    public static int[] rectSeatAq;
+    public static int[] rectSeatAr;
+    public static int[] rectSeatAs;
+    public static int[] rectSeatAt;
+    public static int[] rectSeatAu;
+    public static int[] rectSeatAv;
+    public static int[] rectSeatAw;
+    public static int[] rectSeatAx;
+    public static int panelOffsetY;
+    public static int[] rectSeatAy;
+    public static int dealerIndex;
+    public static int[] rectSeatAz;
+    public static int zeroIndex;
+    public static int[] rectSeatBa;
+    public static int[] rectSeatBb;
+    public static int[] rectSeatBc;
+    public static int[] rectSeatBd;
+    public static int[] rectSeatBe;
+    public static int[] rectSeatBf;
+    public static int[] rectSeatBg;
+    public static int[] rectSeatBh;
+    public static int[] rectSeatBi;
+    public static int chipCount;
+    public static int[] rectSeatBj;
+    public static int[] rectSeatBk;
+    public static int[] rectSeatBl;
+    public static int[] rectSeatBm;
+    public static int rectSeatBn;
+    public static int[] rectSeatBo;
+    public static int stateIndex;
+    public static int[] rectSeatBp;
+    public static int[] rectSeatBq;
+    public static int[] rectSeatBr;
+    public static int[] rectSeatBs;
+    public static int[] rectSeatBt;
+    public static int[] rectSeatBu;
+    public static int[] rectSeatBv;
+    public static int[] rectSeatBw;
+    public static int[] rectSeatBx;
+    public static int[] rectSeatBy;
+    public static int[] rectSeatBz;
+    public static int[] rectSeatCa;
+    public static int[] rectSeatCb;
+    public static int[] rectSeatCc;
+    public static int[] rectSeatCd;
+    public static int[] rectSeatCe;
+    public static int[] rectSeatCf;
+    public static int[] rectSeatCg;
+    public static int[] rectSeatCh;
+    public static int[] rectSeatCi;
+    public static int timeoutMs;
+    public static int[] rectSeatCj;
+    public static int[] rectSeatCk;
+    public static int[] rectSeatCl;
+    public static int[] rectSeatCm;
+    public static int[] rectSeatCn;
+    public static int[] rectSeatCo;
+    public static int[] rectSeatCp;
+    public static int[] rectSeatCq;
+    public static int[] rectSeatCr;
+    public static int[] rectSeatCs;
+    public static int[] rectSeatCt;
+    public static int[] rectSeatCu;
+    public static int[] rectSeatCv;
+    public static int[] rectSeatDx;
+    public static int[] rectSeatCx;
+    public static int[] rectSeatCy;
+    public static int[] rectSeatCz;
+    public static int[] rectSeatDa;
+    public static int[] rectSeatDb;
+    public static int[] rectSeatDc;
+    public static int[] rectSeatDd;
+    public static int[] rectSeatDe;
+    public static int[] rectSeatDf;
+    public static int[] rectSeatDg;
+    public static int[] rectSeatDh;
+    public static int[] rectSeatDi;
+    public static int[] rectSeatDj;
+    public static int[] rectSeatDk;
+    public static int[] rectSeatDl;
+    public static int[] rectSeatDm;
+    public static int[] rectSeatDn;
+    public static int[] rectSeatDo;
+    public static int[] rectSeatDp;
+    public static int[] rectSeatDq;
+    public static int[] rectSeatDr;
+    public static int[] rectSeatDs;
+    public static int repeatDelayMs;
+    public static int[] rectSeatDt;
+    public static int[] rectSeatDu;
+    public static int soundVolumeStep;
+    public static int soundTimeoutMs;
+    public static int[] rectSeatDv;
+    public static int[] rectSeatDw;
+}

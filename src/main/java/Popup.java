@@ -1,0 +1,3 @@
+public interface Popup {
+    public void onAction(Player2 player);
+}
