@@ -403,7 +403,7 @@ public final class GameController {
      * emptied.
      */
     public final void savePlayers() {
-        for (int i = 0; i < (players.size()); i++) {
+        for (int i = 0; players != null && i < (players.size()); i++) {
             removedPlayers.addElement(players.elementAt(i));
         }
         savePlayers(removedPlayers);
@@ -423,7 +423,7 @@ public final class GameController {
 
                 case RESET_STEP: {
                     if (!reset()) {
-                        Holdem.gotoDemoAlert();
+                        Holdem.showDemoAlert();
                         roundStep = NULL_STEP;
                         return false;
                     }

@@ -6,11 +6,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameModel;
-import unnamed.MenuScreen;
-import unnamed.Player2;
-import unnamed.TableCanvas;
-
 /**
  * MIDlet that shows a loading table canvas, builds the game screens on a worker thread, then opens
  * the main menu or another table canvas.
@@ -26,51 +21,51 @@ public class Holdem extends MIDlet implements Runnable {
     /**
      * The canvas shown while the MIDlet loads.
      */
-    public static TableCanvas currentCanvas;
+    public static HoldemCanvas currentCanvas;
 
     /**
      * Minimum time in milliseconds to stay on each start stage.
      */
     public static long delays[] = new long[] { 1000L, 1000L, 4000L };
 
-    public static boolean showMode = false;
+    public static boolean ignoreCommands = false;
 
     /**
      * The entry for the game's main table screen.
      */
-    public static TableCanvas tableScreen;
+    public static HoldemCanvas gameCanvas;
 
-    private static MenuScreen mainMenu;
+    private static InfoScreen mainMenu;
 
-    private static MenuScreen selectionMenu;
+    private static InfoScreen selectionMenu;
 
-    private static MenuScreen playersMenu;
+    private static InfoScreen playersMenu;
 
-    private static MenuScreen playerEditMenu;
+    private static InfoScreen playerEditMenu;
 
-    private static MenuScreen chipsMenu;
+    private static InfoScreen chipsMenu;
 
-    private static MenuScreen optionsMenu;
+    private static InfoScreen optionsMenu;
 
-    private static MenuScreen blindsMenu;
+    private static InfoScreen blindsMenu;
 
-    private static MenuScreen difficultyMenu;
+    private static InfoScreen difficultyMenu;
 
-    private static MenuScreen limitMenu;
+    private static InfoScreen limitMenu;
 
-    private static MenuScreen bettingMenu;
+    private static InfoScreen bettingMenu;
 
-    private static MenuScreen aiMenu;
+    private static InfoScreen aiMenu;
 
-    private static MenuScreen avatarMenu;
+    private static InfoScreen avatarMenu;
 
-    private static MenuScreen rulesMenu;
+    private static InfoScreen rulesMenu;
 
-    private static MenuScreen soundMenu;
+    private static InfoScreen soundMenu;
 
-    private static MenuScreen statsMenu;
+    private static InfoScreen statsMenu;
 
-    private static GameModel gameState;
+    private static GameController gameState;
 
     /**
      * The singleton instance of the MIDlet.
@@ -89,7 +84,7 @@ public class Holdem extends MIDlet implements Runnable {
     public void destroyApp(boolean uncond) {
         if (!paused) {
             paused = true;
-            GameModel.game.stop();
+            GameController.instance.pause();
         }
         notifyDestroyed();
     }
@@ -97,7 +92,7 @@ public class Holdem extends MIDlet implements Runnable {
     public void pauseApp() {
         if (!paused) {
             paused = true;
-            GameModel.game.stop();
+            GameController.instance.pause();
         }
     }
 
@@ -106,7 +101,7 @@ public class Holdem extends MIDlet implements Runnable {
         // pauseApp just clears the paused flag.
         if (display == null) {
             display = Display.getDisplay(this);
-            display.setCurrent(currentCanvas = new TableCanvas(GameModel.readStartMode()));
+            display.setCurrent(currentCanvas = new HoldemCanvas(GameController.nextSplash()));
             new Thread(this).start();
         }
         paused = false;
@@ -119,41 +114,41 @@ public class Holdem extends MIDlet implements Runnable {
     public void run() {
         try {
             long startTime = System.currentTimeMillis();
-            if (GameModel.startStage == 2) {
+            if (GameController.screenStep == 2) {
                 // Each refresh between steps repaints the loading canvas so progress stays visible
                 // while resources are built.
                 currentCanvas.refresh();
-                GameModel.initResources();
+                GameController.initSettings();
 
                 currentCanvas.refresh();
-                gameState = GameModel.game;
+                gameState = GameController.instance;
 
                 currentCanvas.refresh();
-                gameState.init();
+                gameState.loadGame();
 
                 currentCanvas.refresh();
-                tableScreen = new TableCanvas((byte) 3);
+                gameCanvas = new HoldemCanvas((byte) 3);
 
                 currentCanvas.refresh();
-                mainMenu = new MenuScreen((byte) 6);
+                mainMenu = new InfoScreen((byte) 6);
 
-                selectionMenu = new MenuScreen((byte) 12);
-                playersMenu = new MenuScreen((byte) 5);
-                playerEditMenu = new MenuScreen((byte) 5);
-                chipsMenu = new MenuScreen((byte) 15);
-                optionsMenu = new MenuScreen((byte) 1);
+                selectionMenu = new InfoScreen((byte) 12);
+                playersMenu = new InfoScreen((byte) 5);
+                playerEditMenu = new InfoScreen((byte) 5);
+                chipsMenu = new InfoScreen((byte) 15);
+                optionsMenu = new InfoScreen((byte) 1);
 
                 currentCanvas.refresh();
-                blindsMenu = new MenuScreen((byte) 2);
+                blindsMenu = new InfoScreen((byte) 2);
 
-                difficultyMenu = new MenuScreen((byte) 3);
-                limitMenu = new MenuScreen((byte) 4);
-                bettingMenu = new MenuScreen((byte) 13);
-                aiMenu = new MenuScreen((byte) 7);
-                avatarMenu = new MenuScreen((byte) 17);
-                rulesMenu = new MenuScreen((byte) 20);
-                soundMenu = new MenuScreen((byte) 8);
-                statsMenu = new MenuScreen((byte) 11);
+                difficultyMenu = new InfoScreen((byte) 3);
+                limitMenu = new InfoScreen((byte) 4);
+                bettingMenu = new InfoScreen((byte) 13);
+                aiMenu = new InfoScreen((byte) 7);
+                avatarMenu = new InfoScreen((byte) 17);
+                rulesMenu = new InfoScreen((byte) 20);
+                soundMenu = new InfoScreen((byte) 8);
+                statsMenu = new InfoScreen((byte) 11);
 
                 currentCanvas.refresh();
             }
@@ -161,7 +156,7 @@ public class Holdem extends MIDlet implements Runnable {
             // Waits in 100 ms steps until at least delays[startStage] ms have passed since
             // startTime. At stage 2 with 4000 ms and 1500 ms of loading, it sleeps about 25 more
             // times.
-            for (; delays[GameModel.startStage] - (System.currentTimeMillis() - startTime) > 0;) {
+            for (; delays[GameController.screenStep] - (System.currentTimeMillis() - startTime) > 0;) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
@@ -171,11 +166,11 @@ public class Holdem extends MIDlet implements Runnable {
 
             // Mode 3 means loading is finished and the menu is shown; any other mode opens a new
             // canvas and runs this method again for the next stage.
-            byte mode = GameModel.readStartMode();
+            byte mode = GameController.nextSplash();
             if (mode == 3) {
-                showMainMenu(true);
+                gotoMainMenu(true);
             } else {
-                display.setCurrent(new TableCanvas(mode));
+                display.setCurrent(new HoldemCanvas(mode));
                 new Thread(this).start();
             }
         } catch (Exception e) {
@@ -187,9 +182,9 @@ public class Holdem extends MIDlet implements Runnable {
      *
      * @param force Whether to rebuild the menu before showing it.
      */
-    public final static void showMainMenu(boolean force) {
+    public final static void gotoMainMenu(boolean force) {
         // Needs run to have built the menus first; before that mainMenu is null.
-        MenuScreen menu = Holdem.mainMenu;
+        InfoScreen menu = Holdem.mainMenu;
         if (force) {
             menu.show(null, 0, 0, 0);
         }
@@ -202,22 +197,22 @@ public class Holdem extends MIDlet implements Runnable {
      *
      * @param ask Whether to warn for an erased game through a dialog.
      */
-    public static void startNewGame(boolean ask) {
-        // The warning dialog appears only when asked, no game is in progress, and a menu list is
+    public static void gotoGameCanvas(boolean ask) {
+        // The warning dialog appears only when asked, a game is in progress, and a menu list is
         // on screen; otherwise the game starts right away.
-        if (ask && !GameModel.game.inProgress && Holdem.display.getCurrent() instanceof List) {
-            MenuScreen menu = new MenuScreen((byte) 16);
+        if (ask && !GameController.instance.gameover && Holdem.display.getCurrent() instanceof List) {
+            InfoScreen menu = new InfoScreen((byte) 16);
             menu.message = "Starting a new game will erase the current game in progress.";
             // After the warning is dismissed the dialog returns to the table screen.
-            menu.previous = tableScreen;
+            menu.nextScreen = gameCanvas;
             menu.show(null, 0, 0, 0);
             menu.screen.setTitle("Game");
             Holdem.display.setCurrent(menu.screen);
         } else {
-            if (tableScreen.startGame(ask)) {
-                display.setCurrent(tableScreen);
+            if (gameCanvas.init(ask)) {
+                display.setCurrent(gameCanvas);
             } else {
-                // A false return from startGame means the game may not start, so the demo notice
+                // A false return from init means the game may not start, so the demo notice
                 // is shown instead.
                 showDemoAlert();
             }
@@ -235,7 +230,7 @@ public class Holdem extends MIDlet implements Runnable {
         if (Holdem.display.getCurrent() instanceof List) {
             Holdem.display.setCurrent(alert);
         } else {
-            MenuScreen menu = Holdem.mainMenu;
+            InfoScreen menu = Holdem.mainMenu;
             menu.show(null, 0, 0, 0);
             Holdem.display.setCurrent(alert, menu.screen);
         }
@@ -246,8 +241,8 @@ public class Holdem extends MIDlet implements Runnable {
      *
      * @param player The player shown in the menu.
      */
-    public final static void showSelection(Player2 player) {
-        MenuScreen menu = Holdem.selectionMenu;
+    public final static void gotoEditPlayerScreen(Player player) {
+        InfoScreen menu = Holdem.selectionMenu;
         menu.show(player, 0, 0, 0);
         Holdem.display.setCurrent(menu.screen);
     }
@@ -257,8 +252,8 @@ public class Holdem extends MIDlet implements Runnable {
      *
      * @param index The player index.
      */
-    public final static void applyPlayerChange(int index) {
-        MenuScreen menu;
+    public final static void gotoOtherPlayersScreen(int index) {
+        InfoScreen menu;
         // Leaving the players menu switches to the edit menu for that index; from anywhere else
         // the players menu is refreshed.
         if (Holdem.display.getCurrent() == Holdem.playersMenu.screen) {
@@ -269,12 +264,12 @@ public class Holdem extends MIDlet implements Runnable {
             menu = Holdem.playersMenu;
         }
         // The change warning is shown once, and the flag is saved so it stays off after a restart.
-        if (!GameModel.playerChangeWarned) {
-            GameModel.playerChangeWarned = true;
-            GameModel.saveState();
-            MenuScreen alert = new MenuScreen((byte) 16);
+        if (!GameController.otherPlayersDisplayedSetting) {
+            GameController.otherPlayersDisplayedSetting = true;
+            GameController.saveSettings();
+            InfoScreen alert = new InfoScreen((byte) 16);
             alert.message = "Some player changes will not take effect until you start a new game.";
-            alert.previous = menu.screen;
+            alert.nextScreen = menu.screen;
             alert.show(null, 0, 0, 0);
             alert.screen.setTitle(menu.screen.getTitle());
             Holdem.display.setCurrent(alert.screen);
@@ -289,16 +284,16 @@ public class Holdem extends MIDlet implements Runnable {
      * @param row The menu row selected.
      * @param level The value passed on to the blinds menu.
      */
-    public final static void applyBlinds(int row, int level) {
-        MenuScreen menu = Holdem.blindsMenu;
+    public final static void gotoStartingBlindsScreen(int row, int level) {
+        InfoScreen menu = Holdem.blindsMenu;
         menu.show(null, 0, row, level);
         // Row 0 never triggers the one-time warning; other rows show it only until blindsWarned
         // has been saved.
-        if (row != 0 && !GameModel.blindsWarned) {
-            GameModel.blindsWarned = true;
-            GameModel.saveState();
-            MenuScreen alert = new MenuScreen((byte) 16);
-            alert.previous = menu.screen;
+        if (row != 0 && !GameController.startingBlindsDisplayedSetting) {
+            GameController.startingBlindsDisplayedSetting = true;
+            GameController.saveSettings();
+            InfoScreen alert = new InfoScreen((byte) 16);
+            alert.nextScreen = menu.screen;
             alert.message = "Starting blinds will not take effect until you start a new game.";
             alert.show(null, 0, 0, 0);
             alert.screen.setTitle(menu.screen.getTitle());
@@ -313,19 +308,19 @@ public class Holdem extends MIDlet implements Runnable {
      *
      * @param cat The menu ID to use.
      */
-    public final static void showMenuFor(byte cat) {
+    public final static void gotoScreen(byte cat) {
         // Codes 17, 18 and 19 all map to the avatar menu. Any code not listed yields null, and the
         // switch below does nothing for it.
-        MenuScreen screen = (cat == 17 ? Holdem.avatarMenu : (cat == 1 ? Holdem.optionsMenu : (cat == 15 ? Holdem.chipsMenu : (cat == 3 ? Holdem.difficultyMenu
+        InfoScreen screen = (cat == 17 ? Holdem.avatarMenu : (cat == 1 ? Holdem.optionsMenu : (cat == 15 ? Holdem.chipsMenu : (cat == 3 ? Holdem.difficultyMenu
                 : (cat == 4 ? Holdem.limitMenu : (cat == 13 ? Holdem.bettingMenu : (cat == 7 ? Holdem.aiMenu : (cat == 17 ? Holdem.avatarMenu : (cat == 18 ? Holdem.avatarMenu
                         : (cat == 19 ? Holdem.avatarMenu : (cat == 20 ? Holdem.rulesMenu : (cat == 8 ? Holdem.soundMenu : (cat == 11 ? Holdem.statsMenu : null)))))))))))));
-        // Cases fall through on purpose: avatar codes set menuType, then these codes rebuild the
+        // Cases fall through on purpose: avatar codes set screenType, then these codes rebuild the
         // menu, then all of them show its screen.
         switch (cat) {
         case 17:
         case 18:
         case 19:
-            screen.menuType = cat;
+            screen.screenType = cat;
         case 1:
         case 13:
         case 15:
@@ -354,7 +349,7 @@ public class Holdem extends MIDlet implements Runnable {
     /**
      * Error alert that closes itself after 3000 ms.
      */
-    public final static void showAlert(String title, String text) {
+    public final static void showErrorAlert(String title, String text) {
         Alert alert = new Alert(title, text, null, AlertType.ERROR);
         alert.setTimeout(3000);
         display.setCurrent(alert);

@@ -183,7 +183,7 @@ public class HoldemCanvas extends Canvas {
 	/**
 	 * Sets the last point used in drawing the progress bar and repaints the progress bar if necessary
 	 */
-	public void incrementProgress() {
+	public void refresh() {
 		helper.incrementProgress();
 	}
 

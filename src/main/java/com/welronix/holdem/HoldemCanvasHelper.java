@@ -488,10 +488,10 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public void incrementProgress()
 	{
-		if (canvas != Holdem.splash && Holdem.splash != null)
+		if (canvas != Holdem.currentCanvas && Holdem.currentCanvas != null)
 		{
 			// forward to the splash canvas progress
-			Holdem.splash.incrementProgress();
+			Holdem.currentCanvas.refresh();
 		}
 		else
 		{

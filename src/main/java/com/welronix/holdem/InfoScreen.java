@@ -307,7 +307,7 @@ public final class InfoScreen implements CommandListener
      * @param inpBlindsType the blinds type chosen so far.
      * @param inpNumberOfSecondsOrRounds the blinds increase interval chosen so far.
      */
-    public void init(Player inpPlayer, int selectedIndex, int inpBlindsType, int inpNumberOfSecondsOrRounds)
+    public void show(Player inpPlayer, int selectedIndex, int inpBlindsType, int inpNumberOfSecondsOrRounds)
     {
         ignoreCommands = false;
         // Delete the old items, if any.
@@ -1109,7 +1109,7 @@ public final class InfoScreen implements CommandListener
                 // The menu row doubles as the page number, so the six menu rows must stay in the
                 // order of pages 0 to 5.
                 instructionsScreen.instructionsNumber = (byte)index;
-                instructionsScreen.init(null, 0, 0, 0);
+                instructionsScreen.show(null, 0, 0, 0);
                 Holdem.display.setCurrent(instructionsScreen.screen);
             }
         }
@@ -1183,7 +1183,7 @@ public final class InfoScreen implements CommandListener
             {
                 InfoScreen nextScreen = new InfoScreen(INSTRUCTIONS_SCREEN);
                 nextScreen.instructionsNumber = (byte)(instructionsNumber + 1);
-                nextScreen.init(null, 0, 0, 0);
+                nextScreen.show(null, 0, 0, 0);
                 Holdem.display.setCurrent(nextScreen.screen);
             }
         }

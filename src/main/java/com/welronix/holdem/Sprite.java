@@ -685,6 +685,30 @@ public class Sprite {
 		}
 	}
 
+    public void recomputePlayers() {
+        dontAllowScrolling = isAnimating = false;
+        scrollingAnimationIncrement = 0;
+        scrollingDirection = 0;
+
+        for (int i = 0; i < humanSprites.length; i++)
+            if (humanSprites[i] != null)
+                humanSprites[i].player = GameController.instance.humanPlayer;
+
+        // With fewer opponents than visible displays the row starts at the first opponent.
+        // Otherwise leftPlayerIndexInGame is clamped between 1 and its maximum.
+        int lastPlayer = GameController.instance.players.size() - 1;
+        int visible = playerDisplays.size() - 2;
+        if (lastPlayer < visible)
+            leftPlayerIndexInGame = leftPlayerIndexInDisplays = 1;
+        else {
+            leftPlayerIndexInDisplays = 1;
+            leftPlayerIndexInGame = Math.min(lastPlayer - visible + 1, Math.max(1, leftPlayerIndexInGame));
+        }
+
+        for (int i = 0; i < playerDisplays.size(); i++)
+            initPlayerDisplay(i, false);
+    }
+
     private void initPlayerDisplay(int i, boolean repopulating) {
         Vector players = GameController.instance.players;
         Sprite s = (Sprite)playerDisplays.elementAt(i);

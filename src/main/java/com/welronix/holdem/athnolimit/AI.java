@@ -1,18 +1,22 @@
-package unnamed;
+package com.welronix.holdem.athnolimit;
 
 import java.util.Vector;
+
+import com.welronix.holdem.Card;
+import com.welronix.holdem.GameController;
+import com.welronix.holdem.Player;
 
 /**
  * Decides the bets of the poker bots based on the hand and the state
  * of the round.
  */
-public final class BotStrategy {
+public final class AI {
 	/**
-	 * Built when the class is first used, so Game.current must already be set at that point or the
+	 * Built when the class is first used, so GameController.instance must already be set at that point or the
 	 * game field stays null.
 	 */
-	public static final BotStrategy INSTANCE = new BotStrategy();
-	private final Game game = Game.current;
+	public static final AI instance = new AI();
+	private final GameController game = GameController.instance;
 	/**
 	 * These flags are set during scoring and never cleared here, so once true they stay true for
 	 * every later decision.
@@ -23,7 +27,7 @@ public final class BotStrategy {
 	/**
 	 * Chooses and performs a bet, call or fold for the given player.
 	 */
-	public final void chooseAction(BetState player) {
+	public final void choosePlayerAction(Player player) {
 		// Determine the stack/blind ratio
 		int stackRatio = stackBlindTier(player);
 		
@@ -39,22 +43,22 @@ public final class BotStrategy {
 		int playerScoreAdjust = addPlayerCountBonus(playerScore, player);
 		
 		// bounds[0] is the fold or check amount and bounds[1] is the call amount.
-		long[] bounds = game.betBounds(player);
+		long[] bounds = game.getAvailableBets(player);
 		// A lower bound of -2 means the bot does not act
 		if (bounds[0] != -2) {
 			int decision = decisionLevel(playerScoreAdjust, stackRatio, bluffType, player);
 			
 			// A raise also needs the game to allow one; otherwise a strong decision falls through
 			// to a call.
-			if (decision >= 3 && game.canRaise(player)) {
-				game.act(player, raiseAmount(playerScoreAdjust, stackRatio,
+			if (decision >= 3 && game.isBetPossible(player)) {
+				game.playerAction(player, raiseAmount(playerScoreAdjust, stackRatio,
 						bluffType, player), false);
 			}
 			else if (decision < 2 && !canAffordCall(player)) {
-				game.act(player, bounds[0], false);
+				game.playerAction(player, bounds[0], false);
 			}
 			else { /* if all else fails, just call */
-				game.act(player, bounds[1], false);
+				game.playerAction(player, bounds[1], false);
 			}
 		}
 	}
@@ -62,25 +66,25 @@ public final class BotStrategy {
 	/**
 	 * Adjusts a hand score based on the number of players left in the game.
 	 */
-	private int addPlayerCountBonus(int playerScore, BetState player) {
+	private int addPlayerCountBonus(int playerScore, Player player) {
 		int netScoreAdjust = 0;
 		// The bonus grows as fewer players remain and is larger for more skilled bots; from 5 to 9
 		// players there is no change.
 		int playerCount = game.players.size(); /* # of players left */
 		
 		if (playerCount >= 15) {
-			if (player.skill > 7) {
+			if (player.intelligence > 7) {
 				netScoreAdjust = -25;
 			}
-			else if (player.skill > 3) {
+			else if (player.intelligence > 3) {
 				netScoreAdjust = -15;
 			}
 		}
 		else if (playerCount >= 10) {
-			if (player.skill > 7) {
+			if (player.intelligence > 7) {
 				netScoreAdjust = -15;
 			}
-			else if (player.skill > 3) {
+			else if (player.intelligence > 3) {
 				netScoreAdjust = -5;
 			}
 		}
@@ -88,18 +92,18 @@ public final class BotStrategy {
 			netScoreAdjust = 0;
 		}
 		else if (playerCount >= 3) {
-			if (player.skill > 7) {
+			if (player.intelligence > 7) {
 				netScoreAdjust = 15;
 			}
-			else if (player.skill > 3) {
+			else if (player.intelligence > 3) {
 				netScoreAdjust = 5;
 			}
 		}
 		else if (playerCount >= 2) {
-			if (player.skill > 7) {
+			if (player.intelligence > 7) {
 				netScoreAdjust = 25;
 			}
-			else if (player.skill > 3) {
+			else if (player.intelligence > 3) {
 				netScoreAdjust = 10;
 			}
 			else {
@@ -107,10 +111,10 @@ public final class BotStrategy {
 			}
 		}
 		else if  (playerCount >= 1) {
-			if (player.skill > 7) {
+			if (player.intelligence > 7) {
 				netScoreAdjust = 30;
 			}
-			else if (player.skill > 3) {
+			else if (player.intelligence > 3) {
 				netScoreAdjust = 20;
 			}
 			else {
@@ -124,9 +128,9 @@ public final class BotStrategy {
 	/**
 	 * Adjusts a hand score based on the percentage of players still active.
 	 */
-	private int adjustByActivePlayers(int playerScore, BetState player) {
+	private int adjustByActivePlayers(int playerScore, Player player) {
 		// Only bots above skill 5 look at the share of active players.
-		if (player.skill > 5) {
+		if (player.intelligence > 5) {
 			int availablePct = activePlayerPercent();
 			if (availablePct > 90) {
 				playerScore += 10;
@@ -150,7 +154,7 @@ public final class BotStrategy {
 	 * @return 1 for a weak hand, 2 to call, 3 to raise
 	 */
 	private int decisionLevel(int playerScore, int stackRatio, int bluffType,
-			BetState player) {
+			Player player) {
 		// Any bluff forces a raise no matter how weak the hand is.
 		if (bluffType > 0) {
 			return 3;
@@ -159,7 +163,7 @@ public final class BotStrategy {
 		int scoreReq = 0; /* adjusts the points needed to call */
 		int raiseReq = 0;
 		long potOdds = potOdds();
-		if (player.skill >= 7) { /* higher skill bots compute odds */
+		if (player.intelligence >= 7) { /* higher skill bots compute odds */
 			if (potOdds > 35) { /* excellent odds */
 				scoreReq -= 50;
 			}
@@ -177,13 +181,13 @@ public final class BotStrategy {
 			}
 			
 			// Extra conservative play
-			if (player.skill == 7) {
+			if (player.intelligence == 7) {
 				scoreReq += 5;
 			}
 		}
 		
 		// Second conservative heuristic for good odds
-		if (player.skill == 5) {
+		if (player.intelligence == 5) {
 			if (potOdds > 35) {
 				scoreReq -= 20;
 			}
@@ -199,15 +203,15 @@ public final class BotStrategy {
 		long approxBetsStackWillMatch = 100;
 		// Defaults to 100 when there is no bet or no chips, which avoids a divide by zero and
 		// counts as a deep stack; for example 900 chips against a bet of 100 gives 9.
-		if (game.round.currentBet() != 0 && player.chips != 0) {
-			approxBetsStackWillMatch = player.chips / game.round.currentBet();
+		if (game.pot.getRequiredBet() != 0 && player.holdings != 0) {
+			approxBetsStackWillMatch = player.holdings / game.pot.getRequiredBet();
 		}
 		
 		// Adjust score for stack/blind ratios
 		if (stackRatio == 0) {
 			if (approxBetsStackWillMatch < 3) { /* stack is small */
 				// Quick play hands as with a short stack
-				if (player.skill > 5) { /* exclude easy bots */
+				if (player.intelligence > 5) { /* exclude easy bots */
 					// Short stacks tighten by how far the bot's minimum strength is below 90; a
 					// skill 10 bot adds 90 - 50 - 5 = 35.
 					scoreReq += (90 - minStrengthFor(player)) - 5;
@@ -248,13 +252,13 @@ public final class BotStrategy {
 		}
 		
 		// Raise the requirement as the number of raises grows
-		if (game.round.raiseCount() > 1 && stackRatio == 0) {
+		if (game.pot.getNumberOfBets() > 1 && stackRatio == 0) {
 			raiseReq += 10;
 		}
-		else if (game.round.raiseCount() > 2 && stackRatio == 0) {
+		else if (game.pot.getNumberOfBets() > 2 && stackRatio == 0) {
 			raiseReq += 20;
 		}
-		else if (game.round.raiseCount() > 3) {
+		else if (game.pot.getNumberOfBets() > 3) {
 			raiseReq += 40;
 		}
 		// Fewer players left lowers the score needed
@@ -279,8 +283,8 @@ public final class BotStrategy {
 	private long potOdds() {
 		// Integer division: a pot of 350 against a bet of 100 gives 3. No bet gives -1, which no
 		// odds bonus accepts.
-		return (game.round.currentBet() > 0) ?
-				(game.round.potSize() / game.round.currentBet()) : -1;
+		return (game.pot.getRequiredBet() > 0) ?
+				(game.pot.getAmount() / game.pot.getRequiredBet()) : -1;
 	}
 	
 	/**
@@ -289,8 +293,8 @@ public final class BotStrategy {
 	 */
 	private int activePlayerPercent() {
 		// When nobody counts as active, every remaining player is counted, so the result is 100.
-		int numActive = (game.activeCount() == 0) ?
-				game.players.size() : game.activeCount();
+		int numActive = (game.getPlayerPosition() == 0) ?
+				game.players.size() : game.getPlayerPosition();
 		// Divides by the number of players left, so it needs at least one player.
 		return (numActive * 100) / game.players.size();
 	}
@@ -301,10 +305,10 @@ public final class BotStrategy {
 	 * 1 - medium stack, medium blinds, play normal
 	 * 2 - small stack, large blinds, play quick & hard
 	 */
-	private int stackBlindTier(BetState player) {
+	private int stackBlindTier(Player player) {
 		// Chips are measured in units of two big blinds; for example 1000 chips with a big blind
 		// of 50 gives 10, which is tier 1.
-		long comparator = player.chips / (game.bigBlind * 2);
+		long comparator = player.holdings / (game.smallBlind * 2);
 		if (comparator <= 5) {
 			return 2;
 		}
@@ -323,48 +327,48 @@ public final class BotStrategy {
 	 * @return The amount the bot will bet
 	 */
 	private long raiseAmount(int handScore, int situation, int bluffType,
-			BetState player) {
-		long defaultBet = game.bigBlind * 2;
+			Player player) {
+		long defaultBet = game.smallBlind * 2;
 		// nextInt returns negative values too, so this picks 3 or 4 with about equal odds.
-		defaultBet *= (Game.random.nextInt() > 0) ? 3 : 4;
+		defaultBet *= (GameController.RANDOM.nextInt() > 0) ? 3 : 4;
 		
 		// For bots above skill 5, any tier other than deep stack goes all in.
-		if (situation != 0 && player.skill > 5) { /* be aggressive-- short stack */
-			defaultBet = player.chips;
+		if (situation != 0 && player.intelligence > 5) { /* be aggressive-- short stack */
+			defaultBet = player.holdings;
 		}
 		else { /* standard bets per skill level */
-			switch (player.skill) {
+			switch (player.intelligence) {
 				case 1:
 					defaultBet = (handScore > 99) ?
-							player.chips : game.bigBlind * 2 * (handScore / 10);
+							player.holdings : game.smallBlind * 2 * (handScore / 10);
 					break;
 				
 				case 3:
 					defaultBet = (handScore > 103) ?
-							player.chips : game.bigBlind * 2 * (handScore / 15);
+							player.holdings : game.smallBlind * 2 * (handScore / 15);
 					break;
 				
 				case 5:
 					defaultBet = (handScore > 109) ?
-							player.chips : game.bigBlind * 2 * (handScore / 20);
+							player.holdings : game.smallBlind * 2 * (handScore / 20);
 					break;
 				
 				case 7:
 					defaultBet = (handScore > 115) ?
-							player.chips : game.bigBlind * 2 *
+							player.holdings : game.smallBlind * 2 *
 							((handScore > 85) ? 4 : 3);
 					break;
 				
 				case 10:
-					if (game.round.potSize() >= (game.bigBlind * 35)) {
+					if (game.pot.getAmount() >= (game.smallBlind * 35)) {
 						defaultBet = (handScore > 110 && bluffType == 0) ?
-							player.chips : (game.bigBlind * 32);
+							player.holdings : (game.smallBlind * 32);
 					}
-					else if (game.round.potSize() >= (game.bigBlind * 24)) {
-						defaultBet = (game.bigBlind * 16);
+					else if (game.pot.getAmount() >= (game.smallBlind * 24)) {
+						defaultBet = (game.smallBlind * 16);
 					}
 					else {
-						defaultBet = (game.bigBlind * 8);
+						defaultBet = (game.smallBlind * 8);
 					}
 					break;
 				
@@ -374,12 +378,12 @@ public final class BotStrategy {
 		}
 		
 		/* extend the raise if the standard minimum bet is not big enough */
-		if (defaultBet < game.round.currentBet()) {
-			defaultBet = game.round.currentBet();
+		if (defaultBet < game.pot.getRequiredBet()) {
+			defaultBet = game.pot.getRequiredBet();
 		}
 		
 		/* don't let it be greater than we have */
-		return (defaultBet > player.chips) ? player.chips : defaultBet;
+		return (defaultBet > player.holdings) ? player.holdings : defaultBet;
 	}
 	
 	/**
@@ -389,12 +393,12 @@ public final class BotStrategy {
 	 * @param handScore Calculated quality of the bot's hand
 	 * @return The adjusted hand quality for that hand
 	 */
-	private int addRandomOffset(int handScore, BetState player) {
+	private int addRandomOffset(int handScore, Player player) {
 		// abs keeps the remainder at zero or above, so the offset only raises the score; skills
 		// other than 1, 3, 5, 7 and 10 get a fixed 1.
-		int randVal = Math.abs(Game.random.nextInt());
+		int randVal = Math.abs(GameController.RANDOM.nextInt());
 		int offset = 1;
-		switch (player.skill) {
+		switch (player.intelligence) {
 			case 1: offset = randVal % 25; break;
 			case 3: offset = randVal % 15; break;
 			case 5: offset = randVal % 10; break;
@@ -409,26 +413,26 @@ public final class BotStrategy {
 	 * Occasionally (randomly) picks a bluff regardless of the strength of
 	 * the hand; 0 means no bluff.
 	 */
-	private int randomBluffType(BetState player) {
+	private int randomBluffType(Player player) {
 		// Not made positive, so remainder 1 only comes from non negative values, which halves the
 		// listed odds.
-		int randVal = Game.random.nextInt();
+		int randVal = GameController.RANDOM.nextInt();
 		// Skills 3, 5 and 7 return here, so skill 7 never reaches the checks below.
-		switch (player.skill) {
+		switch (player.intelligence) {
 			case 3: return randVal % 15 == 1 ? 1 : 0;
 			case 5: return randVal % 30 == 1 ? 1 : 0;
 			case 7: return randVal % 40 == 1 ? 1 : 0;
 		}
 		
 		// very tricky strategy for tough bots
-		if ((player.skill == 10 || player.skill == 7) &&
+		if ((player.intelligence == 10 || player.intelligence == 7) &&
 				(hasFourOfAKind || hasStraightFlush) && canAffordCall(player)) {
 			return (randVal % 6 == 1) ? 2 : 0;
 		}
 
 		// occasional bluff while all players are still active
-		if (player.skill == 10 && activePlayerPercent() == 100 &&
-				canAffordCall(player) && Game.random.nextInt() % 2 == 1) {
+		if (player.intelligence == 10 && activePlayerPercent() == 100 &&
+				canAffordCall(player) && GameController.RANDOM.nextInt() % 2 == 1) {
 			return 3;
 		}
 		
@@ -439,9 +443,9 @@ public final class BotStrategy {
 	 * @return The lowest hand quality for which the bot will consider
 	 * calling a bet
 	 */
-	private int minStrengthFor(BetState player) {
+	private int minStrengthFor(Player player) {
 		// Unlisted skill levels get 0, so they call any positive score.
-		switch (player.skill) {
+		switch (player.intelligence) {
 			case 1: return 15;
 			case 3: return 30;
 			case 5: return 35;
@@ -451,8 +455,8 @@ public final class BotStrategy {
 		return 0;
 	}
 	
-	private boolean canAffordCall(BetState player) {
-		return player.funds >= game.round.currentBet();
+	private boolean canAffordCall(Player player) {
+		return player.bet >= game.pot.getRequiredBet();
 	}
 	
 	/**
@@ -460,18 +464,18 @@ public final class BotStrategy {
 	 * 
 	 * @return -1 to show the bot should fold, otherwise the raw hand strength
 	 */
-	private int preflopScore(BetState player) {
+	private int preflopScore(Player player) {
 		// Evaluate the player's hand
-		player.evaluate();
+		player.initPokerHand();
 		
 		// Fewer than two active seats gives -1, a score weak enough to fold.
-		if (player.activeSeats.size() < 2) {
+		if (player.cards.size() < 2) {
 			return -1;
 		}
-		if (player.knownCards.size() == 2) {
+		if (player.combinedSortedCards.size() == 2) {
 			return twoCardScore(player);
 		}
-		else if (player.knownCards.size() > 2) {
+		else if (player.combinedSortedCards.size() > 2) {
 			return postflopScore(player);
 		}
 		return 0;
@@ -480,12 +484,12 @@ public final class BotStrategy {
 	/**
 	 * Scores a hand from its two hole cards.
 	 */
-	private static int twoCardScore(BetState player) {
+	private static int twoCardScore(Player player) {
 		Card card1 = player.getCard(0);
 		Card card2 = player.getCard(1);
 		
-		byte rank1 = card1.rank;
-		byte rank2 = card2.rank;
+		byte rank1 = card1.number;
+		byte rank2 = card2.number;
 		int felt = Math.abs(rank1 - rank2);
 		
 		int score = 0;
@@ -543,20 +547,20 @@ public final class BotStrategy {
 	 * Scores a hand with more than two known cards, based on its rank
 	 * compared to a simulated opponent and on flush and straight flush draws.
 	 */
-	private int postflopScore(BetState player) {
+	private int postflopScore(Player player) {
 		Card holecard1 = player.getCard(0);
 		Card holecard2 = player.getCard(1);
-		byte holerank1 = holecard1.rank;
-		byte holerank2 = holecard2.rank;
+		byte holerank1 = holecard1.number;
+		byte holerank2 = holecard2.number;
 		
 		/* simulated opponent hand to compare against */
-		BetState randomOpponent = Game.current.simState;
-		randomOpponent.evaluate(); /* calculate best hand */
+		Player randomOpponent = GameController.instance.community;
+		randomOpponent.initPokerHand(); /* calculate best hand */
 		
-		byte ourRank = player.handRank;
+		byte ourRank = player.combinedPokerType;
 		// Compares our category with the simulated opponent's; a tie lowers the score in several
 		// categories.
-		boolean sameRank = (player.handRank == randomOpponent.handCategory);
+		boolean sameRank = (player.combinedPokerType == randomOpponent.pokerType);
 		
 		int score = 0;
 		
@@ -592,9 +596,9 @@ public final class BotStrategy {
 			if (sameRank) {
 				score = 20;
 			}
-			else if (randomOpponent.handCategory == 2) {
-				Card basePair = (Card) randomOpponent.sharedCards.elementAt(0);
-				if (((Card) player.holeCards.elementAt(0)).compare(basePair, true) == 0) {
+			else if (randomOpponent.pokerType == 2) {
+				Card basePair = (Card) randomOpponent.pokerHandCards.elementAt(0);
+				if (((Card) player.combinedPokerHandCards.elementAt(0)).compare(basePair, true) == 0) {
 					score = 60;
 				}
 				else {
@@ -606,10 +610,10 @@ public final class BotStrategy {
 			}
 		}
 		else if (ourRank == 2) {
-			Vector highCards = randomOpponent.sharedCards;
+			Vector highCards = randomOpponent.pokerHandCards;
 			Card highCard1 = (Card)highCards.elementAt(0);
 			Card highCard2 = (Card)highCards.elementAt(1);
-			Card ourCard1 = (Card)player.holeCards.elementAt(0);
+			Card ourCard1 = (Card)player.combinedPokerHandCards.elementAt(0);
 			int ourStandingO1 = ourCard1.compare(highCard1, true);
 			int ourStandingO2 = ourCard1.compare(highCard2, true);
 			
@@ -643,9 +647,9 @@ public final class BotStrategy {
 	
 		
 		Vector flush = new Vector(5);
-		int numCards = player.knownCards.size();
+		int numCards = player.combinedSortedCards.size();
 		Vector sharedCards = new Vector(numCards);
-		BetState.copyCards(sharedCards, player.knownCards);
+		Player.sortCards(sharedCards, player.combinedSortedCards);
 		// Each start index gathers up to five cards of its suit from that index onward; the
 		// bonuses below are added once per index, so they can add up.
 		for (int i = 0; i <= numCards-5; i++) {
@@ -671,8 +675,8 @@ public final class BotStrategy {
 				else if ((holecard1.suit == fSuit) ||
 						(holecard2.suit == fSuit)) {
 					score += ((holecard1.suit == fSuit) ? /* which card? */
-							holecard1.rank :
-							player.getCard(1).rank) * 2 - 12;
+							holecard1.number :
+							player.getCard(1).number) * 2 - 12;
 				}
 				else {
 					score -= 20;
@@ -694,8 +698,8 @@ public final class BotStrategy {
 		
 		// Try for a straight flush
 		for (int i = 0; i <= numCards-4; i++) {
-			if ((((Card) sharedCards.elementAt(i)).rank >= 5) ||
-				(((Card) sharedCards.elementAt(i)).rank == 1)) {
+			if ((((Card) sharedCards.elementAt(i)).number >= 5) ||
+				(((Card) sharedCards.elementAt(i)).number == 1)) {
 				if (isStraightFlushAt(i, sharedCards)) {
 					hasStraightFlush = true;
 					score += 25;
@@ -723,7 +727,7 @@ public final class BotStrategy {
 		Card holdCard = (Card) sharedCards.elementAt(i);
 		flush.addElement(holdCard);
 		byte holdSuit = holdCard.suit;
-		byte maxRank = holdCard.rank;
+		byte maxRank = holdCard.number;
 		
 		if (maxRank == 1) { /* if it's an ace it could be high */
 			maxRank = 14;
@@ -733,7 +737,7 @@ public final class BotStrategy {
 			(flush.size() < 4); j++) { /* while we still need to check */
 			Card card2 = (Card) sharedCards.elementAt(j);
 			if ((card2.suit == holdSuit) && /* matches in suit */
-				(card2.rank == (maxRank - flush.size()))) { /* and in rank */
+				(card2.number == (maxRank - flush.size()))) { /* and in rank */
 				flush.addElement(card2);
 			}
 		}
@@ -741,7 +745,7 @@ public final class BotStrategy {
 		if (maxRank == 4) {
 			if (flush.size() == 3) {
 				int j = 0;
-				if (j < sharedCards.size() && ((Card) sharedCards.elementAt(j)).rank == 1) {
+				if (j < sharedCards.size() && ((Card) sharedCards.elementAt(j)).number == 1) {
 					flush.addElement(sharedCards.elementAt(j));
 					return true;
 				}
