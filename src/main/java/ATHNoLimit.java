@@ -21,37 +21,37 @@ public class ATHNoLimit extends PokerBase {
 		// Labels 01 to 16 are stake pairs in rising order, and the second amount is always twice
 		// the first, e.g. "$25-50". Amounts of a thousand or more use K, so "$1.5-3K" stands for
 		// 1500-3000.
-		PokerMidlet.midlet.blindLabel01 = "$5-10";
-		PokerMidlet.midlet.blindLabel02 = "$10-20";
-		PokerMidlet.midlet.blindLabel03 = "$15-30";
-		PokerMidlet.midlet.blindLabel04 = "$25-50";
-		PokerMidlet.midlet.blindLabel05 = "$50-100";
-		PokerMidlet.midlet.blindLabel06 = "$75-150";
-		PokerMidlet.midlet.blindLabel07 = "$100-200";
-		PokerMidlet.midlet.blindLabel08 = "$150-300";
-		PokerMidlet.midlet.blindLabel09 = "$200-400";
-		PokerMidlet.midlet.blindLabel10 = "$300-600";
-		PokerMidlet.midlet.blindLabel11 = "$400-800";
-		PokerMidlet.midlet.blindLabel12 = "$600-1.2K";
-		PokerMidlet.midlet.blindLabel13 = "$1-2K";
-		PokerMidlet.midlet.blindLabel14 = "$1.5-3K";
-		PokerMidlet.midlet.blindLabel15 = "$2-4K";
-		PokerMidlet.midlet.blindLabel16 = "$3-6K";
+		PokerMidlet.instance.blindLabel01 = "$5-10";
+		PokerMidlet.instance.blindLabel02 = "$10-20";
+		PokerMidlet.instance.blindLabel03 = "$15-30";
+		PokerMidlet.instance.blindLabel04 = "$25-50";
+		PokerMidlet.instance.blindLabel05 = "$50-100";
+		PokerMidlet.instance.blindLabel06 = "$75-150";
+		PokerMidlet.instance.blindLabel07 = "$100-200";
+		PokerMidlet.instance.blindLabel08 = "$150-300";
+		PokerMidlet.instance.blindLabel09 = "$200-400";
+		PokerMidlet.instance.blindLabel10 = "$300-600";
+		PokerMidlet.instance.blindLabel11 = "$400-800";
+		PokerMidlet.instance.blindLabel12 = "$600-1.2K";
+		PokerMidlet.instance.blindLabel13 = "$1-2K";
+		PokerMidlet.instance.blindLabel14 = "$1.5-3K";
+		PokerMidlet.instance.blindLabel15 = "$2-4K";
+		PokerMidlet.instance.blindLabel16 = "$3-6K";
 		
 		// Labels 17 to 28 step by 5 from 5 to 60. Label 29 is the heading shown with them.
-		PokerMidlet.midlet.blindLabel17 = "5";
-		PokerMidlet.midlet.blindLabel18 = "10";
-		PokerMidlet.midlet.blindLabel19 = "15";
-		PokerMidlet.midlet.blindLabel20 = "20";
-		PokerMidlet.midlet.blindLabel21 = "25";
-		PokerMidlet.midlet.blindLabel22 = "30";
-		PokerMidlet.midlet.blindLabel23 = "35";
-		PokerMidlet.midlet.blindLabel24 = "40";
-		PokerMidlet.midlet.blindLabel25 = "45";
-		PokerMidlet.midlet.blindLabel26 = "50";
-		PokerMidlet.midlet.blindLabel27 = "55";
-		PokerMidlet.midlet.blindLabel28 = "60";
-		PokerMidlet.midlet.blindLabel29 = "Increase By";
+		PokerMidlet.instance.blindLabel17 = "5";
+		PokerMidlet.instance.blindLabel18 = "10";
+		PokerMidlet.instance.blindLabel19 = "15";
+		PokerMidlet.instance.blindLabel20 = "20";
+		PokerMidlet.instance.blindLabel21 = "25";
+		PokerMidlet.instance.blindLabel22 = "30";
+		PokerMidlet.instance.blindLabel23 = "35";
+		PokerMidlet.instance.blindLabel24 = "40";
+		PokerMidlet.instance.blindLabel25 = "45";
+		PokerMidlet.instance.blindLabel26 = "50";
+		PokerMidlet.instance.blindLabel27 = "55";
+		PokerMidlet.instance.blindLabel28 = "60";
+		PokerMidlet.instance.blindLabel29 = "Increase By";
 		
 		introText = "Blinds: ";
 	}
@@ -65,7 +65,7 @@ public class ATHNoLimit extends PokerBase {
 	 * above.
 	 */
 	public void initGame() {
-		PokerMidlet.midlet.hideRaiseOption = false;
+		PokerMidlet.instance.hideRaiseOption = false;
 		autoShowAction = false;
 		// With this true, validateData sets fastPlay to false.
 		pauseAtGameEnd = true;
@@ -73,7 +73,7 @@ public class ATHNoLimit extends PokerBase {
 		
 		appTitle = "Aces Texas Hold'em - No Limit";
 		
-		PokerMidlet.midlet.statusText = "Thank you for trying the Aces Texas Hold'em - No Limit demo.  Please purchase the full version.";
+		PokerMidlet.instance.statusText = "Thank you for trying the Aces Texas Hold'em - No Limit demo.  Please purchase the full version.";
 		
 		// seatCount is a byte, so any value set here must stay within 127.
 		seatCount = 22;
@@ -152,7 +152,7 @@ public class ATHNoLimit extends PokerBase {
 		
 		// The canvas is created only on the first call; later calls keep the existing one.
 		if (gameCanvas == null) {
-			gameCanvas = new GameCanvas(PokerMidlet.midlet);
+			gameCanvas = new GameCanvas(PokerMidlet.instance);
 		}
 		
 		
@@ -250,7 +250,7 @@ public class ATHNoLimit extends PokerBase {
 			{ GameCanvas.rectSeatBd[0],  GameCanvas.rectSeatBd[1],  GameCanvas.rectSeatBe[0],  GameCanvas.rectSeatBe[1],  GameCanvas.rectSeatBf[0],  GameCanvas.rectSeatBf[1],  GameCanvas.rectSeatBg[0],  GameCanvas.rectSeatBg[1],  GameCanvas.rectSeatBh[0],  GameCanvas.rectSeatBh[1] },
 			{ GameCanvas.rectSeatBi[0],  GameCanvas.rectSeatBi[1],  GameCanvas.chipCount },
 			{ GameCanvas.rectSeatBj[0],  GameCanvas.rectSeatBj[1],  GameCanvas.rectSeatBk[0],  GameCanvas.rectSeatBk[1],  GameCanvas.rectSeatBl[0],  GameCanvas.rectSeatBl[1] },
-			{ GameCanvas.rectSeatBm[0],  GameCanvas.rectSeatBm[1],  GameCanvas.rowGap },
+			{ GameCanvas.rectSeatBm[0],  GameCanvas.rectSeatBm[1],  GameCanvas.rectSeatBn },
 			{ GameCanvas.rectSeatBo[0],  GameCanvas.rectSeatBo[1],  GameCanvas.stateIndex },
 			{ GameCanvas.rectSeatBp[0],  GameCanvas.rectSeatBp[1],  GameCanvas.rectSeatBq[0],  GameCanvas.rectSeatBq[1],  GameCanvas.rectSeatBr[0],  GameCanvas.rectSeatBr[1] },
 			{ GameCanvas.rectSeatBs[0],  GameCanvas.rectSeatBs[1],  GameCanvas.rectSeatBt[0],  GameCanvas.rectSeatBt[1],  GameCanvas.rectSeatBu[0],  GameCanvas.rectSeatBu[1],  GameCanvas.rectSeatBv[0],  GameCanvas.rectSeatBv[1] },
@@ -273,7 +273,7 @@ public class ATHNoLimit extends PokerBase {
 		
 		// Eight rows, each made of three x,y pairs.
 		seatGroups = new int[][] {
-			{ GameCanvas.rectSeatCv[0],  GameCanvas.rectSeatCv[1],  GameCanvas.rectSeatCw[0],  GameCanvas.rectSeatCw[1],  GameCanvas.rectSeatCx[0],  GameCanvas.rectSeatCx[1] },
+			{ GameCanvas.rectSeatCv[0],  GameCanvas.rectSeatCv[1],  GameCanvas.rectSeatDx[0],  GameCanvas.rectSeatDx[1],  GameCanvas.rectSeatCx[0],  GameCanvas.rectSeatCx[1] },
 			{ GameCanvas.rectSeatCy[0],  GameCanvas.rectSeatCy[1],  GameCanvas.rectSeatCz[0],  GameCanvas.rectSeatCz[1],  GameCanvas.rectSeatDa[0],  GameCanvas.rectSeatDa[1] },
 			{ GameCanvas.rectSeatDb[0],  GameCanvas.rectSeatDb[1],  GameCanvas.rectSeatDc[0],  GameCanvas.rectSeatDc[1],  GameCanvas.rectSeatDd[0],  GameCanvas.rectSeatDd[1] },
 			{ GameCanvas.rectSeatDe[0],  GameCanvas.rectSeatDe[1],  GameCanvas.rectSeatDf[0],  GameCanvas.rectSeatDf[1],  GameCanvas.rectSeatDg[0],  GameCanvas.rectSeatDg[1] },

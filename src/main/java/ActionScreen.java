@@ -43,7 +43,7 @@ public class ActionScreen extends FormScreen implements Runnable
     
     public void paintCommands(Graphics g)
     {
-		 getRenderer().drawClippedImage(g, leftPos[0], leftPos[1], leftSpec[0], leftSpec[1], leftSpec[2], leftSpec[3], getRenderer().loadImage(leftSpec[4]));
+		 getRenderer().drawClippedImage(g, backCommandPos[0], backCommandPos[1], backCommandSprite[0], backCommandSprite[1], backCommandSprite[2], backCommandSprite[3], getRenderer().loadImage(backCommandSprite[4]));
 		 
 		 // An overlay or any visible running button makes the soft key read "Ok". This takes
 		 // priority over "Continue" and "Actions".
@@ -65,8 +65,8 @@ public class ActionScreen extends FormScreen implements Runnable
 			  else
 					msg = "Actions";
 			  
-			  getRenderer().drawClippedImage(g, menuPos[0], menuPos[1], menuSpec[0], menuSpec[1], menuSpec[2], menuSpec[3], getRenderer().loadImage(menuSpec[4]));
-			  getRenderer().drawFontText(g, msg, menuPos[0]+menuLabelSpec[0], menuPos[1]+menuLabelSpec[1], menuLabelSpec[2], (byte)menuLabelSpec[3]);
+			  getRenderer().drawClippedImage(g, menuCommandPos[0], menuCommandPos[1], menuCommandSprite[0], menuCommandSprite[1], menuCommandSprite[2], menuCommandSprite[3], getRenderer().loadImage(menuCommandSprite[4]));
+			  getRenderer().drawFontText(g, msg, menuCommandPos[0]+menuCommandText[0], menuCommandPos[1]+menuCommandText[1], menuCommandText[2], (byte)menuCommandText[3]);
 		 }
     }
     
@@ -189,7 +189,7 @@ public class ActionScreen extends FormScreen implements Runnable
 					// Fast handling applies only with at most four seats and an engine state other
 					// than 6 or 7.
 					if (PokerTable.fastMode && 
-						 engine.board.seats.size() <= 4 && engine.state != 6 && engine.state != 7)
+						 engine.board.cards.size() <= 4 && engine.state != 6 && engine.state != 7)
 					{
 						 if (PokerTable2.phase == 6)
 						 {

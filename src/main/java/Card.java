@@ -25,7 +25,7 @@ public class Card {
     public void draw(final Graphics g, final int x, final int y, int layoutNum) {
         if (cardSheet == null) {
             // The sheet is fetched lazily on the first draw and shared by all cards.
-            cardSheet = App.instance.getCardSheet();
+            cardSheet = PokerBase.instance.getSplashImage();
         }
         
         final short[] layout = layouts[layoutNum];
@@ -174,7 +174,7 @@ public class Card {
         default:
             switch (format) {
             case 2:
-                return Utils.formatMessage("&1s", Integer.toString(rank), null);
+                return PokerTable.formatMessage("&1s", Integer.toString(rank), null);
             default:
                 return Integer.toString(rank);
             }
@@ -200,7 +200,7 @@ public class Card {
         for (int i = 0; i < 52; ++i) {
             // Each card goes to a random position among the cards already placed, so the order
             // builds up one insertion at a time.
-            final int indx = Math.abs(Utils.random.nextInt()) % (deck.size() + 1);
+            final int indx = Math.abs(PokerTable.random.nextInt()) % (deck.size() + 1);
             deck.insertElementAt(allCards[i], indx);
         }
     }

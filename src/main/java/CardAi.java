@@ -13,7 +13,7 @@ public final class CardAi implements Popup
         // set when four cards of one suit are found
         hasSet = false;
 
-    public final void chooseAction(final Player2 p)
+    public final void onAction(final Player2 p)
     {
         final int pressure = classifyPressure(p);
         // potOdds holds the result of scoreHand. scoreHand also sets hasSet and hasSequence, so it

@@ -65,7 +65,7 @@ public class ChoiceField extends ScreenItem
 			  int value = (selected+1 >= itemCount)? 0 : selected+1;
 			  setSelected(value, true);
 			  
-			  owner.repaint();
+			  form.repaint();
 			  return true;
 		 }
 
@@ -89,7 +89,7 @@ public class ChoiceField extends ScreenItem
 		 if (focused)
 			  after = getRenderer().drawFontText(g, msg, labelRect[0], labelRect[1], labelRect[2], (byte)labelRect[3]);
 		 else
-			  after = getRenderer().drawFontText(g, msg, layoutSpec[0], layoutSpec[1], layoutSpec[2], (byte)layoutSpec[3]);
+			  after = getRenderer().drawFontText(g, msg, rect[0], rect[1], rect[2], (byte)rect[3]);
 		 
 		 if (icons.size() > selected)
 		 {
@@ -108,7 +108,7 @@ public class ChoiceField extends ScreenItem
 		 if (selected >= itemCount)
 			  selected = 0;
 		 
-		 owner.repaint();
+		 form.repaint();
 		 return true;
     }
     

@@ -37,8 +37,8 @@ extends ScreenItem {
     public void setText(String value) {
         this.text = new StringBuffer(value);
         this.resetCaret(true);
-        if (this.owner != null) {
-            this.owner.repaint();
+        if (this.form != null) {
+            this.form.repaint();
         }
     }
 
@@ -48,7 +48,7 @@ extends ScreenItem {
             int index = this.findKeyIndex(grKeyCode);
             if (index >= 0) {
                 this.pressKey(index);
-                this.owner.repaint();
+                this.form.repaint();
                 return true;
             }
         } else {
@@ -58,7 +58,7 @@ extends ScreenItem {
                     this.text.deleteCharAt(pos);
                     this.resetCaret(false);
                     this.caretPos = pos;
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
                 if (this.text.length() > 0 || this.required) {
@@ -68,30 +68,30 @@ extends ScreenItem {
                 if (this.caretPos > 0) {
                     this.resetCaret(false);
                     --this.caretPos;
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
             } else if (action == 1 && keyCode == 5) {
                 if (this.pendingKeyIndex >= 0) {
                     this.resetCaret(false);
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
                 if (this.caretPos >= this.text.length() && !this.isNumeric()) {
                     if (this.maxLength <= 0 || this.text.length() < this.maxLength) {
                         this.text.append(" ");
                         this.resetCaret(true);
-                        this.owner.repaint();
+                        this.form.repaint();
                         return true;
                     }
                 } else if (this.caretPos < this.text.length()) {
                     ++this.caretPos;
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
             } else if (action == 2 && this.pendingKeyIndex >= 0 && System.currentTimeMillis() - this.lastKeyTime >= 1200L) {
                 this.resetCaret(false);
-                this.owner.repaint();
+                this.form.repaint();
                 return true;
             }
         }
@@ -156,15 +156,15 @@ extends ScreenItem {
     @Override
     public void prepare() {
         if (this.getLabel() != null) {
-            TextFont f = this.getRenderer().getFont((byte)this.layoutSpec[3]);
+            TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
             int baseline = f.getBaseline();
             int labelWidth = f.stringWidth(this.getLabel());
             if ((this.bounds[5] & 32) != 0) {
                 this.height = baseline + this.bounds[1] + this.bounds[3];
-                this.width = this.layoutSpec[0] + Math.max(this.bounds[0] + this.bounds[2], labelWidth);
+                this.width = this.rect[0] + Math.max(this.bounds[0] + this.bounds[2], labelWidth);
             } else {
                 this.height = Math.max(baseline, this.bounds[1] + this.bounds[3]);
-                this.width = this.layoutSpec[0] + labelWidth + this.bounds[0] + this.bounds[2];
+                this.width = this.rect[0] + labelWidth + this.bounds[0] + this.bounds[2];
             }
         } else {
             this.height = this.bounds[3];
@@ -176,11 +176,11 @@ extends ScreenItem {
     public void paint(Graphics g, boolean isFirst) {
         int x = 0;
         int y = 0;
-        if (this.getLabel() != null && this.layoutSpec != null) {
-            this.getRenderer().drawText(g, this.getLabel(), this.layoutSpec);
-            x = this.layoutSpec[0];
-            y = this.layoutSpec[1];
-            TextFont f = this.getRenderer().getFont((byte)this.layoutSpec[3]);
+        if (this.getLabel() != null && this.rect != null) {
+            this.getRenderer().drawText(g, this.getLabel(), this.rect);
+            x = this.rect[0];
+            y = this.rect[1];
+            TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
             if ((this.bounds[5] & 32) != 0) {
                 y += f.getBaseline();
             } else {
@@ -225,14 +225,14 @@ extends ScreenItem {
                     scrollOffset = 0;
                 }
             }
-            this.getRenderer().drawText(g, displayText, textX + scrollOffset, textY, this.textPadding[2], (byte)this.textPadding[3]);
+            this.getRenderer().drawFontText(g, displayText, textX + scrollOffset, textY, this.textPadding[2], (byte)this.textPadding[3]);
             g.setColor(this.caretColor);
             g.fillRect(textX + scrollOffset + caretXInText, caretY, caretCharWidth, caretH);
             if (this.pendingKeyIndex >= 0) {
-                this.getRenderer().drawText(g, displayText.substring(this.caretPos, this.caretPos + 1), textX + scrollOffset + caretXInText, textY, this.textPadding[2], (byte)this.textPadding[3]);
+                this.getRenderer().drawFontText(g, displayText.substring(this.caretPos, this.caretPos + 1), textX + scrollOffset + caretXInText, textY, this.textPadding[2], (byte)this.textPadding[3]);
             }
         } else {
-            this.getRenderer().drawText(g, displayText, textX, textY, this.textPadding[2], (byte)this.textPadding[3]);
+            this.getRenderer().drawFontText(g, displayText, textX, textY, this.textPadding[2], (byte)this.textPadding[3]);
         }
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     }
@@ -241,10 +241,10 @@ extends ScreenItem {
     public boolean handleTap(int x, int y) {
         int labelX = 0;
         int labelY = 0;
-        if (this.getLabel() != null && this.layoutSpec != null) {
-            labelX = this.layoutSpec[0];
-            labelY = this.layoutSpec[1];
-            TextFont f = this.getRenderer().getFont((byte)this.layoutSpec[3]);
+        if (this.getLabel() != null && this.rect != null) {
+            labelX = this.rect[0];
+            labelY = this.rect[1];
+            TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
             if ((this.bounds[5] & 32) != 0) {
                 labelY += f.getBaseline();
             } else {
@@ -290,7 +290,7 @@ extends ScreenItem {
                 if (x < rangeEnd + halfCharW) {
                     this.resetCaret(false);
                     this.caretPos = 0;
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
                 rangeStart += halfCharW;
@@ -302,7 +302,7 @@ extends ScreenItem {
                 if (FormScreen.isInBounds(x, y, rangeStart, labelY, rangeEnd - rangeStart + halfCharW, this.bounds[3])) {
                     this.resetCaret(false);
                     this.caretPos = i;
-                    this.owner.repaint();
+                    this.form.repaint();
                     return true;
                 }
                 rangeStart = rangeEnd + halfCharW;
@@ -311,7 +311,7 @@ extends ScreenItem {
             if (displayText.length() > 0 && x >= rangeStart) {
                 this.resetCaret(false);
                 this.caretPos = displayText.length();
-                this.owner.repaint();
+                this.form.repaint();
                 return true;
             }
         }

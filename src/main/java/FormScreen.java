@@ -117,14 +117,14 @@ public class FormScreen implements java.lang.Runnable {
             // Bar 0 sits in the rightmost slot. Each higher level is a strip three bar-widths
             // further along the sheet. With a bar width of 10, bar 1 at level 2 draws at offset 10
             // from source offset 10 + 30 = 40.
-            int offset = (2 - bar) * GameCanvas.barSpriteRect[2];
-            int x = this.backgroundPos[0] + GameCanvas.barOffset[0] + offset;
-            int srcOffset = offset + 3 * GameCanvas.barSpriteRect[2] * (barLevels[bar] - 1);
-            int srcX = GameCanvas.barSpriteRect[0] + srcOffset;
-            FormScreen.getRenderer().drawClippedImage (graphics, x, this.backgroundPos[1] + GameCanvas.barOffset[1],
-                                                       srcX, GameCanvas.barSpriteRect[1],
-                                                       GameCanvas.barSpriteRect[2], GameCanvas.barSpriteRect[3],
-                                                       FormScreen.getRenderer().loadImage (GameCanvas.barSpriteRect[4]));
+            int offset = (2 - bar) * GameCanvas.rectSeatDu[2];
+            int x = this.backgroundPos[0] + GameCanvas.rectSeatDt[0] + offset;
+            int srcOffset = offset + 3 * GameCanvas.rectSeatDu[2] * (barLevels[bar] - 1);
+            int srcX = GameCanvas.rectSeatDu[0] + srcOffset;
+            FormScreen.getRenderer().drawClippedImage (graphics, x, this.backgroundPos[1] + GameCanvas.rectSeatDt[1],
+                                                       srcX, GameCanvas.rectSeatDu[1],
+                                                       GameCanvas.rectSeatDu[2], GameCanvas.rectSeatDu[3],
+                                                       FormScreen.getRenderer().loadImage (GameCanvas.rectSeatDu[4]));
           }
         }
       } else if (mode == 2) {
@@ -133,14 +133,14 @@ public class FormScreen implements java.lang.Runnable {
         // The width is the smaller of the tick share and the time share. With width 100, step 10,
         // 4 ticks, duration 2000 and 500 ms elapsed, this gives min(40, 25) = 25. A duration of 0
         // or less disables the time limit.
-        int width = (int) Math.min (GameCanvas.progressSpriteRect[2] * Math.min (FormScreen.progressTicks, GameCanvas.soundVolumeStep)
+        int width = (int) Math.min (GameCanvas.rectSeatDw[2] * Math.min (FormScreen.progressTicks, GameCanvas.soundVolumeStep)
                                     / GameCanvas.soundVolumeStep,
                                     duration <= 0 ? 1000000L
-                                        : GameCanvas.progressSpriteRect[2] * (System.currentTimeMillis() - FormScreen.startTime) / duration);
-        FormScreen.getRenderer().drawClippedImage (graphics, GameCanvas.progressPos[0], GameCanvas.progressPos[1],
-                                                   GameCanvas.progressSpriteRect[0], GameCanvas.progressSpriteRect[1],
-                                                   width, GameCanvas.progressSpriteRect[3],
-                                                   FormScreen.getRenderer().loadImage (GameCanvas.progressSpriteRect[4]));
+                                        : GameCanvas.rectSeatDw[2] * (System.currentTimeMillis() - FormScreen.startTime) / duration);
+        FormScreen.getRenderer().drawClippedImage (graphics, GameCanvas.rectSeatDv[0], GameCanvas.rectSeatDv[1],
+                                                   GameCanvas.rectSeatDw[0], GameCanvas.rectSeatDw[1],
+                                                   width, GameCanvas.rectSeatDw[3],
+                                                   FormScreen.getRenderer().loadImage (GameCanvas.rectSeatDw[4]));
       }
     } else {
       // Items are laid out in content coordinates, so shift everything up by scrollOffset. Line
@@ -506,7 +506,7 @@ public class FormScreen implements java.lang.Runnable {
     startTime = System.currentTimeMillis();
     switch (mode) {
       case 1:
-        animDuration = GameCanvas.loadItemDuration;
+        animDuration = GameCanvas.repeatDelayMs;
         break;
       case 2:
         animDuration = GameCanvas.soundTimeoutMs;
@@ -527,13 +527,13 @@ public class FormScreen implements java.lang.Runnable {
   }
 
   public void relayout() {
-    // Clear the derived rectangles so that applyLayout can set them and computeLayout fills
+    // Clear the derived rectangles so that layoutScreen can set them and computeLayout fills
     // defaults for any it leaves null.
     viewport = null;
     viewportClip = null;
     upArrowTouchRect = null;
     downArrowTouchRect = null;
-    FormScreen.getRenderer().applyLayout(this);
+    FormScreen.getRenderer().layoutScreen(this);
     computeLayout();
 
     int index;
@@ -589,7 +589,7 @@ public class FormScreen implements java.lang.Runnable {
   }
 
   public int addLabel(String text) {
-    return this.addItem(new StringItem(null, text));
+    return this.addItem(new LabeledItem(null, text));
   }
 
   public void removeItem(int index) {

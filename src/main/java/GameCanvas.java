@@ -214,7 +214,7 @@ public class GameCanvas extends Canvas implements Runnable {
             TextFont font = new TextFont(fontCharHeights[fontId], fontGlyphWidths[fontId], fontLayoutParams[fontId][0], fontLayoutParams[fontId][1], fontLayoutParams[fontId][2], fontLayoutParams[fontId][3], fontLayoutParams[fontId][4], fontCharSets[fontId]);
             font.setColor(fontLayoutParams[fontId][5]);
             font.setStyle(fontLayoutParams[fontId][6]);
-            font.setOffset(fontLayoutParams[fontId][7]);
+            font.setShadowColor(fontLayoutParams[fontId][7]);
             resourceCache[1][fontId] = font;
         }
         return (TextFont) resourceCache[1][fontId];
@@ -261,11 +261,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawWrappedText(Graphics gfx, String text, int x, int y, int width, int height, byte fontId, int flags, Vector lines, int lineGap) {
         text.length();
         TextFont font = getFont(fontId);
-        int lineHeight = font.getLineHeight() + lineGap;
+        int lineHeight = font.getHeight() + lineGap;
         int lineCount = lines == null ? 1 : lines.size();
         // The block counts full line spacing between lines but only the font height for the last
-        // line. With 3 lines, getLineHeight 14, lineGap 2 and getHeight 12, it is 16 * 2 + 12 =
-        // 44.
+        // line. With 3 lines, lineGap 2 and getHeight 12, it is 14 * 2 + 12 =
+        // 40.
         int blockHeight = lineHeight * (lineCount - 1) + font.getHeight();
         int firstLine = 0;
         int endLine = 0;
@@ -334,7 +334,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int getFontLineHeight(byte fontId) {
-        return getFont(fontId).getLineHeight();
+        return getFont(fontId).getHeight();
     }
 
     /**
@@ -642,167 +642,167 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             // Values for 240x320 portrait.
             case 1:
-                if (screen.mode == 1 && screen.state == 1) {
-                    screen.backColor = 16777215;
-                    screen.iconPos = new int[]{9, 126, 20, 3};
-                    screen.iconSpec = new int[]{0, 0, 222, 67, 0};
-                } else if (screen.mode == 1 && screen.state == 2) {
-                    screen.iconIndex = 1;
-                } else if (screen.mode == 2 && screen.state == 0) {
-                    ((StringListScreen) screen).iconIndex = 2;
-                    ((StringListScreen) screen).backColor = 3243341;
-                    ((StringListScreen) screen).titleIconPos = new int[]{0, 92, 20, 20};
-                    ((StringListScreen) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
-                    ((StringListScreen) screen).menuPos = new int[]{0, 289, 20, 36};
-                    ((StringListScreen) screen).leftPos = new int[]{0, 289, 20, 40};
+                if (screen.screenType == 1 && screen.mode == 1) {
+                    screen.backgroundColor = 16777215;
+                    screen.backgroundPos = new int[]{9, 126, 20, 3};
+                    screen.backgroundSprite = new int[]{0, 0, 222, 67, 0};
+                } else if (screen.screenType == 1 && screen.mode == 2) {
+                    screen.backgroundImageId = 1;
+                } else if (screen.screenType == 2 && screen.mode == 0) {
+                    ((StringListScreen) screen).backgroundImageId = 2;
+                    ((StringListScreen) screen).backgroundColor = 3243341;
+                    ((StringListScreen) screen).titleSpritePos = new int[]{0, 92, 20, 20};
+                    ((StringListScreen) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
+                    ((StringListScreen) screen).menuCommandPos = new int[]{0, 289, 20, 36};
+                    ((StringListScreen) screen).backCommandPos = new int[]{0, 289, 20, 40};
                     ((StringListScreen) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
                     ((StringListScreen) screen).upArrowPos = new int[]{213, 93, 24, 20};
                     ((StringListScreen) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((StringListScreen) screen).extraHeight = 10;
-                    ((StringListScreen) screen).focusHighlight = panelRect;
-                    ((StringListScreen) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
-                    ((StringListScreen) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
-                    ((StringListScreen) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
-                    ((StringListScreen) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
-                    ((StringListScreen) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
-                    ((StringListScreen) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((StringListScreen) screen).textInset = new int[]{14, 3, 20, 20};
-                    ((StringListScreen) screen).rowHeight = 30;
-                    ((StringListScreen) screen).focusedStyle = 4;
-                    ((StringListScreen) screen).normalStyle = 3;
-                    ((StringListScreen) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((StringListScreen) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 3 && screen.state == 0) {
-                    ((ScrollList) screen).iconIndex = 2;
-                    ((ScrollList) screen).backColor = 3243341;
-                    ((ScrollList) screen).titleIconPos = new int[]{0, 92, 20, 20};
-                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
-                    ((ScrollList) screen).menuPos = new int[]{0, 289, 20, 36};
-                    ((ScrollList) screen).leftPos = new int[]{0, 289, 20, 40};
+                    ((StringListScreen) screen).margin = 10;
+                    ((StringListScreen) screen).focusedBackground = panelRect;
+                    ((StringListScreen) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    ((StringListScreen) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    ((StringListScreen) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    ((StringListScreen) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    ((StringListScreen) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
+                    ((StringListScreen) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((StringListScreen) screen).textStyle = new int[]{14, 3, 20, 20};
+                    ((StringListScreen) screen).itemHeight = 30;
+                    ((StringListScreen) screen).focusedFont = 4;
+                    ((StringListScreen) screen).normalFont = 3;
+                    ((StringListScreen) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((StringListScreen) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 3 && screen.mode == 0) {
+                    ((ScrollList) screen).backgroundImageId = 2;
+                    ((ScrollList) screen).backgroundColor = 3243341;
+                    ((ScrollList) screen).titleSpritePos = new int[]{0, 92, 20, 20};
+                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
+                    ((ScrollList) screen).menuCommandPos = new int[]{0, 289, 20, 36};
+                    ((ScrollList) screen).backCommandPos = new int[]{0, 289, 20, 40};
                     ((ScrollList) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
                     ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
                     ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((ScrollList) screen).extraHeight = 10;
-                    ((ScrollList) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
-                    ((ScrollList) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
-                    ((ScrollList) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
-                    ((ScrollList) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
-                    ((ScrollList) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
-                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).margin = 10;
+                    ((ScrollList) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    ((ScrollList) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    ((ScrollList) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    ((ScrollList) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
+                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 3 && screen.state == 3) {
-                    ((ScrollList) screen).iconIndex = 2;
-                    ((ScrollList) screen).backColor = 3243341;
-                    ((ScrollList) screen).titleIconPos = new int[]{0, 92, 20, 20};
-                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 240, 27, 5};
-                    ((ScrollList) screen).menuPos = new int[]{0, 289, 20, 36};
-                    ((ScrollList) screen).leftPos = new int[]{0, 289, 20, 40};
+                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 3 && screen.mode == 3) {
+                    ((ScrollList) screen).backgroundImageId = 2;
+                    ((ScrollList) screen).backgroundColor = 3243341;
+                    ((ScrollList) screen).titleSpritePos = new int[]{0, 92, 20, 20};
+                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
+                    ((ScrollList) screen).menuCommandPos = new int[]{0, 289, 20, 36};
+                    ((ScrollList) screen).backCommandPos = new int[]{0, 289, 20, 40};
                     ((ScrollList) screen).viewport = new int[]{10, 92, 220, 228, 20, 20};
                     ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
                     ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((ScrollList) screen).extraHeight = 10;
-                    ((ScrollList) screen).titleBounds = new int[]{120, 93, 17, 3, 17};
-                    ((ScrollList) screen).menuSpec = new int[]{0, 32, 120, 31, 5};
-                    ((ScrollList) screen).menuLabelSpec = new int[]{60, 5, 17, 3, 17};
-                    ((ScrollList) screen).leftSpec = new int[]{0, 32, 240, 31, 5};
-                    ((ScrollList) screen).leftLabelSpec = new int[]{180, 5, 17, 3, 17};
-                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).margin = 10;
+                    ((ScrollList) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    ((ScrollList) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    ((ScrollList) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    ((ScrollList) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
+                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 4 && screen.state == 0) {
-                    screen.menuPos = new int[]{0, 289, 20, 36};
-                    screen.leftPos = new int[]{209, 285, 20, 40};
-                    screen.menuSpec = new int[]{0, 64, 117, 31, 5};
-                    screen.menuLabelSpec = new int[]{58, 5, 17, 3, 17};
-                    screen.leftSpec = new int[]{209, 64, 31, 30, 5};
+                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 4 && screen.mode == 0) {
+                    screen.menuCommandPos = new int[]{0, 289, 20, 36};
+                    screen.backCommandPos = new int[]{209, 285, 20, 40};
+                    screen.menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    screen.menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{209, 64, 31, 30, 5};
                 }
                 break;
             // Values for 320x240 landscape: the same screen kinds as the portrait case, with
             // positions and widths for the wider screen.
             case 2:
-                if (screen.mode == 1 && screen.state == 1) {
-                    screen.backColor = 16777215;
-                    screen.iconPos = new int[]{49, 86, 20, 3};
-                    screen.iconSpec = new int[]{0, 0, 222, 67, 0};
-                } else if (screen.mode == 1 && screen.state == 2) {
-                    screen.iconIndex = 1;
-                } else if (screen.mode == 2 && screen.state == 0) {
-                    ((StringListScreen) screen).iconIndex = 2;
-                    ((StringListScreen) screen).backColor = 3243341;
-                    ((StringListScreen) screen).titleIconPos = new int[]{0, 82, 20, 20};
-                    ((StringListScreen) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
-                    ((StringListScreen) screen).menuPos = new int[]{203, 209, 20, 40};
-                    ((StringListScreen) screen).leftPos = new int[]{205, 0, 20, 24};
+                if (screen.screenType == 1 && screen.mode == 1) {
+                    screen.backgroundColor = 16777215;
+                    screen.backgroundPos = new int[]{49, 86, 20, 3};
+                    screen.backgroundSprite = new int[]{0, 0, 222, 67, 0};
+                } else if (screen.screenType == 1 && screen.mode == 2) {
+                    screen.backgroundImageId = 1;
+                } else if (screen.screenType == 2 && screen.mode == 0) {
+                    ((StringListScreen) screen).backgroundImageId = 2;
+                    ((StringListScreen) screen).backgroundColor = 3243341;
+                    ((StringListScreen) screen).titleSpritePos = new int[]{0, 82, 20, 20};
+                    ((StringListScreen) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
+                    ((StringListScreen) screen).menuCommandPos = new int[]{203, 209, 20, 40};
+                    ((StringListScreen) screen).backCommandPos = new int[]{205, 0, 20, 24};
                     ((StringListScreen) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
                     ((StringListScreen) screen).upArrowPos = new int[]{293, 83, 24, 20};
                     ((StringListScreen) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((StringListScreen) screen).extraHeight = 10;
-                    ((StringListScreen) screen).focusHighlight = panelRect;
-                    ((StringListScreen) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
-                    ((StringListScreen) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
-                    ((StringListScreen) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
-                    ((StringListScreen) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
-                    ((StringListScreen) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
-                    ((StringListScreen) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((StringListScreen) screen).textInset = new int[]{14, 3, 20, 20};
-                    ((StringListScreen) screen).rowHeight = 30;
-                    ((StringListScreen) screen).focusedStyle = 4;
-                    ((StringListScreen) screen).normalStyle = 3;
-                    ((StringListScreen) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((StringListScreen) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 3 && screen.state == 0) {
-                    ((ScrollList) screen).iconIndex = 2;
-                    ((ScrollList) screen).backColor = 3243341;
-                    ((ScrollList) screen).titleIconPos = new int[]{0, 82, 20, 20};
-                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
-                    ((ScrollList) screen).menuPos = new int[]{203, 209, 20, 40};
-                    ((ScrollList) screen).leftPos = new int[]{205, 0, 20, 24};
+                    ((StringListScreen) screen).margin = 10;
+                    ((StringListScreen) screen).focusedBackground = panelRect;
+                    ((StringListScreen) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    ((StringListScreen) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    ((StringListScreen) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    ((StringListScreen) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    ((StringListScreen) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
+                    ((StringListScreen) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((StringListScreen) screen).textStyle = new int[]{14, 3, 20, 20};
+                    ((StringListScreen) screen).itemHeight = 30;
+                    ((StringListScreen) screen).focusedFont = 4;
+                    ((StringListScreen) screen).normalFont = 3;
+                    ((StringListScreen) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((StringListScreen) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 3 && screen.mode == 0) {
+                    ((ScrollList) screen).backgroundImageId = 2;
+                    ((ScrollList) screen).backgroundColor = 3243341;
+                    ((ScrollList) screen).titleSpritePos = new int[]{0, 82, 20, 20};
+                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
+                    ((ScrollList) screen).menuCommandPos = new int[]{203, 209, 20, 40};
+                    ((ScrollList) screen).backCommandPos = new int[]{205, 0, 20, 24};
                     ((ScrollList) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
                     ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
                     ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((ScrollList) screen).extraHeight = 10;
-                    ((ScrollList) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
-                    ((ScrollList) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
-                    ((ScrollList) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
-                    ((ScrollList) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
-                    ((ScrollList) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
-                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).margin = 10;
+                    ((ScrollList) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    ((ScrollList) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    ((ScrollList) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    ((ScrollList) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
+                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 3 && screen.state == 3) {
-                    ((ScrollList) screen).iconIndex = 2;
-                    ((ScrollList) screen).backColor = 3243341;
-                    ((ScrollList) screen).titleIconPos = new int[]{0, 82, 20, 20};
-                    ((ScrollList) screen).titleIcon = new int[]{0, 96, 320, 27, 5};
-                    ((ScrollList) screen).menuPos = new int[]{203, 209, 20, 40};
-                    ((ScrollList) screen).leftPos = new int[]{205, 0, 20, 24};
+                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 3 && screen.mode == 3) {
+                    ((ScrollList) screen).backgroundImageId = 2;
+                    ((ScrollList) screen).backgroundColor = 3243341;
+                    ((ScrollList) screen).titleSpritePos = new int[]{0, 82, 20, 20};
+                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
+                    ((ScrollList) screen).menuCommandPos = new int[]{203, 209, 20, 40};
+                    ((ScrollList) screen).backCommandPos = new int[]{205, 0, 20, 24};
                     ((ScrollList) screen).viewport = new int[]{10, 82, 300, 158, 20, 20};
                     ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
                     ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((ScrollList) screen).extraHeight = 10;
-                    ((ScrollList) screen).titleBounds = new int[]{160, 84, 17, 3, 17};
-                    ((ScrollList) screen).menuSpec = new int[]{0, 64, 117, 31, 5};
-                    ((ScrollList) screen).menuLabelSpec = new int[]{58, 5, 17, 3, 17};
-                    ((ScrollList) screen).leftSpec = new int[]{125, 0, 115, 31, 5};
-                    ((ScrollList) screen).leftLabelSpec = new int[]{57, 5, 17, 3, 17};
-                    ((ScrollList) screen).contentOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).rowHeight = 8;
+                    ((ScrollList) screen).margin = 10;
+                    ((ScrollList) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    ((ScrollList) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    ((ScrollList) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    ((ScrollList) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
+                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    ((ScrollList) screen).itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSpec = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSpec = new int[]{22, 0, 23, 13, 5};
-                } else if (screen.mode == 4 && screen.state == 0) {
-                    screen.menuPos = new int[]{201, 209, 20, 40};
-                    screen.leftPos = new int[]{289, 23, 20, 24};
-                    screen.menuSpec = new int[]{0, 64, 117, 31, 5};
-                    screen.menuLabelSpec = new int[]{58, 5, 17, 3, 17};
-                    screen.leftSpec = new int[]{209, 64, 31, 30, 5};
+                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                } else if (screen.screenType == 4 && screen.mode == 0) {
+                    screen.menuCommandPos = new int[]{201, 209, 20, 40};
+                    screen.backCommandPos = new int[]{289, 23, 20, 24};
+                    screen.menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    screen.menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{209, 64, 31, 30, 5};
                 }
                 break;
         }
@@ -817,26 +817,26 @@ public class GameCanvas extends Canvas implements Runnable {
             case 0:
                 break;
             case 1:
-                if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 0) {
-                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 3, 20};
+                if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 0) {
+                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 3, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
-                } else if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 1) {
-                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 1) {
+                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 1, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
-                } else if (element instanceof ElementLabel && ((ElementLabel) element).kind == 5 && ((ElementLabel) element).anchor == 0) {
-                    ((ElementLabel) element).layoutSpec = new int[]{3, 0, 20, 3, 20};
-                    ((ElementLabel) element).labelSpec = new int[]{0, 5, 210, 24, 20, 36};
-                    ((ElementLabel) element).align = 0;
-                    ((ElementLabel) element).textColor = 16777215;
-                    ((ElementLabel) element).accentColor = 16711680;
-                    ((ElementLabel) element).padSpec = new int[]{3, 3, 20, 3, 20};
-                } else if (element instanceof ChoiceField && ((ChoiceField) element).kind == 4 && ((ChoiceField) element).anchor == 0) {
+                } else if (element instanceof ElementLabel && ((ElementLabel) element).type == 5 && ((ElementLabel) element).style == 0) {
+                    ((ElementLabel) element).rect = new int[]{3, 0, 20, 3, 20};
+                    ((ElementLabel) element).bounds = new int[]{0, 5, 210, 24, 20, 36};
+                    ((ElementLabel) element).borderColor = 0;
+                    ((ElementLabel) element).backgroundColor = 16777215;
+                    ((ElementLabel) element).caretColor = 16711680;
+                    ((ElementLabel) element).textPadding = new int[]{3, 3, 20, 3, 20};
+                } else if (element instanceof ChoiceField && ((ChoiceField) element).type == 4 && ((ChoiceField) element).style == 0) {
                     ((ChoiceField) element).iconRect = panelRect;
-                    ((ChoiceField) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((ChoiceField) element).rect = new int[]{4, 4, 20, 5, 20};
                     ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
-                } else if (element instanceof Slider && ((Slider) element).kind == 7 && ((Slider) element).anchor == 0) {
+                } else if (element instanceof Slider && ((Slider) element).type == 7 && ((Slider) element).style == 0) {
                     ((Slider) element).iconBounds = panelRect;
-                    ((Slider) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((Slider) element).rect = new int[]{4, 4, 20, 5, 20};
                     ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
                     ((Slider) element).focusColor = 16777215;
                     ((Slider) element).normalColor = 0;
@@ -844,26 +844,26 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 0) {
-                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 3, 20};
+                if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 0) {
+                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 3, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
-                } else if (element instanceof LabeledItem && ((LabeledItem) element).kind == 1 && ((LabeledItem) element).anchor == 1) {
-                    ((LabeledItem) element).layoutSpec = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 1) {
+                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 1, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
-                } else if (element instanceof ElementLabel && ((ElementLabel) element).kind == 5 && ((ElementLabel) element).anchor == 0) {
-                    ((ElementLabel) element).layoutSpec = new int[]{3, 0, 20, 3, 20};
-                    ((ElementLabel) element).labelSpec = new int[]{0, 5, 290, 24, 20, 36};
-                    ((ElementLabel) element).align = 0;
-                    ((ElementLabel) element).textColor = 16777215;
-                    ((ElementLabel) element).accentColor = 16711680;
-                    ((ElementLabel) element).padSpec = new int[]{3, 3, 20, 3, 20};
-                } else if (element instanceof ChoiceField && ((ChoiceField) element).kind == 4 && ((ChoiceField) element).anchor == 0) {
+                } else if (element instanceof ElementLabel && ((ElementLabel) element).type == 5 && ((ElementLabel) element).style == 0) {
+                    ((ElementLabel) element).rect = new int[]{3, 0, 20, 3, 20};
+                    ((ElementLabel) element).bounds = new int[]{0, 5, 290, 24, 20, 36};
+                    ((ElementLabel) element).borderColor = 0;
+                    ((ElementLabel) element).backgroundColor = 16777215;
+                    ((ElementLabel) element).caretColor = 16711680;
+                    ((ElementLabel) element).textPadding = new int[]{3, 3, 20, 3, 20};
+                } else if (element instanceof ChoiceField && ((ChoiceField) element).type == 4 && ((ChoiceField) element).style == 0) {
                     ((ChoiceField) element).iconRect = panelRect;
-                    ((ChoiceField) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((ChoiceField) element).rect = new int[]{4, 4, 20, 5, 20};
                     ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
-                } else if (element instanceof Slider && ((Slider) element).kind == 7 && ((Slider) element).anchor == 0) {
+                } else if (element instanceof Slider && ((Slider) element).type == 7 && ((Slider) element).style == 0) {
                     ((Slider) element).iconBounds = panelRect;
-                    ((Slider) element).layoutSpec = new int[]{4, 4, 20, 5, 20};
+                    ((Slider) element).rect = new int[]{4, 4, 20, 5, 20};
                     ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
                     ((Slider) element).focusColor = 16777215;
                     ((Slider) element).normalColor = 0;
@@ -1331,11 +1331,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     // the record after the inner loop is skipped.
                     if (text.charAt(charIndex) == '\n') {
                         lines.addElement(new Integer(end));
-                        totalHeight += font.getLineHeight() + lineGap;
+                        totalHeight += font.getHeight() + lineGap;
                         newline = 1;
                         break;
                     }
-                    int charWidth = font.charWidth(text.charAt(charIndex));
+                    int charWidth = font.charAdvance(text.charAt(charIndex));
                     if (lineWidth + charWidth > maxWidth) {
                         // The first space that overflows may hang past maxWidth, so a line can end
                         // with it; drawWrappedText drops that space when drawing.
@@ -1369,7 +1369,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     lines.addElement(new Integer(end));
                     // Every line, the last one included, adds getLineHeight plus lineGap to the
                     // total.
-                    totalHeight += font.getLineHeight() + lineGap;
+                    totalHeight += font.getHeight() + lineGap;
                 }
             }
             return totalHeight;
@@ -1387,7 +1387,7 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = h;
             clearImageCache();
             loadLayout();
-            midlet.onSizeChanged();
+            midlet.reloadResources();
         }
     }
 

@@ -22,7 +22,7 @@ extends ScreenItem {
     @Override
     public void paint(Graphics g, boolean focused) {
         if (this.image != null) {
-            this.getRenderer().drawClipped(g, this.position[0], this.position[1], 0, 0, this.image.getWidth(), this.image.getHeight(), this.getImage());
+            this.getRenderer().drawClippedImage(g, this.position[0], this.position[1], 0, 0, this.image.getWidth(), this.image.getHeight(), this.getImage());
         }
     }
 

@@ -29,9 +29,9 @@ public class LabeledItem extends ScreenItem
     {
         if (getLabel() != null)
         {
-            getRenderer().drawWrappedText(g, getLabel(), this.layoutSpec[0],
-                                          this.layoutSpec[1], this.width, this.height,
-                                          (byte)this.layoutSpec[3], this.layoutSpec[2], children,
+            getRenderer().drawWrappedText(g, getLabel(), this.rect[0],
+                                          this.rect[1], this.width, this.height,
+                                          (byte)this.rect[3], this.rect[2], entries,
                                           0);
         }
         if (getSubtitle() != null)
@@ -43,20 +43,20 @@ public class LabeledItem extends ScreenItem
 
     public void layout()
     {
-        final TextFont labelFont = getRenderer().getFont((byte)this.layoutSpec[3]);
+        final TextFont labelFont = getRenderer().getFont((byte)this.rect[3]);
         // subRect must be set before layout, which reads it even without a subtitle.
         getRenderer().getFont((byte)this.subRect[3]);
         // Reads subRect[0] before the assignment below replaces it.
-        this.width = GameView.screenBounds[2] - subRect[0] * 2;
+        this.width = form.viewport[2] - subRect[0] * 2;
         final int labelw = getLabel() == null ? 0 : getRenderer().wrapText(this.label,
                                                                                       this.width,
-                                                       (byte)this.layoutSpec[3], children, 0);
+                                                       (byte)this.rect[3], entries, 0);
         final int subw = getSubtitle() == null ? 0 : getRenderer().wrapText(this.subtitle, width,
                                                                       (byte)this.subRect[3],
                                                                       subItems, subFlags);
 
-        this.layoutSpec[0] = 0;
-        this.layoutSpec[1] = 0;
+        this.rect[0] = 0;
+        this.rect[1] = 0;
         if (getLabel() != null)
         {
             // the subtitle starts right after the label text

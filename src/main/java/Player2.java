@@ -95,12 +95,12 @@ public class Player2 {
     }
 
     /**
-     * Label expiry is measured against Settings.maxMoney in milliseconds. Clearing descriptionTime
+     * Label expiry is measured against PokerBase.maxMoney in milliseconds. Clearing descriptionTime
      * means this returns true once, after which getDescription shows chips.
      */
     public boolean isLabelStale() {
         if (descriptionTime > 0 && cachedDescription.length() > 0
-            && System.currentTimeMillis() - descriptionTime > Settings.maxMoney) {
+            && System.currentTimeMillis() - descriptionTime > PokerBase.maxMoney) {
             descriptionTime = 0;
             return true;
         }
@@ -111,7 +111,7 @@ public class Player2 {
     public String getDescription() {
         // Without a fresh action label, the formatted chip count is shown.
         if (descriptionTime == 0 || cachedDescription.length() == 0 || isLabelStale()) {
-            return Game.formatChips(this.chips);
+            return PokerTable.formatChips(this.chips);
         }
 
         return cachedDescription;
@@ -123,11 +123,11 @@ public class Player2 {
      */
     private void clearHandCache() {
         sortedCards.removeAllElements();
-        if (Settings.pauseAtGameEnd) {
+        if (PokerBase.pauseAtGameEnd) {
             altBestCards = null;
             altBestRank = 0;
         }
-        else if (Settings.fastPlay) {
+        else if (PokerBase.fastPlay) {
             quadGroups.removeAllElements();
             tripGroups.removeAllElements();
             quadCards = null;
@@ -143,7 +143,7 @@ public class Player2 {
     private void clearBestCache() {
         allCards.removeAllElements();
         bestCards = null;
-        if (Settings.fastPlay) {
+        if (PokerBase.fastPlay) {
             flushGroups.removeAllElements();
             straightGroups.removeAllElements();
             fourGroups.removeAllElements();
@@ -216,18 +216,18 @@ public class Player2 {
         if (!evaluated) {
             if (!cards.isEmpty()) {
                 sortCards(sortedCards, cards);
-                if (Settings.pauseAtGameEnd) {
+                if (PokerBase.pauseAtGameEnd) {
                     altBestCards = new Vector();
                     altBestRank = findBestRank(sortedCards, altBestCards);
                     evaluated = true;
                 }
-                else if (Settings.fastPlay) {
+                else if (PokerBase.fastPlay) {
                     evaluateAlternate();
                 }
             }
         }
 
-        Vector boardCards = Game.instance.board.cards;
+        Vector boardCards = PokerTable.instance.board.cards;
         // Variant 3 skips the combined evaluation. Otherwise it reruns when nothing is ranked yet
         // or when board cards have been added since the last run. With an empty board, handRank
         // stays 0, so every call redoes the sort.
@@ -247,12 +247,12 @@ public class Player2 {
 
             if (boardCards.size() > 0) {
 
-                if (Settings.pauseAtGameEnd) {
+                if (PokerBase.pauseAtGameEnd) {
                     bestCards = new Vector();
                     bestRank = findBestRank(allCards, bestCards);
                     handRank = bestRank;
                 }
-                else if (Settings.fastPlay) {
+                else if (PokerBase.fastPlay) {
                     evaluateBest();
                 }
 
@@ -536,48 +536,48 @@ public class Player2 {
     }
 
     /**
-     * Field order must match deserialize exactly. Game.writeX returns a byte count, while
+     * Field order must match deserialize exactly. PokerTable.writeX returns a byte count, while
      * serializeCards returns the new absolute offset.
      */
     public int serialize(byte[][] buffers, int offset, boolean includeCards) {
         int flags = 0;
 
-        offset += Game.writeInt(2, buffers, offset);
-        offset += Game.writeInt(this.seatNumber, buffers, offset);
-        offset += Game.writeInt(this.variant, buffers, offset);
-        offset += Game.writeString(this.name, buffers, offset);
-        offset += Game.writeInt(this.handSize, buffers, offset);
-        offset += Game.writeLong(this.chips, buffers, offset);
-        offset += Game.writeLong(this.startingChips, buffers, offset);
-        offset += Game.writeInt(this.roundCount, buffers, offset);
-        offset += Game.writeInt(this.actionCount, buffers, offset);
-        offset += Game.writeInt(this.betsMade, buffers, offset);
-        offset += Game.writeInt(this.wonShowdowns, buffers, offset);
-        offset += Game.writeInt(this.foldCount, buffers, offset);
-        offset += Game.writeInt(this.overBets, buffers, offset);
-        offset += Game.writeInt(this.level, buffers, offset);
-        offset += Game.writeLong(this.totalWagered, buffers, offset);
-        offset += Game.writeLong(this.roundGain, buffers, offset);
-        offset += Game.writeInt(this.raises, buffers, offset);
-        offset += Game.writeLong(this.maxGain, buffers, offset);
-        offset += Game.writeInt(this.handCount, buffers, offset);
-        offset += Game.writeInt(this.showdowns, buffers, offset);
-        offset += Game.writeInt(this.actions, buffers, offset);
-        offset += Game.writeInt(this.wonHands, buffers, offset);
-        offset += Game.writeInt(this.losses, buffers, offset);
-        offset += Game.writeInt(this.overCount, buffers, offset);
-        offset += Game.writeLong(this.totalBetRound, buffers, offset);
-        offset += Game.writeLong(this.netChips, buffers, offset);
-        offset += Game.writeInt(this.callCount, buffers, offset);
-        offset += Game.writeLong(this.maxBet, buffers, offset);
-        offset += Game.writeInt(this.checks, buffers, offset);
-        offset += Game.writeInt(this.actionsTaken, buffers, offset);
-        offset += Game.writeInt(this.extraBets, buffers, offset);
-        offset += Game.writeInt(this.firstRoundHand, buffers, offset);
+        offset += PokerTable.writeInt(2, buffers, offset);
+        offset += PokerTable.writeInt(this.seatNumber, buffers, offset);
+        offset += PokerTable.writeInt(this.variant, buffers, offset);
+        offset += PokerTable.writeString(this.name, buffers, offset);
+        offset += PokerTable.writeInt(this.handSize, buffers, offset);
+        offset += PokerTable.writeLong(this.chips, buffers, offset);
+        offset += PokerTable.writeLong(this.startingChips, buffers, offset);
+        offset += PokerTable.writeInt(this.roundCount, buffers, offset);
+        offset += PokerTable.writeInt(this.actionCount, buffers, offset);
+        offset += PokerTable.writeInt(this.betsMade, buffers, offset);
+        offset += PokerTable.writeInt(this.wonShowdowns, buffers, offset);
+        offset += PokerTable.writeInt(this.foldCount, buffers, offset);
+        offset += PokerTable.writeInt(this.overBets, buffers, offset);
+        offset += PokerTable.writeInt(this.level, buffers, offset);
+        offset += PokerTable.writeLong(this.totalWagered, buffers, offset);
+        offset += PokerTable.writeLong(this.roundGain, buffers, offset);
+        offset += PokerTable.writeInt(this.raises, buffers, offset);
+        offset += PokerTable.writeLong(this.maxGain, buffers, offset);
+        offset += PokerTable.writeInt(this.handCount, buffers, offset);
+        offset += PokerTable.writeInt(this.showdowns, buffers, offset);
+        offset += PokerTable.writeInt(this.actions, buffers, offset);
+        offset += PokerTable.writeInt(this.wonHands, buffers, offset);
+        offset += PokerTable.writeInt(this.losses, buffers, offset);
+        offset += PokerTable.writeInt(this.overCount, buffers, offset);
+        offset += PokerTable.writeLong(this.totalBetRound, buffers, offset);
+        offset += PokerTable.writeLong(this.netChips, buffers, offset);
+        offset += PokerTable.writeInt(this.callCount, buffers, offset);
+        offset += PokerTable.writeLong(this.maxBet, buffers, offset);
+        offset += PokerTable.writeInt(this.checks, buffers, offset);
+        offset += PokerTable.writeInt(this.actionsTaken, buffers, offset);
+        offset += PokerTable.writeInt(this.extraBets, buffers, offset);
+        offset += PokerTable.writeInt(this.firstRoundHand, buffers, offset);
 
         if (includeCards) {
-            offset += Game.writeInt(this.slot, buffers, offset);
-            offset += Game.writeLong(this.roundBet, buffers, offset);
+            offset += PokerTable.writeInt(this.slot, buffers, offset);
+            offset += PokerTable.writeLong(this.roundBet, buffers, offset);
 
             // Bit layout read back by deserialize: 1 allIn, 2 canAct, 4 raisedThisRound, 8
             // checked, 16 raised, 32 bluffing, 64 folded, 128 busted, 256 dirty.
@@ -590,7 +590,7 @@ public class Player2 {
             if (this.folded) flags |= 64;
             if (this.busted) flags |= 128;
             if (this.dirty) flags |= 256;
-            offset += Game.writeInt(flags, buffers, offset);
+            offset += PokerTable.writeInt(flags, buffers, offset);
 
             offset = serializeCards(buffers, offset);
         }
@@ -604,83 +604,83 @@ public class Player2 {
 
         // Ints take 4 bytes and longs 8. Records below version 2 stop after overBets, and the
         // later stats keep their current values.
-        int version = Game.readInt(buffer, offset);
+        int version = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.seatNumber = Game.readInt(buffer, offset);
+        this.seatNumber = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.variant = (byte)Game.readInt(buffer, offset);
+        this.variant = (byte)PokerTable.readInt(buffer, offset);
         offset += 4;
         // The name's length comes from nextFieldOffset and is added to offset.
-        endOffset = Game.nextFieldOffset(buffer, offset);
-        this.name = Game.readString(buffer, offset);
+        endOffset = PokerTable.nextFieldOffset(buffer, offset);
+        this.name = PokerTable.readString(buffer, offset);
         offset += endOffset;
-        this.handSize = Game.readInt(buffer, offset);
+        this.handSize = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.chips = Game.readLong(buffer, offset);
+        this.chips = PokerTable.readLong(buffer, offset);
         offset += 8;
-        this.startingChips = Game.readLong(buffer, offset);
+        this.startingChips = PokerTable.readLong(buffer, offset);
         offset += 8;
-        this.roundCount = Game.readInt(buffer, offset);
+        this.roundCount = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.actionCount = Game.readInt(buffer, offset);
+        this.actionCount = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.betsMade = Game.readInt(buffer, offset);
+        this.betsMade = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.wonShowdowns = Game.readInt(buffer, offset);
+        this.wonShowdowns = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.foldCount = Game.readInt(buffer, offset);
+        this.foldCount = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.overBets = Game.readInt(buffer, offset);
+        this.overBets = PokerTable.readInt(buffer, offset);
         offset += 4;
 
         if (version >= 2) {
-            this.level = (byte)Game.readInt(buffer, offset);
+            this.level = (byte)PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.totalWagered = Game.readLong(buffer, offset);
+            this.totalWagered = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.roundGain = Game.readLong(buffer, offset);
+            this.roundGain = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.raises = Game.readInt(buffer, offset);
+            this.raises = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.maxGain = Game.readLong(buffer, offset);
+            this.maxGain = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.handCount = Game.readInt(buffer, offset);
+            this.handCount = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.showdowns = Game.readInt(buffer, offset);
+            this.showdowns = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.actions = Game.readInt(buffer, offset);
+            this.actions = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.wonHands = Game.readInt(buffer, offset);
+            this.wonHands = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.losses = Game.readInt(buffer, offset);
+            this.losses = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.overCount = Game.readInt(buffer, offset);
+            this.overCount = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.totalBetRound = Game.readLong(buffer, offset);
+            this.totalBetRound = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.netChips = Game.readLong(buffer, offset);
+            this.netChips = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.callCount = Game.readInt(buffer, offset);
+            this.callCount = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.maxBet = Game.readLong(buffer, offset);
+            this.maxBet = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.checks = Game.readInt(buffer, offset);
+            this.checks = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.actionsTaken = Game.readInt(buffer, offset);
+            this.actionsTaken = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.extraBets = Game.readInt(buffer, offset);
+            this.extraBets = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.firstRoundHand = Game.readInt(buffer, offset);
+            this.firstRoundHand = PokerTable.readInt(buffer, offset);
             offset += 4;
         }
 
         if (includeCards) {
-            this.slot = Game.readInt(buffer, offset);
+            this.slot = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.roundBet = Game.readLong(buffer, offset);
+            this.roundBet = PokerTable.readLong(buffer, offset);
             offset += 8;
 
-            flags = Game.readInt(buffer, offset);
+            flags = PokerTable.readInt(buffer, offset);
             offset += 4;
             this.allIn = (flags & 1) != 0;
             this.canAct = (flags & 2) != 0;
@@ -703,11 +703,11 @@ public class Player2 {
     public int serializeCards(byte[][] buffers, int offset) {
         int size = cards.size();
 
-        offset += Game.writeInt(size, buffers, offset);
+        offset += PokerTable.writeInt(size, buffers, offset);
         for (int i = 0; i < size; ++i) {
             Card card = (Card)cards.elementAt(i);
-            offset += Game.writeInt(card.rank, buffers, offset);
-            offset += Game.writeInt(card.suit, buffers, offset);
+            offset += PokerTable.writeInt(card.rank, buffers, offset);
+            offset += PokerTable.writeInt(card.suit, buffers, offset);
         }
 
         return offset;
@@ -719,14 +719,14 @@ public class Player2 {
     public int deserializeCards(byte[] buffer, int offset) {
         clearHandCache();
 
-        int size = Game.readInt(buffer, offset);
+        int size = PokerTable.readInt(buffer, offset);
         offset += 4;
 
         cards.removeAllElements();
         for (int i = 0; i < size; ++i) {
-            int rank = Game.readInt(buffer, offset);
+            int rank = PokerTable.readInt(buffer, offset);
             offset += 4;
-            int suit = Game.readInt(buffer, offset);
+            int suit = PokerTable.readInt(buffer, offset);
             offset += 4;
             cards.addElement(new Card(rank, suit));
         }
@@ -771,8 +771,8 @@ public class Player2 {
      * Stores a label and timestamp for getDescription before updating stats.
      */
     public final void recordAction(long amount, boolean wasRaise) {
-        int actionType = Game.instance.classifyAction(this, amount);
-        cachedDescription = Game.instance.describeAction(this, amount);
+        int actionType = PokerTable.instance.classifyAction(this, amount);
+        cachedDescription = PokerTable.instance.describeAction(this, amount);
         descriptionTime = System.currentTimeMillis();
 
         if (actionType == 4 || wasRaise) {
@@ -782,10 +782,10 @@ public class Player2 {
 
         // roundBet is not changed here, so this compares the projected total against the pot's
         // current bet. In round 4 it marks raised, which fold() checks.
-        if (roundBet + amount > Game.instance.pot.currentBet()) {
+        if (roundBet + amount > PokerTable.instance.pot.getCurrentBet()) {
             overBets++;
             overCount++;
-            if (Game.instance.roundNumber == 4)
+            if (PokerTable.instance.roundNumber == 4)
                 raised = true;
         }
         else if (actionType == -1) {
@@ -812,9 +812,9 @@ public class Player2 {
 
         if (raised) {
             evaluate();
-            Game.instance.board.evaluate();
+            PokerTable.instance.board.evaluate();
             // && binds before ||, so each setting has its own test.
-            if (Settings.pauseAtGameEnd && handRank <= Game.instance.board.altBestRank || Settings.fastPlay && handRank <= 4) {
+            if (PokerBase.pauseAtGameEnd && handRank <= PokerTable.instance.board.altBestRank || PokerBase.fastPlay && handRank <= 4) {
                 wonShowdowns++;
                 wonHands++;
             }
@@ -869,7 +869,7 @@ public class Player2 {
         byte rank = handRank;
         Vector cs = bestCards;
         // With pauseAtGameEnd, the own-card result is shown unless forceMain is set.
-        if (Settings.pauseAtGameEnd && !forceMain) {
+        if (PokerBase.pauseAtGameEnd && !forceMain) {
             rank = altBestRank;
             cs = altBestCards;
         }
@@ -881,29 +881,29 @@ public class Player2 {
             return "Straight Flush";
         }
         else if (rank == 8) {
-            return Game.formatMessage("four &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
+            return PokerTable.formatMessage("four &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
         }
         else if (rank == 7) {
             return "Full House";
         }
         else if (rank == 6) {
-            return Game.formatMessage("&1 high flush", ((Card)cs.elementAt(0)).rankName((byte)1), null);
+            return PokerTable.formatMessage("&1 high flush", ((Card)cs.elementAt(0)).rankName((byte)1), null);
         }
         else if (rank == 5) {
-            return Game.formatMessage("&1 high straight", ((Card)cs.elementAt(0)).rankName((byte)1), null);
+            return PokerTable.formatMessage("&1 high straight", ((Card)cs.elementAt(0)).rankName((byte)1), null);
         }
         else if (rank == 4) {
-            return Game.formatMessage("three &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
+            return PokerTable.formatMessage("three &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
         }
         else if (rank == 3) {
             // bestCards holds pair, pair, kicker, so indexes 0 and 2 are the two pairs.
-            return Game.formatMessage("&1 and &2", ((Card)cs.elementAt(0)).rankName((byte)2), ((Card)cs.elementAt(2)).rankName((byte)2));
+            return PokerTable.formatMessage("&1 and &2", ((Card)cs.elementAt(0)).rankName((byte)2), ((Card)cs.elementAt(2)).rankName((byte)2));
         }
         else if (rank == 2) {
-            return Game.formatMessage("pair of &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
+            return PokerTable.formatMessage("pair of &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
         }
         else if (rank == 1) {
-            return Game.formatMessage("&1 high", ((Card)cs.elementAt(0)).rankName((byte)1), null);
+            return PokerTable.formatMessage("&1 high", ((Card)cs.elementAt(0)).rankName((byte)1), null);
         }
 
         return "Unknown";

@@ -272,7 +272,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     * saved, and if its menu button is hidden the saved game is loaded again into a new table. The
     * help page (22) is rebuilt in place.
     */
-   public void refreshScreens() {
+   public void reloadResources() {
       if (currentScreen instanceof FormScreen) {
          ((FormScreen)currentScreen).invalidate();
       }
@@ -338,7 +338,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          }
       }
 
-      gameCanvas.stopSoundThread();
+      gameCanvas.stopSound();
       gameCanvas.stopLoop();
    }
 
@@ -358,7 +358,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    }
 
    public void destroyApp(boolean unconditional) {
-      gameCanvas.stopSoundThread();
+      gameCanvas.stopSound();
       gameCanvas.stopLoop();
       notifyDestroyed();
    }
@@ -474,6 +474,15 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
    }
 
+   /**
+    * PokerTable calls this when isReady refuses the next hand: the purchase message over the main
+    * menu.
+    */
+   public void endGame() {
+      showMainMenu();
+      showAlert("Demo Version", statusText, AlertType.ERROR);
+   }
+
    public void showIntro() {
       gotoScreen((byte)26, true);
    }
@@ -543,24 +552,24 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          tableScreen.setMode(screenId);
          break;
       case 5:
-         StringListScreen menu = new StringListScreen("Main Menu", StringListScreen.rowLimit);
+         StringListScreen menu = new StringListScreen("Main Menu", StringListScreen.listType);
          menu.addCommand(exitCommand);
          screen = menu;
          break;
       case 6:
-         StringListScreen help = new StringListScreen("Instructions", StringListScreen.rowLimit);
+         StringListScreen help = new StringListScreen("Instructions", StringListScreen.listType);
          help.addCommand(backCommand);
          screen = help;
          break;
       case 7:
-         StringListScreen playMenu = new StringListScreen("Play", StringListScreen.rowLimit);
+         StringListScreen playMenu = new StringListScreen("Play", StringListScreen.listType);
          playMenu.addTextItem("Resume Game", null);
          playMenu.addTextItem("New Game", null);
          playMenu.addCommand(backCommand);
          screen = playMenu;
          break;
       case 8:
-         StringListScreen statsMenu = new StringListScreen("Statistics", StringListScreen.rowLimit);
+         StringListScreen statsMenu = new StringListScreen("Statistics", StringListScreen.listType);
          statsMenu.addTextItem("Game Statistics", null);
          statsMenu.addTextItem("Overall Statistics", null);
          statsMenu.addTextItem("Tournament Stats", null);
@@ -569,7 +578,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          screen = statsMenu;
          break;
       case 9:
-         StringListScreen playersMenu = new StringListScreen("Other Players", StringListScreen.rowLimit);
+         StringListScreen playersMenu = new StringListScreen("Other Players", StringListScreen.listType);
          Vector players = PokerTable.loadComputerPlayers();
          playersMenu.addTextItem("<NEW>", null);
 
@@ -588,7 +597,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          break;
       case 20:
          ScrollList about = new ScrollList(null);
-         about.state = 3;
+         about.mode = 3;
          about.addCommand(backCommand);
          screen = about;
          break;
@@ -646,7 +655,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          // Percentages use integer division and show 0 when no hands were played. For example, 7
          // wins in 20 hands shows 35%.
          LabeledItem statsItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Game Stats for &1:", humanStats.name, null)).append("\n").append("Hands").append(": ").append(humanStats.handCount).append("\n").append("Wins").append(": ").append(humanStats.actions).append("\n").append("Percent Won").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.actions / humanStats.handCount : 0).append("%").append("\n").append("Folds").append(": ").append(humanStats.losses).append("\n").append("Percent Folded").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.losses / humanStats.handCount : 0).append("%").append("\n").append("Raises").append(": ").append(humanStats.overCount).append("\n").append("All-ins").append(": ").append(humanStats.callCount).append("\n").append("Percent All-in").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.callCount / humanStats.handCount : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanStats.totalBetRound)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanStats.netChips)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanStats.maxBet)).toString());
-         statsItem.anchor = 1;
+         statsItem.style = 1;
          statsForm.addItem(statsItem);
          statsForm.addCommand(backCommand);
          screen = statsForm;
@@ -654,8 +663,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 30:
          Player2 humanOverall = PokerTable.loadHumanPlayer();
          ScrollList overallForm = new ScrollList("Overall Statistics");
-         LabeledItem overallItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null)).append("\n").append("Hands").append(": ").append(humanOverall.overallHands).append("\n").append("Wins").append(": ").append(humanOverall.overallWins).append("\n").append("Percent Won").append(": ").append(humanOverall.overallHands > 0 ? 100 * humanOverall.overallWins / humanOverall.overallHands : 0).append("%").append("\n").append("Folds").append(": ").append(humanOverall.foldCount).append("\n").append("Percent Folded").append(": ").append(humanOverall.overallHands > 0 ? 100 * humanOverall.foldCount / humanOverall.overallHands : 0).append("%").append("\n").append("Raises").append(": ").append(humanOverall.overBets).append("\n").append("All-ins").append(": ").append(humanOverall.raises).append("\n").append("Percent All-in").append(": ").append(humanOverall.overallHands > 0 ? 100 * humanOverall.raises / humanOverall.overallHands : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanOverall.totalWagered)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanOverall.roundGain)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanOverall.maxGain)).toString());
-         overallItem.anchor = 1;
+         LabeledItem overallItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null)).append("\n").append("Hands").append(": ").append(humanOverall.roundCount).append("\n").append("Wins").append(": ").append(humanOverall.betsMade).append("\n").append("Percent Won").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.betsMade / humanOverall.roundCount : 0).append("%").append("\n").append("Folds").append(": ").append(humanOverall.foldCount).append("\n").append("Percent Folded").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.foldCount / humanOverall.roundCount : 0).append("%").append("\n").append("Raises").append(": ").append(humanOverall.overBets).append("\n").append("All-ins").append(": ").append(humanOverall.raises).append("\n").append("Percent All-in").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.raises / humanOverall.roundCount : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanOverall.totalWagered)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanOverall.roundGain)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanOverall.maxGain)).toString());
+         overallItem.style = 1;
          overallForm.addItem(overallItem);
          overallForm.addCommand(backCommand);
          screen = overallForm;
@@ -666,7 +675,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          // Losses are entries minus wins. Average position is extraBets divided by actionsTaken,
          // truncated, so 17 over 5 shows 3. A firstRoundHand of 0 means there is no value yet.
          LabeledItem tourneyItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Tournament Stats for &1:", humanTourney.name, null)).append("\n").append("Tournaments Won").append(": ").append(humanTourney.checks).append("\n").append("Tournaments Lost").append(": ").append(humanTourney.actionsTaken - humanTourney.checks).append("\n").append("Average Position").append(": ").append(humanTourney.actionsTaken > 0 ? Integer.toString(humanTourney.extraBets / humanTourney.actionsTaken) : "N/A").append("\n").append("Lowest Hands to Win").append(": ").append(humanTourney.firstRoundHand == 0 ? "N/A" : Integer.toString(humanTourney.firstRoundHand)).toString());
-         tourneyItem.anchor = 1;
+         tourneyItem.style = 1;
          tourneyForm.addItem(tourneyItem);
          tourneyForm.addCommand(backCommand);
          screen = tourneyForm;
@@ -777,7 +786,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          list = (StringListScreen)screen;
          // The list is cleared and refilled. The previous focus is kept, clamped to 0 when nothing
          // was focused.
-         int prevFocus = list.getFocusIndex();
+         int prevFocus = list.getSelectedIndex();
          clearList(list);
          // Item order must match the indices handled for screen 5 in handleCommand.
          list.addTextItem("Play", null);
@@ -909,7 +918,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          form.setTitle(title);
          if (text != null) {
             LabeledItem label = new LabeledItem(null, text);
-            label.anchor = 1;
+            label.style = 1;
             form.addItem(label);
          }
          break;
@@ -1015,7 +1024,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    public void onSelectionChanged(ChoiceField choice, int oldIndex, int index) {
       if (screenId == 28 && choice == blindModeChoice) {
          SettingsStore.chipCount = index;
-         addIncreaseChoice((ScrollList)choice.owner, true);
+         addIncreaseChoice((ScrollList)choice.form, true);
       }
 
    }
@@ -1030,7 +1039,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       boolean back = cmd == backCommand || cmd == cancelCommand;
       int index = -1;
       if (screen instanceof StringListScreen) {
-         index = ((StringListScreen)screen).getFocusIndex();
+         index = ((StringListScreen)screen).getSelectedIndex();
       }
 
       switch(screenId) {

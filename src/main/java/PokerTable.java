@@ -638,7 +638,7 @@ public final class PokerTable {
                         PokerMidlet.gameCanvas.playSound((byte) 5, 1);
 
                         firstAction = true;
-                        PokerBase.popup.takeTurn(p);
+                        PokerBase.popup.onAction(p);
                     }
                     break;
                 }

@@ -46,6 +46,12 @@ public class PokerTable2 {
     public static int delayCounter;
     public static Widget[][] seatLayouts;
     public static Widget titleLabel;
+    /**
+     * The carousel's arrow settings, read by Widget: sideways arrows instead of up/down ones while
+     * no scroll runs.
+     */
+    public final PokerTable2 settings = this;
+    public boolean prevArrowSideways, nextArrowSideways;
 
     // Index into handGroups for a seat layout row and column.
     public static final int imageIndex(int row, int column) {
@@ -125,10 +131,10 @@ public class PokerTable2 {
             addWidget(increaseButton);
         }
 
-        root.upButton = new Widget(0, 1, PokerBase.handGroups[31], PokerBase.cardImage, -1);
-        root.downButton = new Widget(0, 1, PokerBase.handGroups[32], PokerBase.cardImage, -1);
-        root.leftButton = new Widget(0, 1, PokerBase.handGroups[33], PokerBase.cardImage, -1);
-        root.rightButton = new Widget(0, 1, PokerBase.handGroups[34], PokerBase.cardImage, -1);
+        Widget.scrollUp = new Widget(0, 1, PokerBase.handGroups[31], PokerBase.cardImage, -1);
+        Widget.scrollDown = new Widget(0, 1, PokerBase.handGroups[32], PokerBase.cardImage, -1);
+        Widget.scrollLeft = new Widget(0, 1, PokerBase.handGroups[33], PokerBase.cardImage, -1);
+        Widget.scrollRight = new Widget(0, 1, PokerBase.handGroups[34], PokerBase.cardImage, -1);
         addWidget(root);
 
         messageBox = new Widget(3, 0, PokerBase.handGroups[35], (Image)null, PokerBase.defaultSettings[2]);
@@ -195,7 +201,7 @@ public class PokerTable2 {
     public Widget addLabel(String text, int[] grid, int style, int padding) {
         Widget label = new Widget(3, 0, grid, (Image)null, style);
         label.setText(text, -1);
-        label.maxWidth = padding;
+        label.anchor = padding;
         addWidget(label);
         return label;
     }
@@ -402,7 +408,7 @@ public class PokerTable2 {
             betButton.stop();
             raiseButton.stop();
         }
-        final Menu2 menu = new Menu2();
+        final Menu menu = new Menu();
         for (int i = 0; i < labels.length; ++i) {
             menu.addItem(labels[i]);
         }
@@ -415,7 +421,7 @@ public class PokerTable2 {
                 }
             }
         });
-        menu.show(display.menuPosition[0], display.menuPosition[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
     }
 
     public void endTurn() {
@@ -489,7 +495,7 @@ public class PokerTable2 {
     }
 
     public void showMainMenu() {
-        final Menu2 menu = new Menu2();
+        final Menu menu = new Menu();
         // Selection is matched against the ids returned by addItem, not against list positions.
         final int restartId = menu.addItem("Restart");
         final int statsId = menu.addItem("Statistics");
@@ -512,7 +518,7 @@ public class PokerTable2 {
                 }
             }
         });
-        menu.show(display.menuPosition[0], display.menuPosition[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
     }
 
     public void hideMenu() {
@@ -525,7 +531,7 @@ public class PokerTable2 {
     }
 
     public void showDealMenu() {
-        final Menu2 menu = new Menu2();
+        final Menu menu = new Menu();
         final int dealId = menu.addItem("Deal'em");
         final int contId = menu.addItem("Continue");
         menu.setCallback(new Runnable() {
@@ -542,7 +548,7 @@ public class PokerTable2 {
                 }
             }
         });
-        menu.show(display.menuPosition[0], display.menuPosition[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
     }
 
     public void submitBet(long value) {
@@ -565,7 +571,7 @@ public class PokerTable2 {
      */
     private void initButtonImages() {
         if (betButton.image == null) {
-            betButton.image = raiseButton.image = PokerBase.instance.createButtonImage();
+            betButton.image = raiseButton.image = PokerBase.instance.getTitleImage();
         }
     }
 

@@ -14,11 +14,11 @@ public class ScrollList extends FormScreen
         setTitle(title);
     }
 
-    public void paintItems(final Graphics g)
+    public void paintContent(final Graphics g)
     {
         final int n = getItemCount();
-        final int leftX = contentOrigin[0];
-        final int offY = contentOrigin[1];
+        final int leftX = listOrigin[0];
+        final int offY = listOrigin[1];
         ScreenItem item;
         for (int i = 0; i < n; i++)
         {
@@ -29,7 +29,7 @@ public class ScrollList extends FormScreen
             item.setPosX(leftX);
             item.setPosY(absY);
         }
-        super.paintItems(g);
+        super.paintContent(g);
     }
 
     //handle standard key events
@@ -46,15 +46,15 @@ public class ScrollList extends FormScreen
 
     public void onScrollUp()
     {
-        if (this.focusIndex > 0)
+        if (this.focusedIndex > 0)
         {
             // While the focused item's top is visible, focus moves without scrolling to the
             // nearest focusable item above, if that item's top is visible too.
-            if (getItem(this.focusIndex).getPosY() >= scrollY)
+            if (getItem(this.focusedIndex).getPosY() >= scrollOffset)
             {
                 //if item above is topmost
                 int lowerY = -1;
-                int lowerIndex = focusIndex - 1;
+                int lowerIndex = focusedIndex - 1;
                 while (lowerIndex >= 0)
                 {
                     if (getItem(lowerIndex).focusable)
@@ -64,23 +64,23 @@ public class ScrollList extends FormScreen
                     }
                     lowerIndex--;
                 }
-                if (lowerIndex >= 0 && lowerY >= scrollY)
+                if (lowerIndex >= 0 && lowerY >= scrollOffset)
                 {
-                    focusIndex = lowerIndex;
+                    focusedIndex = lowerIndex;
                     repaint();
                     return;
                 }
             }
         }
         //need to scroll
-        if (scrollY > 0)
+        if (scrollOffset > 0)
         {
             // This may go negative; the check below snaps it back.
-            scrollY = scrollY - scrollStep;
+            scrollOffset = scrollOffset - scrollStep;
         }
-        if (focusIndex > 0)
+        if (focusedIndex > 0)
         {
-            int lowerIndex = focusIndex - 1;
+            int lowerIndex = focusedIndex - 1;
             while (lowerIndex >= 0)
             {
                 if (getItem(lowerIndex).focusable)
@@ -92,35 +92,35 @@ public class ScrollList extends FormScreen
             if (lowerIndex >= 0)
             {
                 final int lowerY = getItem(lowerIndex).getPosY();
-                if ((lowerY + getItem(lowerIndex).height) > scrollY)
+                if ((lowerY + getItem(lowerIndex).height) > scrollOffset)
                 {
                     //reset focus if the next item above is still on screen
-                    focusIndex = lowerIndex;
-                    // The item above counts if any part is visible, and scrollY is then pulled up
+                    focusedIndex = lowerIndex;
+                    // The item above counts if any part is visible, and scrollOffset is then pulled up
                     // to its top so it shows whole.
-                    scrollY = Math.min(scrollY, lowerY);
+                    scrollOffset = Math.min(scrollOffset, lowerY);
                 }
             }
         }
-        if (scrollY < extraHeight)
+        if (scrollOffset < margin)
         {
             // snap to the top of the list
-            scrollY = 0;
+            scrollOffset = 0;
         }
         repaint();
     }
 
     public void onScrollDown()
     {
-        if (this.focusIndex >= 0 && this.focusIndex < (getItemCount() - 1))
+        if (this.focusedIndex >= 0 && this.focusedIndex < (getItemCount() - 1))
         {
             // While the focused item's bottom is visible, focus moves without scrolling to the
             // next focusable item whose bottom is also visible.
-            if ((getItem(this.focusIndex).getPosY() + getItem(this.focusIndex).height) <= (scrollY + viewport[3]))
+            if ((getItem(this.focusedIndex).getPosY() + getItem(this.focusedIndex).height) <= (scrollOffset + viewport[3]))
             {
                 //if item below is bottom
                 int lowerY = -1;
-                int lowerIndex = focusIndex + 1;
+                int lowerIndex = focusedIndex + 1;
                 while (lowerIndex < getItemCount())
                 {
                     if (getItem(lowerIndex).focusable)
@@ -131,23 +131,23 @@ public class ScrollList extends FormScreen
                     lowerIndex++;
                 }
                 if (lowerIndex < getItemCount()
-                    && (lowerY + getItem(lowerIndex).height) <= (scrollY + viewport[3]))
+                    && (lowerY + getItem(lowerIndex).height) <= (scrollOffset + viewport[3]))
                 {
-                    focusIndex = lowerIndex;
+                    focusedIndex = lowerIndex;
                     repaint();
                     return;
                 }
             }
         }
         //need to scroll
-        if ((contentHeight - scrollY) > viewport[3])
+        if ((contentHeight - scrollOffset) > viewport[3])
         {
             // Scrolls a step only while the content extends past the viewport.
-            scrollY = scrollY + scrollStep;
+            scrollOffset = scrollOffset + scrollStep;
         }
-        if (focusIndex >= 0 && focusIndex < (getItemCount() - 1))
+        if (focusedIndex >= 0 && focusedIndex < (getItemCount() - 1))
         {
-            int lowerIndex = focusIndex + 1;
+            int lowerIndex = focusedIndex + 1;
             while (lowerIndex < getItemCount())
             {
                 if (getItem(lowerIndex).focusable)
@@ -159,21 +159,21 @@ public class ScrollList extends FormScreen
             if (lowerIndex < getItemCount())
             {
                 final int lowerY = getItem(lowerIndex).getPosY();
-                if (lowerY < (scrollY + viewport[3]))
+                if (lowerY < (scrollOffset + viewport[3]))
                 {
                     //reset focus if the next item below is either entire or partially on-screen
-                    focusIndex = lowerIndex;
+                    focusedIndex = lowerIndex;
                     final int height = getItem(lowerIndex).height;
                     // Scrolls just far enough to show the new focus's bottom edge.
-                    scrollY = Math.max(scrollY, (lowerY + height) - viewport[3]);
+                    scrollOffset = Math.max(scrollOffset, (lowerY + height) - viewport[3]);
                 }
             }
         }
-        // Within extraHeight of the last page, scrolling clamps to it.
-        if ((contentHeight > viewport[3]) && (scrollY > (contentHeight - viewport[3] - extraHeight)))
+        // Within margin of the last page, scrolling clamps to it.
+        if ((contentHeight > viewport[3]) && (scrollOffset > (contentHeight - viewport[3] - margin)))
         {
             //end of list will be above bottom of screen
-            scrollY = contentHeight - viewport[3];
+            scrollOffset = contentHeight - viewport[3];
         }
         repaint();
     }
@@ -190,9 +190,9 @@ public class ScrollList extends FormScreen
         for (int i = 0; i < n; i++)
         {
             final int height = getItem(i).height;
-            // Example: items of height 20 and 30 with rowHeight 4 give offsets 0 and 24 and a
+            // Example: items of height 20 and 30 with itemHeight 4 give offsets 0 and 24 and a
             // contentHeight of 58.
-            final int lineHeight = height + rowHeight;
+            final int lineHeight = height + itemHeight;
             itemLayout[i][1] = y;
             itemLayout[i][3] = lineHeight;
             y += lineHeight;
@@ -201,14 +201,14 @@ public class ScrollList extends FormScreen
         // if the whole list fits on one page, scroll will be at top
         if (contentHeight <= viewport[3])
         {
-            scrollY = 0;
+            scrollOffset = 0;
         }
         else
         {
-            if (scrollY + viewport[3] > contentHeight)
+            if (scrollOffset + viewport[3] > contentHeight)
             {
                 // Keeps the last page full after the content shrinks.
-                scrollY = contentHeight - viewport[3];
+                scrollOffset = contentHeight - viewport[3];
             }
         }
     }

@@ -36,7 +36,7 @@ public class Slider extends ScreenItem {
                     value = 0;
                 }
 
-                owner.refresh();
+                form.repaint();
                 return true;
             }
 
@@ -47,7 +47,7 @@ public class Slider extends ScreenItem {
                     value = maxValue;
                 }
 
-                owner.refresh();
+                form.repaint();
                 return true;
             }
 
@@ -64,7 +64,7 @@ public class Slider extends ScreenItem {
                     }
                 }
 
-                owner.refresh();
+                form.repaint();
                 return true;
             }
         }
@@ -75,20 +75,20 @@ public class Slider extends ScreenItem {
 
     public void paint(final Graphics g, final boolean focusState) {
         if (focusState && iconBounds != null) {
-            getRenderer().drawIcon(g, 0, 0, iconBounds, (byte) iconBounds[4]);
+            getRenderer().drawSprite(g, 0, 0, iconBounds, (byte) iconBounds[4]);
         }
 
         if (focusState) {
-            getRenderer().drawText(g, getLabel() + ":", labelBounds[0], labelBounds[1], labelBounds[2], (byte) labelBounds[3]);
+            getRenderer().drawFontText(g, getLabel() + ":", labelBounds[0], labelBounds[1], labelBounds[2], (byte) labelBounds[3]);
         } else {
-            getRenderer().drawText(g, getLabel() + ":", layoutSpec[0], layoutSpec[1], layoutSpec[2], (byte) layoutSpec[3]);
+            getRenderer().drawFontText(g, getLabel() + ":", rect[0], rect[1], rect[2], (byte) rect[3]);
         }
 
-        final Font labelFont = getRenderer().getFont((byte) labelBounds[3]);
+        final TextFont labelFont = getRenderer().getFont((byte) labelBounds[3]);
         final int labelWidth = labelFont.stringWidth(getLabel());
         // The gauge starts after the label's text width, so its position follows the label.
-        final int gaugeX = layoutSpec[0] + labelWidth + barBounds[0];
-        final int gaugeY = layoutSpec[1] + barBounds[1];
+        final int gaugeX = rect[0] + labelWidth + barBounds[0];
+        final int gaugeY = rect[1] + barBounds[1];
 
         g.setColor((focusState) ? focusColor : normalColor);
         g.drawRect(gaugeX, gaugeY, barBounds[2], barBounds[3]);
@@ -98,9 +98,9 @@ public class Slider extends ScreenItem {
     }
 
     public boolean handleTap(final int tapX, final int tapY) {
-        final Font labelFont = getRenderer().getFont((byte) labelBounds[3]);
+        final TextFont labelFont = getRenderer().getFont((byte) labelBounds[3]);
         final int labelWidth = labelFont.stringWidth(getLabel());
-        final int gaugeX = layoutSpec[0] + labelWidth + barBounds[0];
+        final int gaugeX = rect[0] + labelWidth + barBounds[0];
 
         if (tapX <= gaugeX) {
             value = 0;
@@ -112,7 +112,7 @@ public class Slider extends ScreenItem {
             value = Math.max(Math.min((tapX - gaugeX) * maxValue / (barBounds[2] - 1), maxValue), 0);
         }
 
-        owner.refresh();
+        form.repaint();
         return true;
     }
 

@@ -209,7 +209,7 @@ public class StringListScreen extends FormScreen {
       int yOffset = -this.scrollOffset;
       // Every row is hit-tested with the focused font's metrics.
       TextFont font = getRenderer().getFont(this.focusedFont);
-      int lineHeight = font.getLineHeight();
+      int lineHeight = font.getHeight();
 
       for(int index = 0; index < count; ++index) {
           if (!((Boolean) this.disabledFlags.elementAt(index)).booleanValue()) {

@@ -153,7 +153,7 @@ public class Widget
 					{
 						// A source amount takes precedence. values[2] 1 selects the round bet, and
 						// negative amounts are not drawn.
-						long chips = source != null ? source.getAmount() : values[2] == 1 ? target.roundBet : target.chips;
+						long chips = source != null ? source.getTotal() : values[2] == 1 ? target.roundBet : target.chips;
 						if(chips >= 0)
 							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, alignment, targeted);
 					}
@@ -188,7 +188,7 @@ public class Widget
 					if(target != null)
 					{
 						anchor = 'A';
-						drawText(graphics, getDisplay().truncateText(target.name, (GameCanvas.screenWidth - 10) / PokerBase.charWidth, alignment), x, y, anchor, alignment, targeted);
+						drawText(graphics, getDisplay().truncateText(target.name, (GameCanvas.screenWidth - 10) / PokerBase.cardsPerRow, alignment), x, y, anchor, alignment, targeted);
 					}
 					break;
 
@@ -320,7 +320,7 @@ public class Widget
 				case 14:
 					if(target != null || source != null)
 					{
-						long chips = source != null ? source.getAmount() : values[2] == 1 ? target.roundBet : target.chips;
+						long chips = source != null ? source.getTotal() : values[2] == 1 ? target.roundBet : target.chips;
 						if(chips >= 0)
 						{
 							anchor = 'D';
@@ -332,7 +332,7 @@ public class Widget
 				case 15:
 					if(target != null || source != null)
 					{
-						long chips = source != null ? source.getAmount() : values[2] == 1 ? target.roundBet : target.chips;
+						long chips = source != null ? source.getTotal() : values[2] == 1 ? target.roundBet : target.chips;
 						if(chips >= 0)
 						{
 							anchor = 'H';
