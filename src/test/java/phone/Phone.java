@@ -116,6 +116,22 @@ public final class Phone {
         return (CommandListener) m.invoke(d);
     }
 
+    /** A private field of the program's object, read as the user sees it drawn. */
+    public static Object field(Object object, String name) throws Exception {
+        Class c = object.getClass();
+        while (true) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(object);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null)
+                    throw e;
+            }
+        }
+    }
+
     /** Presses and releases a key on the canvas on screen. */
     public static void key(int code) throws Exception {
         Canvas canvas = (Canvas) current();
