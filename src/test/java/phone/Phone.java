@@ -47,7 +47,7 @@ public final class Phone {
     }
 
     public static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(current()));

@@ -77,6 +77,51 @@ final class Game {
         }
     }
 
+    /** Every message the table has shown since start, in order, as a user reads them. */
+    static final Vector messages = new Vector();
+
+    /** Starts reading the table's message line, as often as it can change. */
+    static void recordMessages() {
+        Thread reader = new Thread() {
+            public void run() {
+                while (true) {
+                    String m = HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message;
+                    if (m != null && m.length() > 0 && (messages.isEmpty() || !m.equals(messages.lastElement())))
+                        messages.addElement(m);
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** Waits until a message starting with text has been shown; returns it. */
+    static String message(final String text) throws Exception {
+        final String[] found = new String[1];
+        Phone.waitFor("the message " + text, () -> {
+            for (int i = 0; i < messages.size(); i++)
+                if (((String) messages.elementAt(i)).startsWith(text))
+                    found[0] = (String) messages.elementAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The only computer player of the next game: name and money as its Other Players form sets. */
+    static void onlyOpponent(String name, long money) {
+        Vector computers = GameController.getComputerPlayers();
+        for (int i = 0; i < computers.size(); i++)
+            GameController.deletePlayer((Player) computers.elementAt(i));
+        Player p = new Player(1, name, 2, 5, money);
+        p.origHoldings = money;
+        GameController.savePlayer(p);
+    }
+
     static Vector players() {
         return controller.players;
     }
