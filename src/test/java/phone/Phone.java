@@ -3,6 +3,7 @@ package phone;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -67,12 +68,28 @@ public final class Phone {
 
     /** Waits until a screen with this title is current. */
     public static Displayable screen(final String title) throws Exception {
-        waitFor("screen " + title, new Condition() {
+        return screen(Displayable.class, title);
+    }
+
+    /** Waits until a screen of this kind (List, Form, Alert) with this title is current. */
+    public static Displayable screen(final Class kind, final String title) throws Exception {
+        waitFor(kind.getName() + " " + title, new Condition() {
             public boolean holds() {
-                return current() != null && title.equals(current().getTitle());
+                return kind.isInstance(current()) && title.equals(current().getTitle());
             }
         });
         return current();
+    }
+
+    /** Dismisses the alert on screen, as its OK does, and waits for the screen behind it. */
+    public static void dismiss() throws Exception {
+        final Displayable alert = current();
+        listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+        waitFor("the alert to close", new Condition() {
+            public boolean holds() {
+                return current() != alert;
+            }
+        });
     }
 
     /** Index of the first row of the current list that starts with text, or -1. */

@@ -73,7 +73,9 @@ final class Game {
                 return;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no turn with " + what);
-            key('1');
+            key(HoldemCanvasHelper.callCheckAction != -2L ? '1' : '3');
+            if (HoldemCanvasHelper.allInMenu.visible)
+                key(FIRE);
         }
     }
 
