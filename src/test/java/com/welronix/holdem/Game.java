@@ -73,8 +73,9 @@ final class Game {
                 return;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no turn with " + what);
-            key(HoldemCanvasHelper.callCheckAction != -2L ? '1' : '3');
-            if (HoldemCanvasHelper.allInMenu.visible)
+            // A call of all the chips is offered as All In only; the human folds that one.
+            key(HoldemCanvasHelper.callCheckAction != -2L ? '1' : '0');
+            if (HoldemCanvasHelper.foldMenu.visible)
                 key(FIRE);
         }
     }
