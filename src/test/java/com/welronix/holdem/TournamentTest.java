@@ -50,7 +50,7 @@ public class TournamentTest {
         assertFalse("Snake".equals(newcomer.name));
         assertTrue(newcomer.holdings >= 1000);
 
-        allInUntil("the blinds to rise", () -> controller.smallBlind > 5);
+        callUntil("the blinds to rise", () -> controller.smallBlind > 5);
         assertEquals("Blinds increase to $10-20", message("Blinds increase"));
     }
 
@@ -81,5 +81,18 @@ public class TournamentTest {
         Phone.waitFor("the players reloaded", () -> players().size() == 2
                 && ((Player) players().elementAt(1)).name.equals("Widow")
                 && human().holdings + ((Player) players().elementAt(1)).holdings + controller.pot.getAmount() == 1020);
+    }
+
+    /** H11: with the timer type the blinds rise once the interval has passed. */
+    @Test
+    public void blindsRiseByTimer() throws Exception {
+        GameController.blindsTypeSetting = GameController.INCREASE_BY_TIMER;
+        GameController.blindIncreaseSecondsSetting = 1;
+        GameController.playerRespawnSetting = true;
+        onlyOpponent("Omar", 5000);
+        newGame();
+        final int seen = messages.size();
+        callUntil("higher blinds", () -> controller.smallBlind > 5);
+        assertTrue(messages.subList(seen, messages.size()).contains("Blinds increase to $10-20"));
     }
 }
