@@ -302,7 +302,7 @@ public final class PokerTable {
             return false;
         }
 
-        PokerMidlet.gameCanvas.playSound((byte) 0, 1);
+        PokerMidlet.gameCanvas.playSound((byte) 1, 1);
         resetPlayerFlags();
         PokerMidlet.instance.currentGame.root.reset();
         saved = false;
@@ -496,7 +496,7 @@ public final class PokerTable {
                     // are dealt at once in the same tick, and the deal sound plays once per tick.
                     for (boolean buzz = true; buzz;) {
                         if (playedSound) {
-                            PokerMidlet.gameCanvas.playSound((byte) 1, 1);
+                            PokerMidlet.gameCanvas.playSound((byte) 2, 1);
                             playedSound = false;
                         }
 
@@ -621,7 +621,7 @@ public final class PokerTable {
                             // the sound and vibration happen once per turn.
                             firstAction = false;
                             // play sound and vibrate to notify it is the player's turn
-                            PokerMidlet.gameCanvas.playSound((byte) 4, 1);
+                            PokerMidlet.gameCanvas.playSound((byte) 5, 1);
                             PokerMidlet.gameCanvas.vibrate(200);
 
                             if (showHandsAtEnd || blindsRaised) {
@@ -635,7 +635,7 @@ public final class PokerTable {
                         if (promptHuman(p)) {
                             return true;
                         }
-                        PokerMidlet.gameCanvas.playSound((byte) 5, 1);
+                        PokerMidlet.gameCanvas.playSound((byte) 6, 1);
 
                         firstAction = true;
                         PokerBase.popup.onAction(p);
@@ -988,7 +988,7 @@ public final class PokerTable {
 
         // Fold
         if (action == -1) {
-            PokerMidlet.gameCanvas.playSound((byte) 2, 1);
+            PokerMidlet.gameCanvas.playSound((byte) 3, 1);
 
             player.recordAction(-1, system);
             player.roundBet = 0;
@@ -1042,20 +1042,20 @@ public final class PokerTable {
             } // Bet
             else if (action == 1 || (action == 4 && !system
                     && amount < stack && raise)) {
-                PokerMidlet.gameCanvas.playSound((byte) 3, 1);
+                PokerMidlet.gameCanvas.playSound((byte) 4, 1);
                 PokerMidlet.instance.currentGame.showInfo(
                         formatMessage("&1 bets &2", player.name, formatChips(amount)));
 
                 // Raise
             } else if (action == 3 || (action == 4
                     && !system && amount < stack)) {
-                PokerMidlet.gameCanvas.playSound((byte) 3, 1);
+                PokerMidlet.gameCanvas.playSound((byte) 4, 1);
                 PokerMidlet.instance.currentGame.showInfo(
                         formatMessage("&1 raises &2", player.name, formatChips(extra)));
 
                 // All-In
             } else if (action == 4) {
-                PokerMidlet.gameCanvas.playSound((byte) 3, 1);
+                PokerMidlet.gameCanvas.playSound((byte) 4, 1);
                 PokerMidlet.instance.currentGame.showInfo(
                         formatMessage("&1 is all in", player.name, null));
             }
@@ -1485,7 +1485,7 @@ public final class PokerTable {
 
         // play sfx if player won
         if (p.variant == 1) {
-            PokerMidlet.gameCanvas.playSound((byte) 6, 1);
+            PokerMidlet.gameCanvas.playSound((byte) 7, 1);
         }
 
         setNextPhase();

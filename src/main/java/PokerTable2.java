@@ -234,7 +234,7 @@ public class PokerTable2 {
         String second;
         potLabel.setText(PokerMidlet.introText, -1);
         firstVal = game.currentBlind;
-        first = game.formatBlindRange(firstVal);
+        first = PokerTable.formatChips(firstVal);
         // Whole thousands are shortened to "$nK"
         if (firstVal >= 1000 && firstVal < 10000000 && firstVal % 1000 == 0) {
             StringBuffer sb = new StringBuffer();
@@ -243,7 +243,7 @@ public class PokerTable2 {
         }
 
         secondVal = game.currentBlind * 2;
-        second = game.formatBlindRange(secondVal);
+        second = PokerTable.formatChips(secondVal);
         if (secondVal >= 1000 && secondVal < 10000000 && secondVal % 1000 == 0) {
             StringBuffer sb2 = new StringBuffer();
             sb2.append("$").append(secondVal / 1000).append("K");
@@ -371,7 +371,7 @@ public class PokerTable2 {
         // Needs currentPlayer set through setCurrentPlayer. It is cleared below, so each call
         // needs a new player.
         if (currentPlayer.variant == 1) {
-            playSound((byte)7);
+            playSound((byte)8);
         }
         actionButton.setText(currentPlayer.name, -1);
         menuButton.visible = true;

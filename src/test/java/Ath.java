@@ -59,4 +59,67 @@ public final class Ath {
             key(-2);
         key(-5);
     }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+
+    static final PokerTable table = PokerTable.instance;
+
+    /** The menu drawn over the screen (actions, Deal'em, congrats), or null. */
+    static Menu overlay() {
+        return PokerMidlet.gameCanvas.overlay;
+    }
+
+    static Vector overlayItems() throws Exception {
+        return (Vector) Phone.field(overlay(), "items");
+    }
+
+    /** Main menu, Play; past the Play menu and the Overwrite Game question when a game is saved. */
+    static void newGame() throws Exception {
+        if (PokerMidlet.instance.screenId != 5)
+            PokerMidlet.instance.showMainMenu();
+        waitScreen(5);
+        select("Play");
+        Phone.waitFor("the table or the Play menu", () -> PokerMidlet.instance.screenId == 50
+                || PokerMidlet.instance.screenId == 7);
+        if (PokerMidlet.instance.screenId == 7) {
+            waitScreen(7);
+            select("New Game");
+            waitScreen(25);
+            key(LEFT_SOFT); // Yes
+        }
+        waitScreen(50);
+    }
+
+    static Player2 human() {
+        return table.humanPlayer;
+    }
+
+    /** Waits for the human's turn, pressing Continue at the end of a hand. */
+    static void myTurn() throws Exception {
+        Phone.waitFor("the human's turn", () -> {
+            if (PokerTable2.suspended && overlay() == null)
+                key(FIRE);
+            return table.canAct(human()) && PokerTable2.inputEnabled && overlay() == null
+                    && PokerTable2.allInAmount != -2;
+        });
+    }
+
+    /** Plays the human's turns with Call or Check (folding an all-in call) until the condition holds. */
+    static void callUntil(String what, Phone.Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            myTurn();
+            if (condition.holds())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("no turn with " + what);
+            if (PokerTable2.callAmount != -2) {
+                key('2');
+            } else {
+                key('1');
+                if (PokerTable2.raiseButton.visible)
+                    key(LEFT_SOFT);
+            }
+        }
+    }
 }
