@@ -25,6 +25,14 @@ public class Pot {
      * Adds a player's bet of add chips on top of alreadyIn. Returns true only for a raise.
      */
     public boolean recordBet(Player2 p, long alreadyIn, long add, boolean countBet) {
+        return recordBet(p, alreadyIn, add, countBet, 0);
+    }
+
+    /**
+     * above is what the pots before this one in the chain take of a player's round bet, so a
+     * round bet less above is what the player has in this pot and the ones after it.
+     */
+    private boolean recordBet(Player2 p, long alreadyIn, long add, boolean countBet, long above) {
         if (p.allIn)
             return false;
 
@@ -42,9 +50,10 @@ public class Pot {
 
             for (int i = 0; i < players.size(); i++) {
                 Player2 other = (Player2) players.elementAt(i);
-                if (other.roundBet > bet) {
+                long inThis = Math.min(other.roundBet - above, maxBet);
+                if (inThis > bet) {
                     side.players.addElement(other);
-                    side.total += other.roundBet - bet;
+                    side.total += inThis - bet;
                 }
             }
             total -= side.total;
@@ -66,9 +75,9 @@ public class Pot {
                     long part = maxBet - alreadyIn;
                     total += part;
                     p.placeBet(part);
-                    return sidePot.recordBet(p, 0, add - part, countBet);
+                    return sidePot.recordBet(p, 0, add - part, countBet, above + maxBet);
                 }
-                return sidePot.recordBet(p, alreadyIn - maxBet, add, countBet);
+                return sidePot.recordBet(p, alreadyIn - maxBet, add, countBet, above + maxBet);
             }
 
             total += add;

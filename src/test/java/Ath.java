@@ -122,4 +122,12 @@ public final class Ath {
             }
         }
     }
+
+    /** The only computer player of the next game, with this money. */
+    static void onlyOpponent(String name, long chips) {
+        Vector computers = PokerTable.loadComputerPlayers();
+        for (int i = 0; i < computers.size(); i++)
+            PokerTable.deletePlayer((Player2) computers.elementAt(i));
+        PokerTable.savePlayer(new Player2(1, name, 2, 5, chips));
+    }
 }

@@ -23,6 +23,13 @@ public class Pot {
 	 * Adds the bet from a single player to the pot
 	 */
 	public boolean bet(Player player, long amountPlayerAlreadyHasInPot, long amountToAdd, boolean checkDoubleCall) {
+		return bet(player, amountPlayerAlreadyHasInPot, amountToAdd, checkDoubleCall, 0);
+	}
+
+	/**
+	 * above is what the pots before this one in the chain take of a player's bet in this round.
+	 */
+	private boolean bet(Player player, long amountPlayerAlreadyHasInPot, long amountToAdd, boolean checkDoubleCall, long above) {
 		// A player who is already all in cannot add chips; this counts as not a raise.
 		if (player.allIn)
 			return false;
@@ -31,8 +38,8 @@ public class Pot {
 			players.addElement(player);
 
 		// An all-in call below maxBet splits the pot. With maxBet 100 and a 60 all-in, each player
-		// above 60 moves the excess (40 from a 100 bet) into a new pot, and this pot is capped at
-		// 60.
+		// above 60 in this pot moves the excess (40 from a 100 bet) into a new pot, and this pot is
+		// capped at 60.
 		if (amountPlayerAlreadyHasInPot + amountToAdd < maxBet && amountToAdd >= player.holdings) {
 			// We need to create a new pot, because this is an all-in call
 			Pot newPot = new Pot();
@@ -43,9 +50,10 @@ public class Pot {
 
 			for (int i = 0; i < players.size(); i++) {
 				Player p = (Player) players.elementAt(i);
-				if (p.bet > amountPlayerAlreadyHasInPot + amountToAdd) {
+				long inThisPot = Math.min(p.bet - above, maxBet);
+				if (inThisPot > amountPlayerAlreadyHasInPot + amountToAdd) {
 					newPot.players.addElement(p);
-					newPot.amount += p.bet - (amountPlayerAlreadyHasInPot + amountToAdd);
+					newPot.amount += inThisPot - (amountPlayerAlreadyHasInPot + amountToAdd);
 				}
 			}
 
@@ -76,10 +84,10 @@ public class Pot {
 					long thisAmt = maxBet - amountPlayerAlreadyHasInPot;
 					amount += thisAmt;
 					player.addToBet(thisAmt);
-					return sidePot.bet(player, 0, amountToAdd - thisAmt, checkDoubleCall);
+					return sidePot.bet(player, 0, amountToAdd - thisAmt, checkDoubleCall, above + maxBet);
 				}
 				else
-					return sidePot.bet(player, amountPlayerAlreadyHasInPot - maxBet, amountToAdd, checkDoubleCall);
+					return sidePot.bet(player, amountPlayerAlreadyHasInPot - maxBet, amountToAdd, checkDoubleCall, above + maxBet);
 			}
 
 			amount += amountToAdd;

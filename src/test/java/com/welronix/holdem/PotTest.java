@@ -42,6 +42,25 @@ public class PotTest {
         assertEquals(0, c.holdings);
     }
 
+    /** A second short all-in splits the side pot by what each player has in that side pot. */
+    @Test
+    public void secondShortAllInSplitsTheSidePot() {
+        board("2h 7d 9s Jc 4h");
+        Player x = seat("Qh Qd", 1000, 1), y = seat("Kh Kd", 50, 2), z = seat("Ah Ad", 80, 3);
+        Pot pot = new Pot();
+        pot.bet(x, 0, 100, true);
+        pot.bet(y, 0, 50, true);
+        pot.bet(z, 0, 80, true);
+        assertEquals(230, pot.getAmount());
+        pot.computeWinners();
+        assertEquals(210, pot.win(z, true));
+        assertEquals(0, pot.win(y, true));
+        assertEquals(0, pot.win(x, true));
+        assertEquals(210, z.holdings);
+        assertEquals(920, x.holdings); // the 20 nobody matched comes back
+        assertEquals(0, pot.getAmount());
+    }
+
     /** Tied hands split the pot; the odd chip stays for the later winner. */
     @Test
     public void tiedHandsSplitThePot() {
