@@ -130,4 +130,49 @@ public final class Ath {
             PokerTable.deletePlayer((Player2) computers.elementAt(i));
         PokerTable.savePlayer(new Player2(1, name, 2, 5, chips));
     }
+
+    /** Every message the table has shown since recordMessages, in order. */
+    static final Vector messages = new Vector();
+
+    static void recordMessages() {
+        Thread reader = new Thread() {
+            public void run() {
+                while (true) {
+                    String m = PokerTable2.messageBox == null ? "" : PokerTable2.messageBox.text;
+                    if (m != null && m.length() > 0 && (messages.isEmpty() || !m.equals(messages.lastElement())))
+                        messages.addElement(m);
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    static boolean shown(String text) {
+        for (int i = 0; i < messages.size(); i++)
+            if (((String) messages.elementAt(i)).startsWith(text))
+                return true;
+        return false;
+    }
+
+    /** Goes all in on each of the human's turns until the condition holds. */
+    static void allInUntil(String what, Phone.Condition condition) throws Exception {
+        Phone.waitFor(what, () -> {
+            if (condition.holds())
+                return true;
+            if (PokerTable2.suspended && overlay() == null && !PokerTable2.menuButton.visible)
+                key(FIRE);
+            if (table.canAct(human()) && PokerTable2.inputEnabled && overlay() == null && PokerTable2.allInAmount != -2) {
+                key('4');
+                if (PokerTable2.betButton.visible)
+                    key(FIRE);
+            }
+            return false;
+        });
+    }
 }

@@ -1,0 +1,87 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import phone.Phone;
+
+public class AthTournamentTest {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Ath.startToMainMenu();
+        SettingsStore.saveVersion = 3;
+        SettingsStore.showHints = false; // no pause at the end of each hand
+        Ath.recordMessages();
+    }
+
+    /** Blinds rise every round when set so; a broke computer player is eliminated and, with Full Table, replaced. */
+    @Test
+    public void blindsRiseByRoundsAndABrokePlayerIsReplaced() throws Exception {
+        SettingsStore.chipCount = 2; // Increase By: Rounds
+        SettingsStore.bigBlind = 1;
+        SettingsStore.vibrateEnabled = true; // Full Table
+        SettingsStore.speed = 0;
+        Ath.onlyOpponent("Snake", 30);
+        Ath.newGame();
+        Ath.allInUntil("a new player", () -> !Ath.messages.isEmpty()
+                && ((String) Ath.messages.lastElement()).endsWith(" sits down!"));
+        assertTrue(Ath.shown("Snake is eliminated!"));
+        Player2 newcomer = (Player2) Ath.table.players.elementAt(1);
+        assertEquals(newcomer.name + " sits down!", Ath.messages.lastElement());
+        assertFalse("Snake".equals(newcomer.name));
+        assertTrue(newcomer.chips > 0);
+        Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);
+        assertTrue(Ath.shown("Blinds increase to $10-20"));
+    }
+
+    /** With Increase By Time the blinds rise once the interval has passed. */
+    @Test
+    public void blindsRiseByTime() throws Exception {
+        SettingsStore.chipCount = 1; // Increase By: Time
+        SettingsStore.smallBlind = 0; // minutes
+        SettingsStore.vibrateEnabled = true;
+        SettingsStore.speed = 0;
+        Ath.onlyOpponent("Omar", 5000);
+        Ath.newGame();
+        int seen = Ath.messages.size();
+        Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);
+        assertTrue(Ath.messages.subList(seen, Ath.messages.size()).contains("Blinds increase to $10-20"));
+    }
+
+    /** A10: one player left: congrats, then Statistics, Restart, or Menu (save and exit). */
+    @Test
+    public void tournamentWonOffersRestartStatisticsAndMenu() throws Exception {
+        SettingsStore.chipCount = 0;
+        SettingsStore.vibrateEnabled = false;
+        SettingsStore.speed = 0;
+        Ath.onlyOpponent("Widow", 20);
+        Ath.newGame();
+        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Player2 winner = Ath.human().chips > 0 ? Ath.human() : (Player2) Ath.table.players.elementAt(1);
+        assertEquals(1020, winner.chips);
+        assertEquals(winner.name, PokerTable2.actionButton.text);
+
+        Ath.key(Ath.LEFT_SOFT);
+        assertEquals("1 Restart", Ath.overlayItems().elementAt(0));
+        assertEquals("2 Statistics", Ath.overlayItems().elementAt(1));
+        assertEquals("3 Menu", Ath.overlayItems().elementAt(2));
+        Ath.key('2');
+        Ath.waitScreen(8);
+        Ath.key(Ath.RIGHT_SOFT);
+        Phone.waitFor("the table", () -> PokerMidlet.instance.screenId != 8);
+
+        Ath.newGame();
+        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Ath.key(Ath.LEFT_SOFT);
+        Ath.key('1'); // Restart
+        assertFalse(PokerTable2.menuButton.visible);
+        Phone.waitFor("a new tournament", () -> Ath.table.players.size() == 2
+                && ((Player2) Ath.table.players.elementAt(1)).chips + Ath.human().chips + Ath.table.pot.getTotal() == 1020);
+
+        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Ath.key(Ath.LEFT_SOFT);
+        Ath.key('3'); // Menu
+        Ath.waitScreen(5);
+    }
+}
