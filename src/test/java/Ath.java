@@ -132,25 +132,10 @@ public final class Ath {
     }
 
     /** Every message the table has shown since recordMessages, in order. */
-    static final Vector messages = new Vector();
+    static Vector messages = new Vector();
 
     static void recordMessages() {
-        Thread reader = new Thread() {
-            public void run() {
-                while (true) {
-                    String m = PokerTable2.messageBox == null ? "" : PokerTable2.messageBox.text;
-                    if (m != null && m.length() > 0 && (messages.isEmpty() || !m.equals(messages.lastElement())))
-                        messages.addElement(m);
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        messages = Phone.record(() -> PokerTable2.messageBox == null ? "" : PokerTable2.messageBox.text);
     }
 
     static boolean shown(String text) {

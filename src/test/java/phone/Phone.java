@@ -25,6 +25,10 @@ public final class Phone {
         boolean holds() throws Exception;
     }
 
+    public interface Text {
+        String read() throws Exception;
+    }
+
     private static MIDlet midlet;
 
     private Phone() {
@@ -131,6 +135,28 @@ public final class Phone {
         Method m = Displayable.class.getDeclaredMethod("getCommandListener");
         m.setAccessible(true);
         return (CommandListener) m.invoke(d);
+    }
+
+    /** Every text the source shows from now on, in order, read as often as it can change. */
+    public static Vector record(final Text source) {
+        final Vector seen = new Vector();
+        Thread reader = new Thread() {
+            public void run() {
+                while (true) {
+                    try {
+                        String m = source.read();
+                        if (m != null && m.length() > 0 && (seen.isEmpty() || !m.equals(seen.lastElement())))
+                            seen.addElement(m);
+                        Thread.sleep(5);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        return seen;
     }
 
     /** A private field of the program's object, read as the user sees it drawn. */

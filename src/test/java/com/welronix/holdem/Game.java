@@ -80,27 +80,11 @@ final class Game {
         }
     }
 
-    /** Every message the table has shown since start, in order, as a user reads them. */
-    static final Vector messages = new Vector();
+    /** Every message the table has shown since recordMessages, in order, as a user reads them. */
+    static Vector messages = new Vector();
 
-    /** Starts reading the table's message line, as often as it can change. */
     static void recordMessages() {
-        Thread reader = new Thread() {
-            public void run() {
-                while (true) {
-                    String m = HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message;
-                    if (m != null && m.length() > 0 && (messages.isEmpty() || !m.equals(messages.lastElement())))
-                        messages.addElement(m);
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        messages = Phone.record(() -> HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message);
     }
 
     /** Waits until a message starting with text has been shown; returns it. */
