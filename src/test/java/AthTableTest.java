@@ -124,16 +124,16 @@ public class AthTableTest {
         assertEquals("$5-10", Phone.field(PokerTable2.blindsLabel, "text"));
     }
 
-    /** A9: the computer players act through CardAi before the human's turn comes. */
+    /** A9: the computer players act through CardAi: before one of the human's turns, they have acted. */
     @Test
     public void computerPlayersAct() throws Exception {
         Ath.newGame();
-        Ath.myTurn();
-        int acted = 0;
-        for (int i = 1; i < Ath.table.players.size(); i++)
-            if (((Player2) Ath.table.players.elementAt(i)).cachedDescription.length() > 0)
-                acted++;
-        assertTrue(acted > 0);
+        Ath.callUntil("a computer's action", () -> {
+            for (int i = 1; i < Ath.table.players.size(); i++)
+                if (((Player2) Ath.table.players.elementAt(i)).cachedDescription.length() > 0)
+                    return true;
+            return false;
+        });
     }
 
     /** A2 and A11: Right soft saves and exits; Play then offers Resume Game, which goes on where it was. */

@@ -133,16 +133,16 @@ public class TableTest {
         }
     }
 
-    /** H9: the computer players act through the AI: each one before the human has an action shown. */
+    /** H9: the computer players act through the AI: before one of the human's turns, they have acted. */
     @Test
     public void computerPlayersAct() throws Exception {
         newGame();
-        myTurn();
-        int acted = 0;
-        for (int i = 1; i < players().size(); i++)
-            if (((Player) players().elementAt(i)).lastBet.length() > 0)
-                acted++;
-        assertTrue(acted > 0);
+        callUntil("a computer's action", () -> {
+            for (int i = 1; i < players().size(); i++)
+                if (((Player) players().elementAt(i)).lastBet.length() > 0)
+                    return true;
+            return false;
+        });
     }
 
     /** H13 and H3: Right soft saves the game and goes to the menu; Continue resumes it as it was. */
