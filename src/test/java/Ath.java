@@ -135,7 +135,7 @@ public final class Ath {
     static Vector messages = new Vector();
 
     static void recordMessages() {
-        messages = Phone.record(() -> PokerTable2.messageBox == null ? "" : PokerTable2.messageBox.text);
+        Phone.debug = messages = Phone.record(() -> PokerTable2.messageBox == null ? "" : PokerTable2.messageBox.text);
     }
 
     static boolean shown(String text) {

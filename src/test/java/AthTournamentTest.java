@@ -15,6 +15,13 @@ public class AthTournamentTest {
         Ath.recordMessages();
     }
 
+    private static String sitsDown() {
+        for (int i = 0; i < Ath.messages.size(); i++)
+            if (((String) Ath.messages.elementAt(i)).endsWith(" sits down!"))
+                return (String) Ath.messages.elementAt(i);
+        return null;
+    }
+
     /** Blinds rise every round when set so; a broke computer player is eliminated and, with Full Table, replaced. */
     @Test
     public void blindsRiseByRoundsAndABrokePlayerIsReplaced() throws Exception {
@@ -24,11 +31,10 @@ public class AthTournamentTest {
         SettingsStore.speed = 0;
         Ath.onlyOpponent("Snake", 30);
         Ath.newGame();
-        Ath.allInUntil("a new player", () -> !Ath.messages.isEmpty()
-                && ((String) Ath.messages.lastElement()).endsWith(" sits down!"));
+        Ath.allInUntil("a new player", () -> sitsDown() != null);
         assertTrue(Ath.shown("Snake is eliminated!"));
         Player2 newcomer = (Player2) Ath.table.players.elementAt(1);
-        assertEquals(newcomer.name + " sits down!", Ath.messages.lastElement());
+        assertEquals(newcomer.name + " sits down!", sitsDown());
         assertFalse("Snake".equals(newcomer.name));
         assertTrue(newcomer.chips > 0);
         Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);

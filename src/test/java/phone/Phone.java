@@ -31,6 +31,9 @@ public final class Phone {
 
     private static MIDlet midlet;
 
+    /** Shown with a timeout, to tell what the program did meanwhile. */
+    public static Object debug;
+
     private Phone() {
     }
 
@@ -55,7 +58,8 @@ public final class Phone {
         long end = System.currentTimeMillis() + 90000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(current()));
+                throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(current())
+                        + (debug == null ? "" : "; " + debug));
             Thread.sleep(20);
         }
     }

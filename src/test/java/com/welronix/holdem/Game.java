@@ -84,7 +84,7 @@ final class Game {
     static Vector messages = new Vector();
 
     static void recordMessages() {
-        messages = Phone.record(() -> HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message);
+        Phone.debug = messages = Phone.record(() -> HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message);
     }
 
     /** Waits until a message starting with text has been shown; returns it. */

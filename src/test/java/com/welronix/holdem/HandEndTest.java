@@ -18,20 +18,24 @@ public class HandEndTest {
     public void potIsPaidThenContinueOrDealem() throws Exception {
         Game.start();
         GameController.dealemButtonSetting = true;
+        onlyOpponent("Omar", 1000);
+        newGame();
         boolean dealtOut = false, continued = false;
         for (int hand = 0; hand < 20 && !(dealtOut && continued); hand++) {
-            if (hand == 0)
-                newGame();
             myTurn();
             long chips = 0;
             for (int i = 0; i < players().size(); i++)
                 chips += ((Player) players().elementAt(i)).holdings;
             chips += controller.pot.getAmount();
-            key('0');
-            if (HoldemCanvasHelper.foldMenu.visible)
-                key(FIRE);
-            Phone.waitFor("the end of the hand",
-                    () -> HoldemCanvasHelper.continueMenu.visible || HoldemCanvasHelper.continueButton.visible);
+            // Calls to the showdown until one was seen, then folds at once.
+            while (!HoldemCanvasHelper.continueMenu.visible && !HoldemCanvasHelper.continueButton.visible) {
+                if (controller.canPlayerPlay(human()) && HoldemCanvasHelper.foldAction != -2L) {
+                    key(continued || HoldemCanvasHelper.callCheckAction == -2L ? '0' : '1');
+                    if (HoldemCanvasHelper.foldMenu.visible)
+                        key(FIRE);
+                }
+                Thread.sleep(20);
+            }
             long paid = 0;
             for (int i = 0; i < players().size(); i++)
                 paid += ((Player) players().elementAt(i)).holdings;

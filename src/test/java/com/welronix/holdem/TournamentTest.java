@@ -17,6 +17,13 @@ public class TournamentTest {
         recordMessages();
     }
 
+    private static String sitsDown() {
+        for (int i = 0; i < messages.size(); i++)
+            if (((String) messages.elementAt(i)).endsWith(" sits down!"))
+                return (String) messages.elementAt(i);
+        return null;
+    }
+
     /** Goes all in on each of the human's turns until the condition holds. */
     private static void allInUntil(String what, Phone.Condition condition) throws Exception {
         Phone.waitFor(what, () -> {
@@ -43,10 +50,10 @@ public class TournamentTest {
         onlyOpponent("Snake", 30);
         newGame();
         assertEquals(5, controller.smallBlind);
-        allInUntil("a new player", () -> !messages.isEmpty() && messages.lastElement().toString().endsWith(" sits down!"));
+        allInUntil("a new player", () -> sitsDown() != null);
         assertTrue(messages.contains("Snake is eliminated!"));
         Player newcomer = (Player) players().elementAt(1);
-        assertEquals(newcomer.name + " sits down!", messages.lastElement());
+        assertEquals(newcomer.name + " sits down!", sitsDown());
         assertFalse("Snake".equals(newcomer.name));
         assertTrue(newcomer.holdings >= 1000);
 
