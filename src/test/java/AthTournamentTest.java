@@ -31,6 +31,7 @@ public class AthTournamentTest {
         SettingsStore.speed = 0;
         Ath.onlyOpponent("Snake", 30);
         Ath.newGame();
+        int seen = Ath.messages.size();
         Ath.allInUntil("a new player", () -> sitsDown() != null);
         assertTrue(Ath.shown("Snake is eliminated!"));
         Player2 newcomer = (Player2) Ath.table.players.elementAt(1);
@@ -38,7 +39,7 @@ public class AthTournamentTest {
         assertFalse("Snake".equals(newcomer.name));
         assertTrue(newcomer.chips > 0);
         Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);
-        assertTrue(Ath.shown("Blinds increase to $10-20"));
+        assertTrue(Ath.messages.subList(seen, Ath.messages.size()).contains("Blinds increase to $10-20"));
     }
 
     /** With Increase By Time the blinds rise once the interval has passed. */

@@ -87,18 +87,6 @@ final class Game {
         Phone.debug = messages = Phone.record(() -> HoldemCanvasHelper.message == null ? "" : HoldemCanvasHelper.message.message);
     }
 
-    /** Waits until a message starting with text has been shown; returns it. */
-    static String message(final String text) throws Exception {
-        final String[] found = new String[1];
-        Phone.waitFor("the message " + text, () -> {
-            for (int i = 0; i < messages.size(); i++)
-                if (((String) messages.elementAt(i)).startsWith(text))
-                    found[0] = (String) messages.elementAt(i);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The only computer player of the next game: name and money as its Other Players form sets. */
     static void onlyOpponent(String name, long money) {
         Vector computers = GameController.getComputerPlayers();

@@ -49,6 +49,7 @@ public class TournamentTest {
         GameController.playerRespawnSetting = true;
         onlyOpponent("Snake", 30);
         newGame();
+        final int seen = messages.size();
         assertEquals(5, controller.smallBlind);
         allInUntil("a new player", () -> sitsDown() != null);
         assertTrue(messages.contains("Snake is eliminated!"));
@@ -58,7 +59,7 @@ public class TournamentTest {
         assertTrue(newcomer.holdings >= 1000);
 
         callUntil("the blinds to rise", () -> controller.smallBlind > 5);
-        assertEquals("Blinds increase to $10-20", message("Blinds increase"));
+        assertTrue(messages.subList(seen, messages.size()).contains("Blinds increase to $10-20"));
     }
 
     /**
