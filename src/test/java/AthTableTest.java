@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,11 +16,21 @@ public class AthTableTest {
         SettingsStore.saveVersion = 3; // Fastest
     }
 
+    /** Everyone back to the starting chips, as Set All Money does with an empty field. */
+    @Before
+    public void startingChips() {
+        Vector players = PokerTable.loadComputerPlayers();
+        players.addElement(PokerTable.loadHumanPlayer());
+        for (int i = 0; i < players.size(); i++)
+            ((Player2) players.elementAt(i)).chips = ((Player2) players.elementAt(i)).startingChips;
+        PokerTable.savePlayers(players);
+    }
+
     /** A3: Left soft opens the actions popup; choosing Call or Check acts for the human. */
     @Test
     public void actionsPopup() throws Exception {
         Ath.newGame();
-        Ath.myTurn();
+        Ath.callUntil("a call or check", () -> PokerTable2.callAmount != -2 && PokerTable2.betAmount != -2);
         Ath.key(Ath.LEFT_SOFT);
         Vector items = Ath.overlayItems();
         assertEquals("1 Fold", items.elementAt(0));

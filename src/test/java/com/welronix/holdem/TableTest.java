@@ -22,7 +22,7 @@ public class TableTest {
     @Test
     public void actionsMenuActsForTheHuman() throws Exception {
         newGame();
-        myTurn();
+        callUntil("a call or check", () -> HoldemCanvasHelper.callCheckAction != -2L && HoldemCanvasHelper.betRaiseAction != -2L);
         key(LEFT_SOFT);
         Sprite menu = HoldemCanvasHelper.actionsMenu;
         assertTrue(menu.visible);
