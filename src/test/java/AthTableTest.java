@@ -94,13 +94,14 @@ public class AthTableTest {
         Ath.key('2'); // check
         assertFalse(Ath.table.canAct(Ath.human()));
 
-        Ath.callUntil("a call to make", () -> PokerTable2.callAmount > 0);
+        Ath.callUntil("an all-in on offer", () -> PokerTable2.raiseAmount != -2);
+        long total = Ath.table.pot.getTotal(), chips = Ath.human().chips;
         Ath.key('4');
         assertTrue(PokerTable2.betButton.visible);
         Ath.key(Ath.FIRE); // Yes
         assertFalse(PokerTable2.betButton.visible);
         assertTrue(Ath.human().allIn);
-        assertEquals(0, Ath.human().chips);
+        assertEquals(total + chips - Ath.human().chips, Ath.table.pot.getTotal());
     }
 
     /** A4: shortcut 1 folds when there is a bet to call. */

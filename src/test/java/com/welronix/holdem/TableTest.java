@@ -82,19 +82,22 @@ public class TableTest {
         assertTrue(human().inTheGame);
         assertTrue(controller.canPlayerPlay(human()));
 
+        callUntil("an all-in on offer", () -> HoldemCanvasHelper.allInAction != -2L);
+        long pot = controller.pot.getAmount(), holdings = human().holdings;
         key('3');
         assertTrue(HoldemCanvasHelper.allInMenu.visible);
         key(FIRE); // Yes
         assertFalse(HoldemCanvasHelper.allInMenu.visible);
         assertTrue(human().allIn);
-        assertEquals(0, human().holdings);
+        assertEquals(pot + holdings - human().holdings, controller.pot.getAmount());
     }
 
     /** H7: shortcut keys 0 to 3 on the human's turn. */
     @Test
     public void shortcutKeys() throws Exception {
         newGame();
-        callUntil("a call to make", () -> HoldemCanvasHelper.callCheckAction > 0);
+        callUntil("a call, a raise and an all-in on offer", () -> HoldemCanvasHelper.callCheckAction > 0
+                && HoldemCanvasHelper.betRaiseAction != -2L && HoldemCanvasHelper.allInAction != -2L);
         key('2');
         assertTrue(HoldemCanvasHelper.amountEntry.visible);
         key(RIGHT_SOFT);
