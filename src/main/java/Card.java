@@ -231,7 +231,7 @@ public class Card {
         int oldClipWidth = g.getClipWidth();
         int oldClipHeight = g.getClipHeight();
         
-        // Clip against the origin and the current clip size
+        // Clip against the origin and the current clip
         if (x < 0) {
             width += x;
             srcX -= x;
@@ -242,11 +242,11 @@ public class Card {
             srcY -= y;
             y = 0;
         }
-        if (x + width > oldClipWidth) {
-            width -= (x + width - oldClipWidth);
+        if (x + width > oldClipX + oldClipWidth) {
+            width -= (x + width - oldClipX - oldClipWidth);
         }
-        if (y + height > oldClipHeight) {
-            height -= (y + height - oldClipHeight);
+        if (y + height > oldClipY + oldClipHeight) {
+            height -= (y + height - oldClipY - oldClipHeight);
         }
 
         if (width > 0 && height > 0) {

@@ -127,7 +127,7 @@ public final class CardAi implements Popup
 
     /**
      * Only levels above 5 use seat coverage. A high coverage adds up to 10 and a low one subtracts
-     * 5.
+     * up to 10.
      */
     private int adjustByScore(int score, final Player2 p)
     {
@@ -142,13 +142,13 @@ public final class CardAi implements Popup
             {
                 score += 5;
             }
-            else if (cov < 30)
-            {
-                score -= 5;
-            }
             else if (cov < 10)
             {
                 score -= 10;
+            }
+            else if (cov < 30)
+            {
+                score -= 5;
             }
         }
         return score;
@@ -277,17 +277,17 @@ public final class CardAi implements Popup
             riskNeed -= 50;
         }
         // Repeated raises in the pot lift the raise bar again.
-        if (game.pot.getRaiseCount() > 1 && pressure == 0)
+        if (game.pot.getRaiseCount() > 3)
         {
-            riskNeed += 10;
+            riskNeed += 40;
         }
         else if (game.pot.getRaiseCount() > 2 && pressure == 0)
         {
             riskNeed += 20;
         }
-        else if (game.pot.getRaiseCount() > 3)
+        else if (game.pot.getRaiseCount() > 1 && pressure == 0)
         {
-            riskNeed += 40;
+            riskNeed += 10;
         }
         if (game.players.size() <= 3)
         {
@@ -460,7 +460,11 @@ public final class CardAi implements Popup
         case 5:
             return (rand % 30 == 1 ? 1 : 0);
         case 7:
-            return (rand % 40 == 1 ? 1 : 0);
+            if (rand % 40 == 1)
+            {
+                return 1;
+            }
+            // Level 7 goes on to the draw bonus below.
         default:
             if ((p.level == 10 || p.level == 7) && (hasSet || hasSequence))
             {
@@ -513,7 +517,9 @@ public final class CardAi implements Popup
     private int scoreHand(final Player2 p)
     {
         // Evaluates first, because scoreGroups reads handRank and bestCards. The result is -1 with
-        // fewer than two cards, and 0 when allCards holds fewer than two.
+        // fewer than two cards, and 0 when allCards holds fewer than two. The flags describe only
+        // the hand scored now.
+        hasSet = hasSequence = false;
         p.evaluate();
         int score = 0;
         if (p.cards.size() < 2)
@@ -551,7 +557,7 @@ public final class CardAi implements Popup
         {
             ranks = 93;
         }
-        else if (r1 > 7 && r2 > 7)
+        else if ((r1 > 7 || r1 == 1) && (r2 > 7 || r2 == 1))
         {
             if (r1 == 1 || r2 == 1)
             {
@@ -755,9 +761,10 @@ public final class CardAi implements Popup
                 }
                 else if (c.suit == fsu || c2.suit == fsu)
                 {
-                    // One of the player's cards in the flush suit scales with its rank: 13 gives
-                    // +14 and 4 gives -4.
-                    bestScore += ((c.suit == fsu ? c.rank : p.getCard(1).rank) * 2 - 12);
+                    // One of the player's cards in the flush suit scales with its rank: an ace
+                    // gives +16, 13 gives +14 and 4 gives -4.
+                    final byte fr = (c.suit == fsu ? c.rank : p.getCard(1).rank);
+                    bestScore += ((fr == 1 ? 14 : fr) * 2 - 12);
                 }
                 else
                 {
@@ -790,9 +797,9 @@ public final class CardAi implements Popup
         // sift sequences
         for (int i = 0; i <= (size - 4);)
         {
-            // hasQuad only looks for lower ranks after the start card, so the scan stops at the
-            // first non-ace below 5.
-            if (((Card)s.elementAt(i)).rank < 5 && ((Card)s.elementAt(i)).rank != 1)
+            // hasQuad only looks for lower ranks after the start card, or an ace below a four, so
+            // the scan stops at the first non-ace below 4.
+            if (((Card)s.elementAt(i)).rank < 4 && ((Card)s.elementAt(i)).rank != 1)
             {
                 break;
             }

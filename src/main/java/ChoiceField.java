@@ -102,11 +102,8 @@ public class ChoiceField extends ScreenItem
     
     public boolean handleTap(int x, int y)
     {
-		 // Advances like the key handler but bypasses setSelected, so the listener is not told.
-		 selected ++;
-		 
-		 if (selected >= itemCount)
-			  selected = 0;
+		 // Advances like the key handler, through setSelected, so the listener is told.
+		 setSelected((selected+1 >= itemCount)? 0 : selected+1, true);
 		 
 		 form.repaint();
 		 return true;

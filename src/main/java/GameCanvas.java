@@ -380,8 +380,8 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         int abs = Math.abs(key);
-        if (abs == -6 || abs == -7) {
-            key = abs;
+        if (abs == 6 || abs == 7) {
+            key = -abs;
         }
         int action = translateKey(key);
         int digit = getDigitForKey(key, action);

@@ -115,6 +115,7 @@ public class Menu {
 		
 		posX = x;
 		posY = y;
+		selectedIndex = 0;
 
 		PokerMidlet.gameCanvas.setOverlay( this );
 	}

@@ -67,8 +67,8 @@ public class PatternSprite extends Widget
                     if (dollars > 0 && cols == values[8] && rows == values[9])
                     {
                         // grid is full: draw the overflow marker and stop
-                        drawClipped(g, dx, dy, values[4], values[5], values[2]
-                            + patternLength * values[4], values[3], image);
+                        drawClipped(g, dx, dy, values[2] + patternLength * values[4], values[3],
+                            values[4], values[5], image);
                         // Zeroing both ends both loops after the marker is drawn.
                         stacks = dollars = 0;
                     }
@@ -83,7 +83,7 @@ public class PatternSprite extends Widget
                         {
                             dy = baseY;
                             dx = dx + values[6];
-                            rows = 0;
+                            rows = 1;
                             cols++;
                         }
                         else

@@ -370,8 +370,8 @@ public class Player2 {
         if (quadCards == null) {
             for (i = 0; i <= cards.size() - 3 && tripCards == null; ++i) {
                 tripCards = searchRun(i, 3, 0, false, 0, sortedCards, tempCards);
-                if (tripCards != null && cards.size() == 5 && (i == 0 || i == 3)) {
-                    Vector pair = searchRun(i == 0 ? 4 : 0, 2, 0, false, 0, sortedCards, tempCards);
+                if (tripCards != null && cards.size() == 5 && (i == 0 || i == 2)) {
+                    Vector pair = searchRun(i == 0 ? 3 : 0, 2, 0, false, 0, sortedCards, tempCards);
                     if (pair != null) {
                         pairGroups.addElement(pair);
                     }

@@ -1023,6 +1023,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     */
    public void onSelectionChanged(ChoiceField choice, int oldIndex, int index) {
       if (screenId == 28 && choice == blindModeChoice) {
+         // The mode is stored at once, so Back cannot find the change by comparing.
+         changesPending = true;
          SettingsStore.chipCount = index;
          addIncreaseChoice((ScrollList)choice.form, true);
       }

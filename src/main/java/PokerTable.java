@@ -2329,7 +2329,7 @@ public final class PokerTable {
     /**
      * Returning null lets callers clear their reference in the same statement.
      */
-    private static RecordStore closeStore(RecordStore store) {
+    static RecordStore closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();

@@ -80,6 +80,7 @@ public final class SettingsStore {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            PokerTable.closeStore(rs);
             return false;
         }
     }

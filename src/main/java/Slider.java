@@ -51,10 +51,10 @@ public class Slider extends ScreenItem {
                 return true;
             }
 
-            // This key cycles. At maxValue it jumps to 0, and otherwise it steps up and stops at
-            // maxValue. With step 3 and max 10, 9 becomes 10 and then 0.
+            // This key cycles when wrapping is allowed. At maxValue it jumps to 0, and otherwise it
+            // steps up and stops at maxValue. With step 3 and max 10, 9 becomes 10 and then 0.
             if (keyCode == 8) {
-                if (value == maxValue) {
+                if (wrap && value == maxValue) {
                     value = 0;
                 } else {
                     value += step;

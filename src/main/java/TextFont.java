@@ -112,7 +112,7 @@ public class TextFont {
     public int drawStringRange(Graphics g, String text, int offset, int length, int x, int y, int anchor) {
         x = this.alignText(text, offset, length, x, anchor);
         y = this.alignPosition(y, anchor);
-        for (int i = offset; i < length; ++i) {
+        for (int i = offset; i < offset + length; ++i) {
             x = this.drawChar(g, text.charAt(i), x, y) + this.charSpacing;
             if ((this.style & 4) == 0 || this.charSpacing <= 0) continue;
             g.setColor(this.color);
@@ -242,7 +242,7 @@ public class TextFont {
             return this.spaceWidth + this.charSpacing;
         }
         if (this.fixedWidth) {
-            return this.cellWidth;
+            return this.cellWidth + this.extraSpacing + this.charSpacing;
         }
         int charIdx = this.indexOf(ch);
         if (charIdx < 0) {
@@ -285,7 +285,6 @@ public class TextFont {
                 }
                 System.arraycopy(tmp, 0, buf, total, read);
                 total += read;
-                if (read < 128) break;
             }
             if (!this.matchesTag(buf, 0, "")) {
                 System.err.println(new StringBuffer().append("Image ").append(this.fontIndex).append(" isn't a PNG file").toString());

@@ -445,7 +445,10 @@ public class Widget
 		if(type == 17)
 		{
 			if(cooldown > 0)
+			{
+				cooldown --;
 				return false;
+			}
 
 			else if(lastTime > 0)
 				if(System.currentTimeMillis() - lastTime < 500) return false;
@@ -972,10 +975,10 @@ public class Widget
 			srcY -= destY;
 			destY = 0;
 		}
-		if(destX + width > pwidth)
-			width -= destX + width - pwidth;
-		if(destY + height > pheight)
-			height -= destY + height - pheight;
+		if(destX + width > px + pwidth)
+			width -= destX + width - px - pwidth;
+		if(destY + height > py + pheight)
+			height -= destY + height - py - pheight;
 
 		if(width > 0 && height > 0)
 		{

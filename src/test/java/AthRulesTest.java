@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -64,6 +65,23 @@ public class AthRulesTest {
         assertEquals(1, rank("5c 6d").compareHands(wheel));
         board("Kh Kd 7s 7c 2h");
         assertEquals(1, rank("Ac 3d").compareHands(rank("Qc Jd")));
+    }
+
+    /** The hand scores CardAi's decisions (A9) rest on: an ace counts high, and a draw only for its hand. */
+    @Test
+    public void computerHandScores() throws Exception {
+        CardAi ai = new CardAi();
+        Method score = CardAi.class.getDeclaredMethod("scoreHand", Player2.class);
+        score.setAccessible(true);
+        PokerTable.instance.board.reset();
+        assertEquals(75, score.invoke(ai, seat("Ah 9d", 1000, 1)));
+        ai.hasSet = ai.hasSequence = true;
+        score.invoke(ai, seat("7c 2d", 1000, 1));
+        assertFalse(ai.hasSet || ai.hasSequence);
+
+        board("Kh 9h 5h 3h 7c");
+        int ace = ((Integer) score.invoke(ai, seat("Ah 4c", 1000, 1))).intValue();
+        assertTrue(ace > ((Integer) score.invoke(ai, seat("Qh 4c", 1000, 1))).intValue());
     }
 
     /** Short all-ins cap the main pot and split the side pot by what each player has in it. */

@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -188,6 +191,28 @@ public class AthTableTest {
         Ath.key(Ath.LEFT_SOFT); // Yes
         Ath.waitScreen(50);
         assertNotSame(before, Ath.table.players);
+    }
+
+    /** Cards and chips keep to a clip away from the origin; a full chip grid ends in the overflow chip. */
+    @Test
+    public void drawingKeepsToTheClipAndShowsTheOverflowChip() {
+        int[] cells = new int[30 * 10];
+        for (int i = 0; i < cells.length; i++)
+            cells[i] = 0xFF000000 | (0xFF0000 >> 8 * (i % 30 / 10)); // red, green, blue cells of 10x10
+        Image sheet = Image.createRGBImage(cells, 30, 10, false);
+        Image target = Image.createImage(40, 40);
+        Graphics g = target.getGraphics();
+        g.setClip(20, 20, 20, 20);
+        Card.drawClippedImage(g, 22, 22, 10, 0, 10, 10, sheet);
+        Widget.drawClipped(g, 22, 32, 20, 0, 10, 10, sheet);
+        new PatternSprite(0, new int[] {0, 0, 0, 0, 10, 10, 10, 10, 1, 1}, false, sheet, new int[] {1})
+                .paintAt(g, (byte) 0, 32, 32, new Player2(1, "Ace", 1, 5, 5));
+        int[] pixel = new int[1];
+        int[][] expected = {{25, 25, 0x00FF00}, {25, 35, 0x0000FF}, {35, 25, 0x00FF00}};
+        for (int i = 0; i < expected.length; i++) {
+            target.getRGB(pixel, 0, 1, expected[i][0], expected[i][1], 1, 1);
+            assertEquals(expected[i][2], pixel[0] & 0xFFFFFF);
+        }
     }
 
     /** A11: an interruption mid-hand saves the game, and coming back offers Resume. */
