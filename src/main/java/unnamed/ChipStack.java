@@ -88,11 +88,9 @@ public class ChipStack extends Sprite
           {
             drawRegion(graphics, x, chipY, index * this.chipWidth, 0, this.chipWidth,
                 this.chipHeight, this.chipImage);
-            // Row resets to 0 here but starts at 1, so later columns hold one chip more than the
-            // first, e.g. rowLimit 3 gives 3, then 4 per column.
             if (row == this.rowLimit)
             {
-              row = 0;
+              row = 1;
               ++column;
               x += this.stepX;
               chipY = baseY;

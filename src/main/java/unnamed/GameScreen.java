@@ -519,7 +519,7 @@ public class GameScreen implements Runnable {
 
     /**
      * Clears running and drops the thread reference. The thread ends after its current pass or
-     * wait, within about 25 ms.
+     * wait, within about 25 ms, even when startLoop has started a newer one meanwhile.
      */
     public void stopLoop() {
         if(mode == 3) {
@@ -624,7 +624,7 @@ public class GameScreen implements Runnable {
      */
     public void run() {
         try {
-            while(running) {
+            while(running && thread == Thread.currentThread()) {
                 long now = System.currentTimeMillis();
                 // A lastUpdate of 0 forces an update on the first pass. After that, updates are at
                 // least 25 ms apart.

@@ -309,10 +309,12 @@ public class Layouter extends FullCanvas implements Runnable {
                 data = new byte[512];
                 in.read(data, 0, data.length);
                 raiseSound = new Sound(data, 1);
+                in.close();
                 in = this.getClass().getResourceAsStream("/sounds/fold.ota");
                 data = new byte[512];
                 in.read(data, 0, data.length);
                 foldSound = new Sound(data, 1);
+                in.close();
                 in = this.getClass().getResourceAsStream("/sounds/playersturn.ota");
                 data = new byte[512];
                 in.read(data, 0, data.length);
@@ -554,7 +556,7 @@ public class Layouter extends FullCanvas implements Runnable {
      */
     public void run() {
         try {
-            while(running) {
+            while(running && thread == Thread.currentThread()) {
                 long now = System.currentTimeMillis();
                 if (lastFrameTime == 0L || now - lastFrameTime >= 50L) {
                     lastFrameTime = now;

@@ -848,7 +848,7 @@ public class UiElement {
       return name.substring(name.lastIndexOf(46) + 1) + ":" + this.kind;
    }
 
-   // draws the width x height region at (srcX, srcY) of the image at (x, y), trimmed to the clip size
+   // draws the width x height region at (srcX, srcY) of the image at (x, y), trimmed to the clip
    public static void drawImageClipped(Graphics g, int x, int y, int srcX, int srcY, int width, int height, Image image) {
       int clipX = g.getClipX();
       int clipY = g.getClipY();
@@ -868,12 +868,12 @@ public class UiElement {
          y = 0;
       }
 
-      if (x + width > clipWidth) {
-         width -= x + width - clipWidth;
+      if (x + width > clipX + clipWidth) {
+         width -= x + width - clipX - clipWidth;
       }
 
-      if (y + height > clipHeight) {
-         height -= y + height - clipHeight;
+      if (y + height > clipY + clipHeight) {
+         height -= y + height - clipY - clipHeight;
       }
 
       if (width > 0 && height > 0) {

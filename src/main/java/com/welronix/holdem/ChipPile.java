@@ -69,7 +69,7 @@ public class ChipPile extends Sprite {
                         if (row == chipsHigh) {
                             offsetY = origY;
                             offsetX += chipDisplayWidth;
-                            row = 0;
+                            row = 1;
                             column++;
                         }
                         else {

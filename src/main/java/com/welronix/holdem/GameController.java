@@ -1218,7 +1218,7 @@ public final class GameController {
         // players, post it here. That post is not counted as a bet.
         if (p.mustPayLargeBlind) {
             if (payBlinds(p.mustPaySmallBlind, true, countAsBet)) {
-                p.mustPaySmallBlind = true;
+                p.mustPaySmallBlind = false;
                 p.mustPayLargeBlind = false;
             }
             // True is returned even while the seat is still scrolling into view. The caller then

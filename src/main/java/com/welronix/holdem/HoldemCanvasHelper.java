@@ -599,7 +599,7 @@ public class HoldemCanvasHelper implements Runnable
 	{
 		try
 		{
-			while (running)
+			while (running && animationThread == Thread.currentThread())
 			{
 				long curTime = System.currentTimeMillis();
 				// The update runs at most once every 25 ms. A lastAnimation of 0 means no tick has
@@ -639,8 +639,8 @@ public class HoldemCanvasHelper implements Runnable
 						try
 						{
 							// This waits on the same monitor that showNotify and hideNotify lock.
-							// A cleared running flag is seen on the next pass, at most one wait
-							// later.
+							// A cleared running flag, or a newer thread started by showNotify, is
+							// seen on the next pass, at most one wait later.
 							HoldemCanvasHelper.this.wait(millisToWait);
 						}
 						catch (InterruptedException e)
@@ -1229,10 +1229,12 @@ public class HoldemCanvasHelper implements Runnable
 			sounddata = new byte[512];
 			tune.read(sounddata, 0, sounddata.length);
 			raiseSound = new Sound(sounddata, 1);
+			tune.close();
 			tune = getClass().getResourceAsStream("/sounds/fold.ota");
 			sounddata = new byte[512];
 			tune.read(sounddata, 0, sounddata.length);
 			foldSound = new Sound(sounddata, 1);
+			tune.close();
 			tune = getClass().getResourceAsStream("/sounds/playersturn.ota");
 			sounddata = new byte[512];
 			tune.read(sounddata, 0, sounddata.length);

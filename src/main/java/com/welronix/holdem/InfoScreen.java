@@ -311,7 +311,7 @@ public final class InfoScreen implements CommandListener
     {
         ignoreCommands = false;
         // Delete the old items, if any.
-        if(list != null && screenType != BLINDS_TYPE_SCREEN && screenType != STATISTICS_LIST_SCREEN)
+        if(list != null && screenType != BLINDS_TYPE_SCREEN && screenType != STATISTICS_LIST_SCREEN && screenType != INSTRUCTIONS_MENU_SCREEN)
             for(int index = list.size() - 1;index >= 0;index--)
                 list.delete(index);
         

@@ -47,12 +47,13 @@ public class Sprite {
     }
 
     /**
-     * Only the static left X, the spacing and each display's Y change here; display X values stay
-     * where they are.
+     * Only the static left and right X, the spacing and each display's Y change here; display X
+     * values stay where they are.
      */
     public void setPlayerCoords(int leftPlayerX, int playerY, int playerSpacing) {
         Sprite.leftPlayerX = (short) leftPlayerX;
         Sprite.playerSpacing = (short) playerSpacing;
+        Sprite.rightPlayerX = (short) (leftPlayerX + ((playerDisplays.size() - 3) * playerSpacing));
         for (int i = 0; i < Sprite.playerDisplays.size(); i++) {
             Sprite s = (Sprite) Sprite.playerDisplays.elementAt(i);
             s.coords[1] = (short) playerY;
@@ -924,11 +925,11 @@ public class Sprite {
             imageYOffset -= y;
             y = 0;
         }
-        // The right and bottom trims treat the clip width and height as extents from the origin.
-        if (x + imageWidth > origClipWidth)
-            imageWidth -= x + imageWidth - origClipWidth;
-        if (y + imageHeight > origClipHeight)
-            imageHeight -= y + imageHeight - origClipHeight;
+        // Right and bottom are trimmed against the current clip.
+        if (x + imageWidth > origClipX + origClipWidth)
+            imageWidth -= x + imageWidth - origClipX - origClipWidth;
+        if (y + imageHeight > origClipY + origClipHeight)
+            imageHeight -= y + imageHeight - origClipY - origClipHeight;
         if (imageWidth <= 0 || imageHeight <= 0)
             return;
         

@@ -2,7 +2,11 @@ package com.welronix.holdem;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
+
+import com.welronix.holdem.athnolimit.AI;
 
 /** The ranking rules the showdown rests on (H10): Player.compareHands over hole cards and board. */
 public class HandRankingTest {
@@ -74,5 +78,21 @@ public class HandRankingTest {
 
         board("Kh Kd 7s 7c 2h");
         assertEquals(1, hand("Ac 3d").compareHands(hand("Qc Jd")));
+    }
+
+    /** The hand scores the computer players' decisions (H9) rest on: an ace counts high, and a draw only for its hand. */
+    @Test
+    public void computerHandScores() throws Exception {
+        Method score = AI.class.getDeclaredMethod("preflopScore", Player.class);
+        score.setAccessible(true);
+        GameController.instance.community.reset();
+        assertEquals(75, score.invoke(AI.instance, hand("Ah 9d")));
+        AI.instance.hasFourOfAKind = AI.instance.hasStraightFlush = true;
+        score.invoke(AI.instance, hand("7c 2d"));
+        assertFalse(AI.instance.hasFourOfAKind || AI.instance.hasStraightFlush);
+
+        board("Kh 9h 5h 3h 7c");
+        int ace = ((Integer) score.invoke(AI.instance, hand("Ah 4c"))).intValue();
+        assertTrue(ace > ((Integer) score.invoke(AI.instance, hand("Qh 4c"))).intValue());
     }
 }

@@ -171,6 +171,34 @@ public class TableTest {
         myTurn();
     }
 
+    /** H13: the table hidden and shown again at once keeps a single animation running. */
+    @Test
+    public void hiddenAndShownAgainKeepsOneAnimation() throws Exception {
+        newGame();
+        myTurn();
+        Holdem.gameCanvas.hideNotify();
+        Holdem.gameCanvas.showNotify();
+        Thread.sleep(300);
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(HoldemCanvasHelper.class.getName()) && frame.getMethodName().equals("run"))
+                    loops++;
+        assertEquals(1, loops);
+    }
+
+    /** H11: with more than two players, the blind seats post their blinds and then owe nothing. */
+    @Test
+    public void blindSeatsOweNothingOncePosted() throws Exception {
+        newGame();
+        myTurn();
+        assertTrue(players().size() > 2);
+        for (int i = 0; i < players().size(); i++) {
+            Player p = (Player) players().elementAt(i);
+            assertFalse(p.name, p.mustPaySmallBlind || p.mustPayLargeBlind);
+        }
+    }
+
     /** H2: New Game while a game is in progress first warns that it will be erased. */
     @Test
     public void newGameWarnsOfTheGameInProgress() throws Exception {

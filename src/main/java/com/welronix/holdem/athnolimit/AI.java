@@ -18,8 +18,7 @@ public final class AI {
 	public static final AI instance = new AI();
 	private final GameController game = GameController.instance;
 	/**
-	 * These flags are set during scoring and never cleared here, so once true they stay true for
-	 * every later decision.
+	 * These flags are set while a hand is scored and describe only that hand.
 	 */
 	public boolean hasStraightFlush = false;
 	public boolean hasFourOfAKind = false;
@@ -252,14 +251,14 @@ public final class AI {
 		}
 		
 		// Raise the requirement as the number of raises grows
-		if (game.pot.getNumberOfBets() > 1 && stackRatio == 0) {
-			raiseReq += 10;
+		if (game.pot.getNumberOfBets() > 3) {
+			raiseReq += 40;
 		}
 		else if (game.pot.getNumberOfBets() > 2 && stackRatio == 0) {
 			raiseReq += 20;
 		}
-		else if (game.pot.getNumberOfBets() > 3) {
-			raiseReq += 40;
+		else if (game.pot.getNumberOfBets() > 1 && stackRatio == 0) {
+			raiseReq += 10;
 		}
 		// Fewer players left lowers the score needed
 		if (game.players.size() <= 3) {
@@ -417,11 +416,11 @@ public final class AI {
 		// Not made positive, so remainder 1 only comes from non negative values, which halves the
 		// listed odds.
 		int randVal = GameController.RANDOM.nextInt();
-		// Skills 3, 5 and 7 return here, so skill 7 never reaches the checks below.
+		// Skills 3 and 5 return here; skill 7 goes on to the draw bluff below.
 		switch (player.intelligence) {
 			case 3: return randVal % 15 == 1 ? 1 : 0;
 			case 5: return randVal % 30 == 1 ? 1 : 0;
-			case 7: return randVal % 40 == 1 ? 1 : 0;
+			case 7: if (randVal % 40 == 1) return 1;
 		}
 		
 		// very tricky strategy for tough bots
@@ -465,6 +464,7 @@ public final class AI {
 	 * @return -1 to show the bot should fold, otherwise the raw hand strength
 	 */
 	private int preflopScore(Player player) {
+		hasStraightFlush = hasFourOfAKind = false;
 		// Evaluate the player's hand
 		player.initPokerHand();
 		
@@ -506,8 +506,7 @@ public final class AI {
 				((rank2 > 11) || rank2 == 1)) { /* both high cards or aces */
 			score = 93;
 		}
-		else if ((rank1 > 7) && (rank2 > 7)) { /* both above 7 */
-			// Cannot be true here, as both ranks are above 7 and the ace is 1.
+		else if ((rank1 > 7 || rank1 == 1) && (rank2 > 7 || rank2 == 1)) { /* both above 7 */
 			if ((rank1 == 1) || (rank2 == 1)) { /* ace */
 				score = 75;
 			}
@@ -674,9 +673,10 @@ public final class AI {
 				}
 				else if ((holecard1.suit == fSuit) ||
 						(holecard2.suit == fSuit)) {
-					score += ((holecard1.suit == fSuit) ? /* which card? */
+					byte fRank = (holecard1.suit == fSuit) ? /* which card? */
 							holecard1.number :
-							player.getCard(1).number) * 2 - 12;
+							player.getCard(1).number;
+					score += ((fRank == 1) ? 14 : fRank) * 2 - 12;
 				}
 				else {
 					score -= 20;
@@ -698,7 +698,7 @@ public final class AI {
 		
 		// Try for a straight flush
 		for (int i = 0; i <= numCards-4; i++) {
-			if ((((Card) sharedCards.elementAt(i)).number >= 5) ||
+			if ((((Card) sharedCards.elementAt(i)).number >= 4) ||
 				(((Card) sharedCards.elementAt(i)).number == 1)) {
 				if (isStraightFlushAt(i, sharedCards)) {
 					hasStraightFlush = true;
