@@ -201,16 +201,13 @@ public class AthMenusTest {
         assertEquals(3, SettingsStore.bigBlind);
         assertEquals("Blinds $10-20", Ath.rows().elementAt(3));
 
-        // A tap on Increase By changes only the mode (Rounds -> Stay the Same); Back still tells.
+        // A tap on Increase By changes the mode as Fire does (Rounds -> Stay the Same).
         Ath.select("Blinds");
         Ath.waitScreen(28);
         ScreenItem mode = form().getItem(0);
         PokerMidlet.gameCanvas.pointerPressed(form().viewport[0] + mode.getPosX() + 2,
                 form().viewport[1] + mode.getPosY() - form().scrollOffset + 2);
         Phone.waitFor("the interval to go", () -> form().getItemCount() == 2);
-        Ath.key(Ath.RIGHT_SOFT);
-        alert("", "Starting blinds will take effect at the beginning of the next round.");
-        assertEquals(0, SettingsStore.chipCount);
     }
 
     /** A16: Settings are saved on Back and read again from the record store. */

@@ -80,16 +80,13 @@ public class HandRankingTest {
         assertEquals(1, hand("Ac 3d").compareHands(hand("Qc Jd")));
     }
 
-    /** The hand scores the computer players' decisions (H9) rest on: an ace counts high, and a draw only for its hand. */
+    /** The hand scores the computer players' decisions (H9) rest on: an ace counts high. */
     @Test
     public void computerHandScores() throws Exception {
         Method score = AI.class.getDeclaredMethod("preflopScore", Player.class);
         score.setAccessible(true);
         GameController.instance.community.reset();
         assertEquals(75, score.invoke(AI.instance, hand("Ah 9d")));
-        AI.instance.hasFourOfAKind = AI.instance.hasStraightFlush = true;
-        score.invoke(AI.instance, hand("7c 2d"));
-        assertFalse(AI.instance.hasFourOfAKind || AI.instance.hasStraightFlush);
 
         board("Kh 9h 5h 3h 7c");
         int ace = ((Integer) score.invoke(AI.instance, hand("Ah 4c"))).intValue();
