@@ -30,16 +30,25 @@ public class AthTournamentTest {
         SettingsStore.vibrateEnabled = true; // Full Table
         SettingsStore.speed = 0;
         Ath.onlyOpponent("Snake", 30);
-        Ath.newGame();
-        int seen = Ath.messages.size();
-        Ath.allInUntil("a new player", () -> sitsDown() != null);
-        assertTrue(Ath.shown("Snake is eliminated!"));
-        Player2 newcomer = (Player2) Ath.table.players.elementAt(1);
-        assertEquals(newcomer.name + " sits down!", sitsDown());
-        assertFalse("Snake".equals(newcomer.name));
-        assertTrue(newcomer.chips > 0);
-        Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);
-        assertTrue(Ath.messages.subList(seen, Ath.messages.size()).contains("Blinds increase to $10-20"));
+        Player2 human = PokerTable.loadHumanPlayer();
+        long start = human.startingChips;
+        human.startingChips = 1000000; // more than Snake can win in a run of all-ins
+        PokerTable.savePlayer(human);
+        try {
+            Ath.newGame();
+            int seen = Ath.messages.size();
+            Ath.allInUntil("a new player", () -> sitsDown() != null);
+            assertTrue(Ath.shown("Snake is eliminated!"));
+            Player2 newcomer = (Player2) Ath.table.players.elementAt(1);
+            assertEquals(newcomer.name + " sits down!", sitsDown());
+            assertFalse("Snake".equals(newcomer.name));
+            assertTrue(newcomer.chips > 0);
+            Ath.callUntil("the blinds to rise", () -> PokerTable.currentBlind > 5);
+            assertTrue(Ath.messages.subList(seen, Ath.messages.size()).contains("Blinds increase to $10-20"));
+        } finally {
+            human.startingChips = start;
+            PokerTable.savePlayer(human);
+        }
     }
 
     /** With Increase By Time the blinds rise once the interval has passed. */

@@ -48,18 +48,27 @@ public class TournamentTest {
         GameController.blindIncreaseRoundsSetting = 1;
         GameController.playerRespawnSetting = true;
         onlyOpponent("Snake", 30);
-        newGame();
-        final int seen = messages.size();
-        assertEquals(5, controller.smallBlind);
-        allInUntil("a new player", () -> sitsDown() != null);
-        assertTrue(messages.contains("Snake is eliminated!"));
-        Player newcomer = (Player) players().elementAt(1);
-        assertEquals(newcomer.name + " sits down!", sitsDown());
-        assertFalse("Snake".equals(newcomer.name));
-        assertTrue(newcomer.holdings >= 1000);
+        Player me = GameController.getHumanPlayer();
+        long start = me.origHoldings;
+        me.origHoldings = 1000000; // more than Snake can win in a run of all-ins
+        GameController.savePlayer(me);
+        try {
+            newGame();
+            final int seen = messages.size();
+            assertEquals(5, controller.smallBlind);
+            allInUntil("a new player", () -> sitsDown() != null);
+            assertTrue(messages.contains("Snake is eliminated!"));
+            Player newcomer = (Player) players().elementAt(1);
+            assertEquals(newcomer.name + " sits down!", sitsDown());
+            assertFalse("Snake".equals(newcomer.name));
+            assertTrue(newcomer.holdings >= 1000);
 
-        callUntil("the blinds to rise", () -> controller.smallBlind > 5);
-        assertTrue(messages.subList(seen, messages.size()).contains("Blinds increase to $10-20"));
+            callUntil("the blinds to rise", () -> controller.smallBlind > 5);
+            assertTrue(messages.subList(seen, messages.size()).contains("Blinds increase to $10-20"));
+        } finally {
+            me.origHoldings = start;
+            GameController.savePlayer(me);
+        }
     }
 
     /**
