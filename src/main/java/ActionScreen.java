@@ -188,7 +188,7 @@ public class ActionScreen extends FormScreen implements Runnable
 			  {
 					// Fast handling applies only with at most four seats and an engine state other
 					// than 6 or 7.
-					if (PokerTable.fastMode && 
+					if (PokerTable.dealemButtonSetting && 
 						 engine.board.cards.size() <= 4 && engine.state != 6 && engine.state != 7)
 					{
 						 if (PokerTable2.phase == 6)

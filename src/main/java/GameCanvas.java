@@ -75,7 +75,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int[][] fontLayoutParams;
 
     /**
-     * Per-sound percentage, indexed like soundNames, applied on top of SettingsStore.theme in
+     * Per-sound percentage, indexed like soundNames, applied on top of SettingsStore.soundVolume in
      * setVolume.
      */
     private static final byte[] soundVolumes;
@@ -1139,10 +1139,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Vibrates only when SettingsStore.firstRun is set.
+     * Vibrates only when SettingsStore.vibration is set.
      */
     public void vibrate(int durationMs) {
-        if (SettingsStore.firstRun) {
+        if (SettingsStore.vibration) {
             PokerMidlet.instance.display.vibrate(durationMs);
         }
     }
@@ -1171,23 +1171,23 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The stop request always passes; every other sound is gated by SettingsStore.showTips.
+     * The stop request always passes; every other sound is gated by SettingsStore.soundOn.
      */
     private static boolean isSoundEnabled(byte sound) {
         if (sound == -2) {
             return true;
         }
-        return SettingsStore.showTips;
+        return SettingsStore.soundOn;
     }
 
     private static void setVolume(byte sound, Object player) {
         VolumeControl control = (VolumeControl) ((Player) player).getControl("VolumeControl");
         if (control != null) {
-            // The level is theme scaled by the sound's percentage, truncated: theme 80 with volume
-            // 50 gives 40. MMAPI resolves the short name "VolumeControl" in
+            // The level is soundVolume scaled by the sound's percentage, truncated: soundVolume 80
+            // with 50 gives 40. MMAPI resolves the short name "VolumeControl" in
             // javax.microedition.media.control. A player without that control plays at its default
             // level.
-            control.setLevel(SettingsStore.theme * soundVolumes[sound] / 100);
+            control.setLevel(SettingsStore.soundVolume * soundVolumes[sound] / 100);
         }
     }
 

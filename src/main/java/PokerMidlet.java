@@ -310,7 +310,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     */
    public void startApp() {
       if (display == null) {
-         // blindLabels holds only the first sixteen labels. SettingsStore.speed indexes it and
+         // blindLabels holds only the first sixteen labels. SettingsStore.startingBlindIndex indexes it and
          // must stay below its length.
          blindLabels = new String[]{blindLabel01, blindLabel02, blindLabel03, blindLabel04, blindLabel05, blindLabel06, blindLabel07, blindLabel08, blindLabel09, blindLabel10, blindLabel11, blindLabel12, blindLabel13, blindLabel14, blindLabel15, blindLabel16};
          display = Display.getDisplay(this);
@@ -427,7 +427,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     * Sounds?" screen. Answering it calls here again, and that call goes to the main menu.
     */
    public void finishGame() {
-      if (SettingsStore.tutorialDone && !soundPromptShown) {
+      if (SettingsStore.soundPrompt && !soundPromptShown) {
          soundPromptShown = true;
          gotoScreen((byte)23, true);
       } else {
@@ -636,14 +636,14 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          ScrollList blindForm = new ScrollList("Blinds");
          String[] sv = new String[]{"Stay the Same", "Time", "Rounds"};
          // The mode choice's index (0 stay the same, 1 by time, 2 by rounds) is what
-         // SettingsStore.chipCount stores.
+         // SettingsStore.blindsType stores.
          blindModeChoice = new ChoiceField(blindLabel29, 1, sv, (int[][])null);
-         blindModeChoice.setSelected(SettingsStore.chipCount, true);
+         blindModeChoice.setSelected(SettingsStore.blindsType, true);
          blindForm.addItem(blindModeChoice);
          // The listener lets the "Increase in" control change as soon as the mode changes.
          blindModeChoice.setListener(this);
          blindAmountChoice = new ChoiceField("Blinds", 1, blindLabels, (int[][])null);
-         blindAmountChoice.setSelected(SettingsStore.speed, true);
+         blindAmountChoice.setSelected(SettingsStore.startingBlindIndex, true);
          blindForm.addItem(blindAmountChoice);
          addIncreaseChoice(blindForm, false);
          blindForm.addCommand(backCommand);
@@ -795,7 +795,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          list.addTextItem("Other Players", null);
          int prevItems = 0;
          int nameIndex = 0;
-         list.addTextItem(new StringBuffer().append("Blinds ").append(blindLabels[SettingsStore.speed]).toString(), null);
+         list.addTextItem(new StringBuffer().append("Blinds ").append(blindLabels[SettingsStore.startingBlindIndex]).toString(), null);
          list.addTextItem("Settings", null);
          list.addTextItem("Statistics", null);
          list.addTextItem("Set All Money", null);
@@ -831,49 +831,49 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          form = (ScrollList)screen;
          String[] timeOptions = new String[]{"Slow", "Normal", "Fast", "Fastest"};
          speedChoice = new ChoiceField("Speed", 1, timeOptions, (int[][])null);
-         speedChoice.setSelected(SettingsStore.saveVersion, true);
+         speedChoice.setSelected(SettingsStore.gameSpeed, true);
          form.addItem(speedChoice);
          String[] offOnOptions = new String[]{"Off", "On"};
          autoShowChoice = new ChoiceField("Auto-show Actions", 1, offOnOptions, (int[][])null);
-         autoShowChoice.setSelected(SettingsStore.soundEnabled ? 1 : 0, true);
+         autoShowChoice.setSelected(SettingsStore.autoPopup ? 1 : 0, true);
          form.addItem(autoShowChoice);
          fullTableChoice = new ChoiceField("Full Table", 1, offOnOptions, (int[][])null);
-         fullTableChoice.setSelected(SettingsStore.vibrateEnabled ? 1 : 0, true);
+         fullTableChoice.setSelected(SettingsStore.playerRespawn ? 1 : 0, true);
          form.addItem(fullTableChoice);
          pauseAtEndChoice = new ChoiceField("Pause at Game End", 1, offOnOptions, (int[][])null);
-         pauseAtEndChoice.setSelected(SettingsStore.showHints ? 1 : 0, true);
+         pauseAtEndChoice.setSelected(SettingsStore.pauseForWin ? 1 : 0, true);
          form.addItem(pauseAtEndChoice);
          dealButtonChoice = new ChoiceField("Deal'em Button", 1, offOnOptions, (int[][])null);
-         dealButtonChoice.setSelected(SettingsStore.autoDeal ? 1 : 0, true);
+         dealButtonChoice.setSelected(SettingsStore.dealemButton ? 1 : 0, true);
          form.addItem(dealButtonChoice);
          fastFoldChoice = new ChoiceField("Fast after I fold", 1, offOnOptions, (int[][])null);
-         fastFoldChoice.setSelected(SettingsStore.animations ? 1 : 0, true);
+         fastFoldChoice.setSelected(SettingsStore.fastAfterHumanFold ? 1 : 0, true);
          form.addItem(fastFoldChoice);
          // Hidden options are created only when shown and read back only under the same flag.
          // hideRaiseOption and hideSoundOptions must therefore not change while this screen is
          // open.
          if (!hideRaiseOption) {
             raiseLastChoice = new ChoiceField("Raise last bet", 1, offOnOptions, (int[][])null);
-            raiseLastChoice.setSelected(SettingsStore.fastMode ? 1 : 0, true);
+            raiseLastChoice.setSelected(SettingsStore.restrictedRaising ? 1 : 0, true);
             form.addItem(raiseLastChoice);
          }
 
          soundChoice = new ChoiceField("Sound", 1, offOnOptions, (int[][])null);
-         soundChoice.setSelected(SettingsStore.showTips ? 1 : 0, true);
+         soundChoice.setSelected(SettingsStore.soundOn ? 1 : 0, true);
          form.addItem(soundChoice);
          if (!hideSoundOptions) {
             soundPromptChoice = new ChoiceField("Sound Prompt", 1, offOnOptions, (int[][])null);
-            soundPromptChoice.setSelected(SettingsStore.tutorialDone ? 1 : 0, true);
+            soundPromptChoice.setSelected(SettingsStore.soundPrompt ? 1 : 0, true);
             form.addItem(soundPromptChoice);
          }
 
          // Volume runs from 0 to 100 in steps of 10, which fits the byte it is saved into.
-         volumeSlider = new Slider("Sound Volume ", true, 100, SettingsStore.theme);
+         volumeSlider = new Slider("Sound Volume ", true, 100, SettingsStore.soundVolume);
          volumeSlider.step = 10;
          form.addItem(volumeSlider);
          if (!hideSoundOptions) {
             vibrationChoice = new ChoiceField("Vibration", 1, offOnOptions, (int[][])null);
-            vibrationChoice.setSelected(SettingsStore.firstRun ? 1 : 0, true);
+            vibrationChoice.setSelected(SettingsStore.vibration ? 1 : 0, true);
             form.addItem(vibrationChoice);
          }
          break;
@@ -946,19 +946,19 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
    /**
     * Builds or swaps the third form item, "Increase in", for the current blind mode. Time mode
-    * maps the minutes stored in smallBlind to a list index, and unknown values fall to index 0.
-    * Round mode uses min(bigBlind - 1, 5), so 3 rounds gives index 2 and 10 rounds gives 5. Mode 0
+    * maps blindIncreaseMinutes to a list index, and unknown values fall to index 0. Round mode
+    * uses min(blindIncreaseRounds - 1, 5), so 3 rounds gives index 2 and 10 rounds gives 5. Mode 0
     * has no such control, and any third item is removed. The control is kept in the static
     * increaseChoice, which the Back handler of screen 28 reads.
     */
    public void addIncreaseChoice(ScrollList form, boolean replace) {
       ChoiceField choice = null;
       String[] sv;
-      int hour;
-      if (SettingsStore.chipCount == 1) {
-         hour = SettingsStore.smallBlind;
+      int value;
+      if (SettingsStore.blindsType == 1) {
+         value = SettingsStore.blindIncreaseMinutes;
          int index = 0;
-         switch(hour) {
+         switch(value) {
          case 1:
             index = 0;
             break;
@@ -996,11 +996,11 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          sv = new String[]{"1 Minute", "2 Minutes", "5 Minutes", "10 Minutes", "15 Minutes", "20 Minutes", "30 Minutes", "60 Minutes", "90 Minutes", "120 Minutes"};
          choice = increaseChoice = new ChoiceField("Increase in", 1, sv, (int[][])null);
          increaseChoice.setSelected(index, true);
-      } else if (SettingsStore.chipCount == 2) {
-         hour = Math.min(SettingsStore.bigBlind - 1, 5);
+      } else if (SettingsStore.blindsType == 2) {
+         value = Math.min(SettingsStore.blindIncreaseRounds - 1, 5);
          sv = new String[]{"1 Round", "2 Rounds", "3 Rounds", "4 Rounds", "5 Rounds", "10 Rounds"};
          choice = increaseChoice = new ChoiceField("Increase in", 1, sv, (int[][])null);
-         increaseChoice.setSelected(hour, true);
+         increaseChoice.setSelected(value, true);
       }
 
       if (choice != null) {
@@ -1025,7 +1025,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       if (screenId == 28 && choice == blindModeChoice) {
          // The mode is stored at once, so Back cannot find the change by comparing.
          changesPending = true;
-         SettingsStore.chipCount = index;
+         SettingsStore.blindsType = index;
          addIncreaseChoice((ScrollList)choice.form, true);
       }
 
@@ -1231,21 +1231,21 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 21:
          if (cmd == backCommand) {
             // Settings are saved only on Back.
-            SettingsStore.saveVersion = speedChoice.getSelected();
-            SettingsStore.soundEnabled = autoShowChoice.getSelected() == 1;
-            SettingsStore.vibrateEnabled = fullTableChoice.getSelected() == 1;
-            SettingsStore.showHints = pauseAtEndChoice.getSelected() == 1;
-            SettingsStore.autoDeal = dealButtonChoice.getSelected() == 1;
-            SettingsStore.animations = fastFoldChoice.getSelected() == 1;
+            SettingsStore.gameSpeed = speedChoice.getSelected();
+            SettingsStore.autoPopup = autoShowChoice.getSelected() == 1;
+            SettingsStore.playerRespawn = fullTableChoice.getSelected() == 1;
+            SettingsStore.pauseForWin = pauseAtEndChoice.getSelected() == 1;
+            SettingsStore.dealemButton = dealButtonChoice.getSelected() == 1;
+            SettingsStore.fastAfterHumanFold = fastFoldChoice.getSelected() == 1;
             if (!hideRaiseOption) {
-               SettingsStore.fastMode = raiseLastChoice.getSelected() == 1;
+               SettingsStore.restrictedRaising = raiseLastChoice.getSelected() == 1;
             }
 
-            SettingsStore.showTips = soundChoice.getSelected() == 1;
-            SettingsStore.theme = (byte)volumeSlider.getValue();
+            SettingsStore.soundOn = soundChoice.getSelected() == 1;
+            SettingsStore.soundVolume = (byte)volumeSlider.getValue();
             if (!hideSoundOptions) {
-               SettingsStore.tutorialDone = soundPromptChoice.getSelected() == 1;
-               SettingsStore.firstRun = vibrationChoice.getSelected() == 1;
+               SettingsStore.soundPrompt = soundPromptChoice.getSelected() == 1;
+               SettingsStore.vibration = vibrationChoice.getSelected() == 1;
             }
 
             SettingsStore.save();
@@ -1254,9 +1254,9 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          break;
       case 23:
          if (cmd == yesCommand) {
-            SettingsStore.showTips = true;
+            SettingsStore.soundOn = true;
          } else if (cmd == noCommand) {
-            SettingsStore.showTips = false;
+            SettingsStore.soundOn = false;
          }
 
          // Any command on the sound prompt saves the choice and resumes startup.
@@ -1296,15 +1296,15 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          if (cmd == backCommand) {
             // changesPending is shared with the player list. It is set only when a stored value
             // actually differs.
-            if (SettingsStore.chipCount != blindModeChoice.getSelected() || SettingsStore.speed != blindAmountChoice.getSelected()) {
+            if (SettingsStore.blindsType != blindModeChoice.getSelected() || SettingsStore.startingBlindIndex != blindAmountChoice.getSelected()) {
                changesPending = true;
             }
 
-            SettingsStore.chipCount = blindModeChoice.getSelected();
-            SettingsStore.speed = blindAmountChoice.getSelected();
+            SettingsStore.blindsType = blindModeChoice.getSelected();
+            SettingsStore.startingBlindIndex = blindAmountChoice.getSelected();
             int value;
             int selected;
-            if (SettingsStore.chipCount == 1) {
+            if (SettingsStore.blindsType == 1) {
                value = 1;
                selected = increaseChoice.getSelected();
                // Inverse of the minutes mapping in addIncreaseChoice. An index outside 0..9 keeps
@@ -1344,14 +1344,14 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                   break;
                }
 
-               if (SettingsStore.smallBlind != value) {
+               if (SettingsStore.blindIncreaseMinutes != value) {
                   changesPending = true;
                }
 
-               SettingsStore.smallBlind = value;
+               SettingsStore.blindIncreaseMinutes = value;
             }
 
-            if (SettingsStore.chipCount == 2) {
+            if (SettingsStore.blindsType == 2) {
                value = 1;
                selected = increaseChoice.getSelected();
                // Round indices 0..4 give 1..5 rounds and index 5 gives 10. For example, index 3
@@ -1362,11 +1362,11 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                   value = 10;
                }
 
-               if (SettingsStore.bigBlind != value) {
+               if (SettingsStore.blindIncreaseRounds != value) {
                   changesPending = true;
                }
 
-               SettingsStore.bigBlind = value;
+               SettingsStore.blindIncreaseRounds = value;
             }
 
             SettingsStore.save();

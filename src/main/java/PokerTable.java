@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class PokerTable {
     // Settings
-    public static boolean showAnimations = true;
+    public static boolean soundOnSetting = true;
     public static byte defaultBet = 100;
     public static boolean ready = true;
 
@@ -67,24 +67,24 @@ public final class PokerTable {
     private static final short[] blindLevels = {
         5, 10, 15, 25, 50, 75, 100, 150, 200, 300, 400, 600, 1000, 1500, 2000, 3000
     };
-    public byte timerMode;
-    private long timerStart;
-    private int timerLimit;
-    private short timerBank;
+    public byte blindsType;
+    private long lastBlindsIncreaseTimestamp;
+    private int blindsIncreaseMillisLeft;
+    private short blindsIncreaseRoundsLeft;
     private int winnerCount;
 
     public static byte unusedSpeed = 1;
-    public static byte timerSetting = 1;
-    public static int startingBlind = 5;
-    public static int turnTimeSeconds = 120; // In seconds
-    public static short bankSeconds = 2;
+    public static byte blindsTypeSetting = 1;
+    public static int startingSmallBlindSetting = 5;
+    public static int blindIncreaseSecondsSetting = 120; // In seconds
+    public static short blindIncreaseRoundsSetting = 2;
     public static int delayFactor = 4;
-    public static boolean showHandsAtEnd;
-    public static boolean allowStraddle;
-    public static boolean announceWinners = true;
-    public static boolean fastMode;
-    public static boolean minBetRule = true;
-    public static boolean humanPenalty = true;
+    public static boolean autoPopupSetting;
+    public static boolean playerRespawnSetting;
+    public static boolean pauseForWinSetting = true;
+    public static boolean dealemButtonSetting;
+    public static boolean restrictedRaisingSetting = true;
+    public static boolean fastAfterHumanFoldSetting = true;
 
     private static int lastSeenId = -1;
     private static int lastSeenCount = -1;
@@ -105,7 +105,7 @@ public final class PokerTable {
         actionDelay = (byte) delayFactor;
 
         // slow down play if human did not play and auto-fold
-        if (humanPlayer != null && !humanPlayer.canAct && humanPenalty) {
+        if (humanPlayer != null && !humanPlayer.canAct && fastAfterHumanFoldSetting) {
             // actionDelay is lowered by delayFrames and clamped at 0, so every pause derived from
             // it, such as 2 * actionDelay, shrinks.
             actionDelay = (byte) Math.max(actionDelay - PokerBase.delayFrames, 0);
@@ -117,9 +117,9 @@ public final class PokerTable {
             return startHand();
         }
 
-        // On resume the blind comes from SettingsStore.startingBlind, which saveSettings wrote as
+        // On resume the blind comes from SettingsStore.savedBlindIndex, which saveSettings wrote as
         // the index of the blind in play at exit.
-        resetTimer(false);
+        initBlindsType(false);
         // The in-memory players are refreshed from their stored records, matched by slot.
         mergeStoredPlayers();
         PokerMidlet.instance.currentGame.root.reset();
@@ -172,39 +172,38 @@ public final class PokerTable {
         bettingOpen = true;
         // The first startHand keeps the dealer chosen at random.
         advanceDealer = false;
-        resetTimer(true);
-        currentBlind = previousBlind = blindLevels[SettingsStore.speed];
+        initBlindsType(true);
+        currentBlind = previousBlind = blindLevels[SettingsStore.startingBlindIndex];
         PokerMidlet.instance.currentGame.updateBlindsText();
         firstHand = true;
     }
 
-    private void resetTimer(boolean seperate) {
-        byte i = timerSetting;
-        if (i == 0) {
-            timerLimit = 0;
-            timerStart = 0;
-            timerBank = 0;
-        } else if (i == 1) {
-            timerStart = System.currentTimeMillis();
-            // The limit and bank are reset only for a new game or when the timer mode changed, so
-            // a resumed game keeps its remaining values. For example, 120 seconds gives a limit of
-            // 120000 ms.
-            if (seperate || timerMode != i) {
-                timerLimit = turnTimeSeconds * 1000;
+    private void initBlindsType(boolean startNewGame) {
+        byte newBlindsType = blindsTypeSetting;
+        if (newBlindsType == 0) {
+            blindsIncreaseMillisLeft = 0;
+            lastBlindsIncreaseTimestamp = 0;
+            blindsIncreaseRoundsLeft = 0;
+        } else if (newBlindsType == 1) {
+            lastBlindsIncreaseTimestamp = System.currentTimeMillis();
+            // The time and rounds left are reset only for a new game or when the blinds type changed,
+            // so a resumed game keeps its remaining values. For example, 120 seconds gives 120000 ms.
+            if (startNewGame || blindsType != newBlindsType) {
+                blindsIncreaseMillisLeft = blindIncreaseSecondsSetting * 1000;
             }
-        } else if (i == 2) {
-            if (seperate || timerMode != i) {
-                timerBank = bankSeconds;
+        } else if (newBlindsType == 2) {
+            if (startNewGame || blindsType != newBlindsType) {
+                blindsIncreaseRoundsLeft = blindIncreaseRoundsSetting;
             }
         }
         // change starting blind amount if playing new game
-        if (seperate) {
-            currentBlind = previousBlind = blindLevels[SettingsStore.speed];
+        if (startNewGame) {
+            currentBlind = previousBlind = blindLevels[SettingsStore.startingBlindIndex];
         } else {
-            currentBlind = previousBlind = blindLevels[SettingsStore.startingBlind];
+            currentBlind = previousBlind = blindLevels[SettingsStore.savedBlindIndex];
         }
         // The mode is recorded after the comparisons so the next call can detect a change.
-        timerMode = i;
+        blindsType = newBlindsType;
     }
 
     private void mergeStoredPlayers() {
@@ -624,7 +623,7 @@ public final class PokerTable {
                             PokerMidlet.gameCanvas.playSound((byte) 5, 1);
                             PokerMidlet.gameCanvas.vibrate(200);
 
-                            if (showHandsAtEnd || blindsRaised) {
+                            if (autoPopupSetting || blindsRaised) {
                                 // show player menu
                                 PokerMidlet.instance.currentGame.showPlayerMenu();
                                 blindsRaised = false;
@@ -829,9 +828,9 @@ public final class PokerTable {
                                 continue;
                             }
 
-                            // With allowStraddle on, a stored computer player is marked to sit
+                            // With playerRespawnSetting on, a stored computer player is marked to sit
                             // down again in state 3 instead of leaving.
-                            if (allowStraddle && p.variant == 2
+                            if (playerRespawnSetting && p.variant == 2
                                     && p.slot >= 0) {
                                 p.dirty = true;
                                 PokerMidlet.instance.currentGame.showWarning("");
@@ -920,9 +919,9 @@ public final class PokerTable {
                         break;
                     }
 
-                    // A single player with chips ends the game, except with allowStraddle on,
+                    // A single player with chips ends the game, except with playerRespawnSetting on,
                     // where computer players are reseated.
-                    if (!allowStraddle && soleRemainingPlayer() != null) {
+                    if (!playerRespawnSetting && soleRemainingPlayer() != null) {
                         // game over because only one player left
                         state = 12;
                     } else {
@@ -994,7 +993,7 @@ public final class PokerTable {
             player.roundBet = 0;
             player.canAct = false;
             turnPending = true;
-            if (player.variant == 1 && humanPenalty) {
+            if (player.variant == 1 && fastAfterHumanFoldSetting) {
                 actionDelay = (byte) Math.max(actionDelay - PokerBase.delayFrames, 0);
             }
             PokerMidlet.instance.currentGame.showInfo(
@@ -1157,7 +1156,7 @@ public final class PokerTable {
         long bet = currentBlind * 2;
 
         // never go below the minimum bet when the rule is enabled
-        if (bet < pot.minBet && !PokerBase.autoShowAction && minBetRule) {
+        if (bet < pot.minBet && !PokerBase.autoShowAction && restrictedRaisingSetting) {
             // The step starts at the big blind, but with the rule on it never goes below
             // pot.minBet.
             bet = pot.minBet;
@@ -1244,12 +1243,12 @@ public final class PokerTable {
     private boolean timeExpired() {
         // Mode 1 compares wall-clock time in milliseconds, and mode 2 spends one unit of the bank
         // on each check when isLastToAct holds.
-        if (timerMode == 1 && (System.currentTimeMillis() - timerStart) >= timerLimit) {
+        if (blindsType == 1 && (System.currentTimeMillis() - lastBlindsIncreaseTimestamp) >= blindsIncreaseMillisLeft) {
             return true;
         }
-        if (timerMode == 2 && isLastToAct()) {
-            timerBank--;
-            if (timerBank <= 0) {
+        if (blindsType == 2 && isLastToAct()) {
+            blindsIncreaseRoundsLeft--;
+            if (blindsIncreaseRoundsLeft <= 0) {
                 return true;
             }
         }
@@ -1258,12 +1257,12 @@ public final class PokerTable {
 
     private void raiseBlinds() {
         // reset for new round
-        if (timerMode == 1) {
+        if (blindsType == 1) {
             // The timer restarts so the next interval counts from this raise.
-            timerLimit = turnTimeSeconds * 1000;
-            timerStart = System.currentTimeMillis();
-        } else if (timerMode == 2) {
-            timerBank = bankSeconds;
+            blindsIncreaseMillisLeft = blindIncreaseSecondsSetting * 1000;
+            lastBlindsIncreaseTimestamp = System.currentTimeMillis();
+        } else if (blindsType == 2) {
+            blindsIncreaseRoundsLeft = blindIncreaseRoundsSetting;
         }
 
         // check the predined list of sizes for next value up
@@ -1479,7 +1478,7 @@ public final class PokerTable {
 
         PokerMidlet.instance.currentGame.showAlert(message);
 
-        if (announceWinners) {
+        if (pauseForWinSetting) {
             PokerMidlet.instance.currentGame.pauseGame();
         }
 
@@ -1803,9 +1802,9 @@ public final class PokerTable {
                     offset += writeInt(previousBlind, data, offset);
 
                     // timers
-                    offset += writeInt(timerMode, data, offset);
-                    offset += writeInt(timerLimit, data, offset);
-                    offset += writeInt(timerBank, data, offset);
+                    offset += writeInt(blindsType, data, offset);
+                    offset += writeInt(blindsIncreaseMillisLeft, data, offset);
+                    offset += writeInt(blindsIncreaseRoundsLeft, data, offset);
 
                     offset += writeInt(actionDelay, data, offset);
                 }
@@ -1962,11 +1961,11 @@ public final class PokerTable {
             offset += 4;
 
             // timing values
-            timerMode = (byte) readInt(data, offset);
+            blindsType = (byte) readInt(data, offset);
             offset += 4;
-            timerLimit = readInt(data, offset);
+            blindsIncreaseMillisLeft = readInt(data, offset);
             offset += 4;
-            timerBank = (short) readInt(data, offset);
+            blindsIncreaseRoundsLeft = (short) readInt(data, offset);
             offset += 4;
 
             actionDelay = (byte) readInt(data, offset);
@@ -2247,83 +2246,83 @@ public final class PokerTable {
     public static synchronized void saveSettings() {
         // animation speed
         if (delayFactor == 10) {
-            SettingsStore.saveVersion = 0;
+            SettingsStore.gameSpeed = 0;
         } else if (delayFactor == 4) {
-            SettingsStore.saveVersion = 1;
+            SettingsStore.gameSpeed = 1;
         } else if (delayFactor == 2) {
-            SettingsStore.saveVersion = 2;
+            SettingsStore.gameSpeed = 2;
         } else if (delayFactor == 0) {
-            SettingsStore.saveVersion = 3;
+            SettingsStore.gameSpeed = 3;
         }
 
         // These pairings must mirror applySettings exactly.
-        SettingsStore.showTips = showAnimations;
-        SettingsStore.soundEnabled = showHandsAtEnd;
-        SettingsStore.vibrateEnabled = allowStraddle;
-        SettingsStore.showHints = announceWinners;
-        SettingsStore.autoDeal = fastMode;
-        SettingsStore.fastMode = minBetRule;
-        SettingsStore.animations = humanPenalty;
+        SettingsStore.soundOn = soundOnSetting;
+        SettingsStore.autoPopup = autoPopupSetting;
+        SettingsStore.playerRespawn = playerRespawnSetting;
+        SettingsStore.pauseForWin = pauseForWinSetting;
+        SettingsStore.dealemButton = dealemButtonSetting;
+        SettingsStore.restrictedRaising = restrictedRaisingSetting;
+        SettingsStore.fastAfterHumanFold = fastAfterHumanFoldSetting;
 
-        if (timerSetting == 0) {
-            SettingsStore.chipCount = 0;
-        } else if (timerSetting == 1) {
-            SettingsStore.chipCount = 1;
-        } else if (timerSetting == 2) {
-            SettingsStore.chipCount = 2;
+        if (blindsTypeSetting == 0) {
+            SettingsStore.blindsType = 0;
+        } else if (blindsTypeSetting == 1) {
+            SettingsStore.blindsType = 1;
+        } else if (blindsTypeSetting == 2) {
+            SettingsStore.blindsType = 2;
         }
 
         // save starting blind amount as an index into the blindLevels array
         for (int i = 0; i < blindLevels.length; i++) {
             if (currentBlind == blindLevels[i]) {
-                SettingsStore.startingBlind = i;
+                SettingsStore.savedBlindIndex = i;
                 break;
             }
         }
 
         // Timer durations
-        SettingsStore.smallBlind = turnTimeSeconds / 60;
-        SettingsStore.bigBlind = bankSeconds;
+        SettingsStore.blindIncreaseMinutes = blindIncreaseSecondsSetting / 60;
+        SettingsStore.blindIncreaseRounds = blindIncreaseRoundsSetting;
 
         SettingsStore.save();
     }
 
     public static void applySettings() {
-        if (SettingsStore.saveVersion == 0) {
+        if (SettingsStore.gameSpeed == 0) {
             delayFactor = 10;
-        } else if (SettingsStore.saveVersion == 1) {
+        } else if (SettingsStore.gameSpeed == 1) {
             delayFactor = 4;
-        } else if (SettingsStore.saveVersion == 2) {
+        } else if (SettingsStore.gameSpeed == 2) {
             delayFactor = 2;
-        } else if (SettingsStore.saveVersion == 3) {
+        } else if (SettingsStore.gameSpeed == 3) {
             delayFactor = 0;
         } else {
             // An unknown code falls back to 4.
             delayFactor = 4;
         }
 
-        showAnimations = SettingsStore.showTips;
-        showHandsAtEnd = SettingsStore.soundEnabled;
-        allowStraddle = SettingsStore.vibrateEnabled;
-        announceWinners = SettingsStore.showHints;
-        fastMode = SettingsStore.autoDeal;
-        minBetRule = SettingsStore.fastMode;
-        humanPenalty = SettingsStore.animations;
+        soundOnSetting = SettingsStore.soundOn;
+        autoPopupSetting = SettingsStore.autoPopup;
+        playerRespawnSetting = SettingsStore.playerRespawn;
+        pauseForWinSetting = SettingsStore.pauseForWin;
+        dealemButtonSetting = SettingsStore.dealemButton;
+        restrictedRaisingSetting = SettingsStore.restrictedRaising;
+        fastAfterHumanFoldSetting = SettingsStore.fastAfterHumanFold;
 
-        if (SettingsStore.chipCount == 0) {
-            timerSetting = 0;
-        } else if (SettingsStore.chipCount == 1) {
-            timerSetting = 1;
-        } else if (SettingsStore.chipCount == 2) {
-            timerSetting = 2;
+        if (SettingsStore.blindsType == 0) {
+            blindsTypeSetting = 0;
+        } else if (SettingsStore.blindsType == 1) {
+            blindsTypeSetting = 1;
+        } else if (SettingsStore.blindsType == 2) {
+            blindsTypeSetting = 2;
         }
 
-        // resets startingBlind memory for game
-        startingBlind = blindLevels[SettingsStore.speed];
+        // resets startingSmallBlindSetting memory for game
+        startingSmallBlindSetting = blindLevels[SettingsStore.startingBlindIndex];
 
         // Timer durations
-        turnTimeSeconds = SettingsStore.smallBlind * 60;
-        bankSeconds = (short) SettingsStore.bigBlind;
+        blindIncreaseSecondsSetting = SettingsStore.blindIncreaseMinutes * 60;
+        blindIncreaseRoundsSetting = (short) SettingsStore.blindIncreaseRounds;
     }
 
     /**
@@ -2518,9 +2517,9 @@ public final class PokerTable {
 
     public static void loadSettings() {
         // apply the stored blind and timer settings
-        currentBlind = blindLevels[SettingsStore.startingBlind];
-        turnTimeSeconds = SettingsStore.smallBlind * 60;
-        bankSeconds = (short) SettingsStore.bigBlind;
+        currentBlind = blindLevels[SettingsStore.savedBlindIndex];
+        blindIncreaseSecondsSetting = SettingsStore.blindIncreaseMinutes * 60;
+        blindIncreaseRoundsSetting = (short) SettingsStore.blindIncreaseRounds;
 
         if (PokerMidlet.instance.currentGame != null) {
             PokerMidlet.instance.currentGame.updateBlindsText();

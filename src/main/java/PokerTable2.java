@@ -752,7 +752,7 @@ public class PokerTable2 {
     }
 
     public void playSound(byte snd) {
-        if (!PokerTable.showAnimations) {
+        if (!PokerTable.soundOnSetting) {
             return;
         }
         // Sound 3 passes 2 and every other sound passes 1. Nothing plays while showAnimations is

@@ -6,22 +6,22 @@ import javax.microedition.rms.RecordStore;
  */
 public final class SettingsStore {
 
-    public static int saveVersion = 1;
-    public static boolean soundEnabled = false;
-    public static boolean vibrateEnabled = false;
-    public static boolean showHints = true;
-    public static boolean autoDeal = false;
-    public static boolean animations = true;
-    public static boolean fastMode = false;
-    public static int chipCount = 0;
-    public static int startingBlind = 0;
-    public static int speed = 0;
-    public static int smallBlind = 1;
-    public static int bigBlind = 1;
-    public static boolean showTips = true;
-    public static byte theme = 100;
-    public static boolean tutorialDone = true;
-    public static boolean firstRun = true;
+    public static int gameSpeed = 1;
+    public static boolean autoPopup = false;
+    public static boolean playerRespawn = false;
+    public static boolean pauseForWin = true;
+    public static boolean dealemButton = false;
+    public static boolean fastAfterHumanFold = true;
+    public static boolean restrictedRaising = false;
+    public static int blindsType = 0;
+    public static int savedBlindIndex = 0;
+    public static int startingBlindIndex = 0;
+    public static int blindIncreaseMinutes = 1;
+    public static int blindIncreaseRounds = 1;
+    public static boolean soundOn = true;
+    public static byte soundVolume = 100;
+    public static boolean soundPrompt = true;
+    public static boolean vibration = true;
 
     private static byte[] readRecord(byte id) {
         byte[] record = null;
@@ -95,22 +95,22 @@ public final class SettingsStore {
             return;
         }
         int offset = 2;
-        saveVersion = readInt(d, offset); offset += 4;
-        soundEnabled = readBoolean(d, offset); offset += 1;
-        vibrateEnabled = readBoolean(d, offset); offset += 1;
-        showHints = readBoolean(d, offset); offset += 1;
-        autoDeal = readBoolean(d, offset); offset += 1;
-        animations = readBoolean(d, offset); offset += 1;
-        fastMode = readBoolean(d, offset); offset += 1;
-        chipCount = readInt(d, offset); offset += 4;
-        startingBlind = readInt(d, offset); offset += 4;
-        smallBlind = readInt(d, offset); offset += 4;
-        bigBlind = readInt(d, offset); offset += 4;
-        speed = readInt(d, offset); offset += 4;
-        showTips = readBoolean(d, offset); offset += 1;
-        theme = readByte(d, offset); offset += 1;
-        tutorialDone = readBoolean(d, offset); offset += 1;
-        firstRun = readBoolean(d, offset); offset += 1;
+        gameSpeed = readInt(d, offset); offset += 4;
+        autoPopup = readBoolean(d, offset); offset += 1;
+        playerRespawn = readBoolean(d, offset); offset += 1;
+        pauseForWin = readBoolean(d, offset); offset += 1;
+        dealemButton = readBoolean(d, offset); offset += 1;
+        fastAfterHumanFold = readBoolean(d, offset); offset += 1;
+        restrictedRaising = readBoolean(d, offset); offset += 1;
+        blindsType = readInt(d, offset); offset += 4;
+        savedBlindIndex = readInt(d, offset); offset += 4;
+        blindIncreaseMinutes = readInt(d, offset); offset += 4;
+        blindIncreaseRounds = readInt(d, offset); offset += 4;
+        startingBlindIndex = readInt(d, offset); offset += 4;
+        soundOn = readBoolean(d, offset); offset += 1;
+        soundVolume = readByte(d, offset); offset += 1;
+        soundPrompt = readBoolean(d, offset); offset += 1;
+        vibration = readBoolean(d, offset); offset += 1;
     }
 
     public static boolean save() {
@@ -118,22 +118,22 @@ public final class SettingsStore {
         // the first 36 used.
         byte[][] d = new byte[1][2];
         int offset = 2;
-        offset += writeInt(saveVersion, d, offset);
-        offset += writeBoolean(soundEnabled, d, offset);
-        offset += writeBoolean(vibrateEnabled, d, offset);
-        offset += writeBoolean(showHints, d, offset);
-        offset += writeBoolean(autoDeal, d, offset);
-        offset += writeBoolean(animations, d, offset);
-        offset += writeBoolean(fastMode, d, offset);
-        offset += writeInt(chipCount, d, offset);
-        offset += writeInt(startingBlind, d, offset);
-        offset += writeInt(smallBlind, d, offset);
-        offset += writeInt(bigBlind, d, offset);
-        offset += writeInt(speed, d, offset);
-        offset += writeBoolean(showTips, d, offset);
-        offset += writeByte(theme, d, offset);
-        offset += writeBoolean(tutorialDone, d, offset);
-        offset += writeBoolean(firstRun, d, offset);
+        offset += writeInt(gameSpeed, d, offset);
+        offset += writeBoolean(autoPopup, d, offset);
+        offset += writeBoolean(playerRespawn, d, offset);
+        offset += writeBoolean(pauseForWin, d, offset);
+        offset += writeBoolean(dealemButton, d, offset);
+        offset += writeBoolean(fastAfterHumanFold, d, offset);
+        offset += writeBoolean(restrictedRaising, d, offset);
+        offset += writeInt(blindsType, d, offset);
+        offset += writeInt(savedBlindIndex, d, offset);
+        offset += writeInt(blindIncreaseMinutes, d, offset);
+        offset += writeInt(blindIncreaseRounds, d, offset);
+        offset += writeInt(startingBlindIndex, d, offset);
+        offset += writeBoolean(soundOn, d, offset);
+        offset += writeByte(soundVolume, d, offset);
+        offset += writeBoolean(soundPrompt, d, offset);
+        offset += writeBoolean(vibration, d, offset);
         return writeRecord(d, (byte) 1);
     }
 

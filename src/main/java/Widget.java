@@ -909,11 +909,11 @@ public class Widget
 		scrolling = true;
 
 		if(PokerTable.delayFactor == 0)
-			if(!PokerTable.instance.humanPlayer.canAct && PokerTable.humanPenalty)
+			if(!PokerTable.instance.humanPlayer.canAct && PokerTable.fastAfterHumanFoldSetting)
 				speed = PokerBase.chipSpacing;
 			else
 				speed = PokerBase.longPause;
-		else if(!PokerTable.instance.humanPlayer.canAct && PokerTable.humanPenalty)
+		else if(!PokerTable.instance.humanPlayer.canAct && PokerTable.fastAfterHumanFoldSetting)
 			speed = PokerBase.cardSpacing;
 
 		// Larger jumps from base raise the minimum speed. Speed is kept between calls when no

@@ -20,8 +20,8 @@ public class AthHandEndTest {
     @Test
     public void potIsPaidThenContinueOrDealem() throws Exception {
         Ath.startToMainMenu();
-        SettingsStore.saveVersion = 3;
-        SettingsStore.autoDeal = true; // Deal'em Button
+        SettingsStore.gameSpeed = 3;
+        SettingsStore.dealemButton = true; // Deal'em Button
         Ath.onlyOpponent("Omar", 1000);
         Ath.newGame();
         boolean dealtOut = false, continued = false;

@@ -180,8 +180,8 @@ public class AthMenusTest {
     /** A15: Blinds: Increase By, starting blinds and interval, saved on Back with a note. */
     @Test
     public void blinds() throws Exception {
-        SettingsStore.chipCount = 0;
-        SettingsStore.speed = 0;
+        SettingsStore.blindsType = 0;
+        SettingsStore.startingBlindIndex = 0;
         Ath.select("Blinds");
         Ath.waitScreen(28);
         assertEquals(2, form().getItemCount());
@@ -196,9 +196,9 @@ public class AthMenusTest {
         Ath.key(Ath.RIGHT_SOFT);
         alert("", "Starting blinds will take effect at the beginning of the next round.");
         Ath.waitScreen(5);
-        assertEquals(2, SettingsStore.chipCount);
-        assertEquals(1, SettingsStore.speed);
-        assertEquals(3, SettingsStore.bigBlind);
+        assertEquals(2, SettingsStore.blindsType);
+        assertEquals(1, SettingsStore.startingBlindIndex);
+        assertEquals(3, SettingsStore.blindIncreaseRounds);
         assertEquals("Blinds $10-20", Ath.rows().elementAt(3));
 
         // A tap on Increase By changes the mode as Fire does (Rounds -> Stay the Same).
@@ -215,22 +215,22 @@ public class AthMenusTest {
     public void settingsAreSavedOnBack() throws Exception {
         Ath.select("Settings");
         Ath.waitScreen(21);
-        int speed = SettingsStore.saveVersion;
-        boolean deal = SettingsStore.autoDeal;
+        int speed = SettingsStore.gameSpeed;
+        boolean deal = SettingsStore.dealemButton;
         Ath.key(Ath.FIRE); // Speed
         focus(4);
         Ath.key(Ath.FIRE); // Deal'em Button
         Ath.key(Ath.RIGHT_SOFT);
         Ath.waitScreen(5);
-        assertEquals((speed + 1) % 4, SettingsStore.saveVersion);
-        assertEquals(!deal, SettingsStore.autoDeal);
-        assertEquals(!deal, PokerTable.fastMode);
+        assertEquals((speed + 1) % 4, SettingsStore.gameSpeed);
+        assertEquals(!deal, SettingsStore.dealemButton);
+        assertEquals(!deal, PokerTable.dealemButtonSetting);
 
-        SettingsStore.saveVersion = speed;
-        SettingsStore.autoDeal = deal;
+        SettingsStore.gameSpeed = speed;
+        SettingsStore.dealemButton = deal;
         SettingsStore.load();
-        assertEquals((speed + 1) % 4, SettingsStore.saveVersion);
-        assertEquals(!deal, SettingsStore.autoDeal);
+        assertEquals((speed + 1) % 4, SettingsStore.gameSpeed);
+        assertEquals(!deal, SettingsStore.dealemButton);
     }
 
     /** A17: game, overall and tournament statistics; Reset asks first. */

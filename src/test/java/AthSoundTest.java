@@ -18,7 +18,7 @@ public class AthSoundTest {
         Ath.waitScreen(23);
         Ath.key(Ath.LEFT_SOFT); // Enable Sounds? Yes
         Ath.waitScreen(5);
-        assertTrue(SettingsStore.showTips);
+        assertTrue(SettingsStore.soundOn);
         PokerMidlet.gameCanvas.stopSound(); // requests now wait where they can be read
         Ath.newGame();
         Ath.myTurn();

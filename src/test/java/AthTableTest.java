@@ -16,7 +16,7 @@ public class AthTableTest {
     @BeforeClass
     public static void startMidlet() throws Exception {
         Ath.startToMainMenu();
-        SettingsStore.saveVersion = 3; // Fastest
+        SettingsStore.gameSpeed = 3; // Fastest
     }
 
     /** Everyone back to the starting chips, as Set All Money does with an empty field. */

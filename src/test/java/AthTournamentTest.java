@@ -10,8 +10,8 @@ public class AthTournamentTest {
     @BeforeClass
     public static void startMidlet() throws Exception {
         Ath.startToMainMenu();
-        SettingsStore.saveVersion = 3;
-        SettingsStore.showHints = false; // no pause at the end of each hand
+        SettingsStore.gameSpeed = 3;
+        SettingsStore.pauseForWin = false; // no pause at the end of each hand
         Ath.recordMessages();
     }
 
@@ -25,10 +25,10 @@ public class AthTournamentTest {
     /** Blinds rise every round when set so; a broke computer player is eliminated and, with Full Table, replaced. */
     @Test
     public void blindsRiseByRoundsAndABrokePlayerIsReplaced() throws Exception {
-        SettingsStore.chipCount = 2; // Increase By: Rounds
-        SettingsStore.bigBlind = 1;
-        SettingsStore.vibrateEnabled = true; // Full Table
-        SettingsStore.speed = 0;
+        SettingsStore.blindsType = 2; // Increase By: Rounds
+        SettingsStore.blindIncreaseRounds = 1;
+        SettingsStore.playerRespawn = true; // Full Table
+        SettingsStore.startingBlindIndex = 0;
         Ath.onlyOpponent("Snake", 30);
         Player2 human = PokerTable.loadHumanPlayer();
         long start = human.startingChips;
@@ -54,10 +54,10 @@ public class AthTournamentTest {
     /** With Increase By Time the blinds rise once the interval has passed. */
     @Test
     public void blindsRiseByTime() throws Exception {
-        SettingsStore.chipCount = 1; // Increase By: Time
-        SettingsStore.smallBlind = 0; // minutes
-        SettingsStore.vibrateEnabled = true;
-        SettingsStore.speed = 0;
+        SettingsStore.blindsType = 1; // Increase By: Time
+        SettingsStore.blindIncreaseMinutes = 0; // minutes
+        SettingsStore.playerRespawn = true;
+        SettingsStore.startingBlindIndex = 0;
         Ath.onlyOpponent("Omar", 5000);
         Ath.newGame();
         int seen = Ath.messages.size();
@@ -68,9 +68,9 @@ public class AthTournamentTest {
     /** A10: one player left: congrats, then Statistics, Restart, or Menu (save and exit). */
     @Test
     public void tournamentWonOffersRestartStatisticsAndMenu() throws Exception {
-        SettingsStore.chipCount = 0;
-        SettingsStore.vibrateEnabled = false;
-        SettingsStore.speed = 0;
+        SettingsStore.blindsType = 0;
+        SettingsStore.playerRespawn = false;
+        SettingsStore.startingBlindIndex = 0;
         Ath.onlyOpponent("Widow", 20);
         Ath.newGame();
         Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
