@@ -57,22 +57,22 @@ public final class CardAi implements Popup
         int sz = game.players.size(), bonus = 0;
         if (sz >= 15)
         {
-            if (p.level > 7)
+            if (p.faceIndex > 7)
             {
                 bonus = -25;
             }
-            else if (p.level > 3)
+            else if (p.faceIndex > 3)
             {
                 bonus = -15;
             }
         }
         else if (sz >= 10)
         {
-            if (p.level > 7)
+            if (p.faceIndex > 7)
             {
                 bonus = -15;
             }
-            else if (p.level > 3)
+            else if (p.faceIndex > 3)
             {
                 bonus = -5;
             }
@@ -83,22 +83,22 @@ public final class CardAi implements Popup
         }
         else if (sz >= 3)
         {
-            if (p.level > 7)
+            if (p.faceIndex > 7)
             {
                 bonus = 15;
             }
-            else if (p.level > 3)
+            else if (p.faceIndex > 3)
             {
                 bonus = 5;
             }
         }
         else if (sz >= 2)
         {
-            if (p.level > 7)
+            if (p.faceIndex > 7)
             {
                 bonus = 25;
             }
-            else if (p.level > 3)
+            else if (p.faceIndex > 3)
             {
                 bonus = 10;
             }
@@ -109,11 +109,11 @@ public final class CardAi implements Popup
         }
         else if (sz >= 1)
         {
-            if (p.level > 7)
+            if (p.faceIndex > 7)
             {
                 bonus = 30;
             }
-            else if (p.level > 3)
+            else if (p.faceIndex > 3)
             {
                 bonus = 20;
             }
@@ -131,7 +131,7 @@ public final class CardAi implements Popup
      */
     private int adjustByScore(int score, final Player2 p)
     {
-        if (p.level > 5)
+        if (p.faceIndex > 5)
         {
             final int cov = getCoverage();
             if (cov > 90)
@@ -172,7 +172,7 @@ public final class CardAi implements Popup
         // This is -1 when there is no current bet, which matches none of the bands below.
         final long avgPot = getAverageTrick();
         // Higher levels get a lower call bar as the pot grows; level 7 takes 5 of that back.
-        if (p.level >= 7)
+        if (p.faceIndex >= 7)
         {
             if (avgPot > 35)
             {
@@ -194,12 +194,12 @@ public final class CardAi implements Popup
             {
                 adjust -= 5;
             }
-            if (p.level == 7)
+            if (p.faceIndex == 7)
             {
                 adjust += 5;
             }
         }
-        if (p.level == 5)
+        if (p.faceIndex == 5)
         {
             if (avgPot > 35)
             {
@@ -226,7 +226,7 @@ public final class CardAi implements Popup
         {
             if (chipOdds < 3)
             {
-                if (p.level > 5)
+                if (p.faceIndex > 5)
                 {
                     // This puts the call bar at 85 before other adjustments. For example, level 10
                     // gets 90 - 50 - 5 = 35 on top of its base of 50.
@@ -360,14 +360,14 @@ public final class CardAi implements Popup
         // Default of three or four big blinds, picked by the sign of a random int. Levels without
         // a case below keep it.
         long thr = PokerTable.currentBlind * 2 * (PokerTable.random.nextInt() > 0 ? 3 : 4);
-        if (pressure > 0 && p.level > 5)
+        if (pressure > 0 && p.faceIndex > 5)
         {
             // Levels above 5 under any pressure go all in.
             thr = p.chips;
         }
         else
         {
-            switch (p.level)
+            switch (p.faceIndex)
             {
             case 1:
                 // Example: a blind of 10 and a score of 85 gives 20 × 8 = 160.
@@ -423,7 +423,7 @@ public final class CardAi implements Popup
     {
         int rand = Math.abs(PokerTable.random.nextInt());
         int bonus = 1;
-        switch (p.level)
+        switch (p.faceIndex)
         {
         case 10:
             bonus = rand % 2;
@@ -453,7 +453,7 @@ public final class CardAi implements Popup
     private int rollSpecialBonus(final Player2 p)
     {
         final int rand = PokerTable.random.nextInt();
-        switch (p.level)
+        switch (p.faceIndex)
         {
         case 3:
             return (rand % 15 == 1 ? 1 : 0);
@@ -466,7 +466,7 @@ public final class CardAi implements Popup
             }
             // Level 7 goes on to the draw bonus below.
         default:
-            if ((p.level == 10 || p.level == 7) && (hasSet || hasSequence))
+            if ((p.faceIndex == 10 || p.faceIndex == 7) && (hasSet || hasSequence))
             {
                 if (isEndGame(p))
                 {
@@ -475,7 +475,7 @@ public final class CardAi implements Popup
             }
             // The second random draw happens only when the earlier conditions hold, so only then
             // does it advance the shared random sequence.
-            if (p.level == 10 && getCoverage() == 100 && isEndGame(p)
+            if (p.faceIndex == 10 && getCoverage() == 100 && isEndGame(p)
                         && PokerTable.random.nextInt() % 2 == 1)
             {
                 return 3;
@@ -490,7 +490,7 @@ public final class CardAi implements Popup
      */
     private int getBaseThreshold(final Player2 p)
     {
-        switch (p.level)
+        switch (p.faceIndex)
         {
         case 1:
             return 15;
@@ -516,7 +516,7 @@ public final class CardAi implements Popup
 
     private int scoreHand(final Player2 p)
     {
-        // Evaluates first, because scoreGroups reads handRank and bestCards. The result is -1 with
+        // Evaluates first, because scoreGroups reads combinedPokerType and combinedPokerHandCards. The result is -1 with
         // fewer than two cards, and 0 when allCards holds fewer than two. The flags describe only
         // the hand scored now.
         hasSet = hasSequence = false;
@@ -526,11 +526,11 @@ public final class CardAi implements Popup
         {
             return -1;
         }
-        else if (p.allCards.size() == 2)
+        else if (p.combinedSortedCards.size() == 2)
         {
             return scorePair(p);
         }
-        else if (p.allCards.size() > 2)
+        else if (p.combinedSortedCards.size() > 2)
         {
             return scoreGroups(p);
         }
@@ -596,7 +596,7 @@ public final class CardAi implements Popup
     }
 
     /**
-     * Scores more than two cards from handRank, with lower scores where the board alone makes the
+     * Scores more than two cards from combinedPokerType, with lower scores where the board alone makes the
      * same category. Suit and run bonuses are then added, plus more for fewer cards.
      */
     private int scoreGroups(final Player2 p)
@@ -604,12 +604,12 @@ public final class CardAi implements Popup
         final Card c = p.getCard(0), c2 = p.getCard(1);
         final byte r1 = c.rank, r2 = c2.rank;
         final Player2 board = PokerTable.instance.board;
-        // Must run before altBestRank and altBestCards are read below.
+        // Must run before pokerType and pokerHandCards are read below.
         board.evaluate();
-        final byte bestRank = p.handRank;
+        final byte bestRank = p.combinedPokerType;
         // Set to 1 when the player's category equals what the board makes alone, so the player's
         // own cards add little.
-        final int onBoard = (p.handRank == board.altBestRank ? 1 : 0);
+        final int onBoard = (p.combinedPokerType == board.pokerType ? 1 : 0);
         int bestScore = 0;
         if (bestRank == 10)
         {
@@ -659,10 +659,10 @@ public final class CardAi implements Popup
             {
                 bestScore = 20;
             }
-            else if (board.altBestRank == 2)
+            else if (board.pokerType == 2)
             {
-                final Card bc = (Card)board.altBestCards.elementAt(0);
-                final Card bc2 = (Card)p.bestCards.elementAt(0);
+                final Card bc = (Card)board.pokerHandCards.elementAt(0);
+                final Card bc2 = (Card)p.combinedPokerHandCards.elementAt(0);
                 // If the top card matches the board's own top card, the score is 60; otherwise it
                 // is 75.
                 if (bc2.compareRank(bc, true) == 0)
@@ -681,10 +681,10 @@ public final class CardAi implements Popup
         }
         else if (bestRank == 2)
         {
-            final Vector boardCards = board.altBestCards;
+            final Vector boardCards = board.pokerHandCards;
             final Card bc = (Card)boardCards.elementAt(0);
             final Card bc2 = (Card)boardCards.elementAt(1);
-            final Card pc = (Card)p.bestCards.elementAt(0);
+            final Card pc = (Card)p.combinedPokerHandCards.elementAt(0);
             final int ComparedPair1 = pc.compareRank(bc, true);
             // The player's top card is compared with the board's two top cards; beating the first
             // scores 92.
@@ -731,10 +731,10 @@ public final class CardAi implements Popup
             }
         }
         final Vector flush = new Vector(5);
-        final int size = p.allCards.size();
+        final int size = p.combinedSortedCards.size();
         final Vector s = new Vector(size);
         // s holds allCards in sortCards order, and both loops below read it.
-        Player2.sortCards(s, p.allCards);
+        Player2.sortCards(s, p.combinedSortedCards);
         // collect up to five cards of one suit, starting at each sorted card
         for (int i = 0; i <= (size - 5); i++)
         {

@@ -7,76 +7,76 @@ public class Player2 {
     public static final byte[] scoreWeights = new byte[] {10, 7, 5, 3, 1};
 
     /**
-     * -1 until a slot is assigned. It is serialized with the card data.
+     * -1 until a recordId is assigned. It is serialized with the card data.
      */
-    public int slot = -1;
+    public int recordId = -1;
 
     public String name = "";
     public long chips = 1000;
     public long startingChips = 1000;
     public long roundBet;
     public String cachedDescription = "";
-    public byte variant = 2;
+    public byte type = 2;
     public boolean allIn;
     public boolean canAct = true;
-    public boolean busted;
-    public int seatNumber;
-    public int handSize = 5;
-    public byte level;
-    public boolean checked;
-    public boolean raisedThisRound;
-    public boolean bluffing;
-    public boolean wildcardMode;
-    private boolean raised = false;
-    public boolean folded;
+    public boolean allDone;
+    public int sortOrder;
+    public int intelligence = 5;
+    public byte faceIndex;
+    public boolean mustPayLargeBlind;
+    public boolean mustPaySmallBlind;
+    public boolean deleted;
+    public boolean displayCards;
+    private boolean lastRoundBetting = false;
+    public boolean showCards;
     public Vector cards = new Vector();
 
     public long descriptionTime;
-    public boolean evaluated;
+    public boolean pokerHandInitialized;
     public Vector sortedCards = new Vector();
-    public byte altBestRank;
-    public Vector altBestCards;
-    public Vector quadGroups = new Vector();
-    public Vector tripGroups = new Vector();
-    public Vector quadCards, tripCards;
-    public Vector pairGroups = new Vector();
-    public boolean allDistinctRanks;
-    public byte handRank;
-    public Vector allCards = new Vector();
-    public Vector bestCards;
-    public Vector flushGroups, straightGroups, fourGroups, threeGroups, pairSets;
+    public byte pokerType;
+    public Vector pokerHandCards;
+    public Vector possibleFlushes = new Vector();
+    public Vector possibleStraights = new Vector();
+    public Vector quad, trip;
+    public Vector pairs = new Vector();
+    public boolean rainbow;
+    public byte combinedPokerType;
+    public Vector combinedSortedCards = new Vector();
+    public Vector combinedPokerHandCards;
+    public Vector combinedPossibleFlushes, combinedPossibleStraights, combinedQuads, combinedTrips, combinedPairs;
 
-    public boolean dirty = false;
-    public transient int pendingCount = 0;
-    public int roundCount, actionCount, betsMade, wonShowdowns, foldCount;
-    public int overBets;
-    public long totalWagered, roundGain, maxGain;
-    public int raises, handCount, showdowns, actions, wonHands, losses, overCount;
-    public long totalBetRound, netChips;
-    public int callCount;
-    public long maxBet;
-    public int checks, actionsTaken, extraBets, firstRoundHand;
+    public boolean respawning = false;
+    public transient int playerIndex = 0;
+    public int hands, handsShown, wins, bluffs, folds;
+    public int raises;
+    public long totalBet, totalWon, largestPotWon;
+    public int allIns, gameHands, gameHandsShown, gameWins, gameBluffs, gameFolds, gameRaises;
+    public long gameTotalBet, gameTotalWon;
+    public int gameAllIns;
+    public long gameLargestPotWon;
+    public int tournamentsWon, tournamentsPlayed, positionTotal, lowestHands;
 
     public Player2() {
-        this.quadGroups = new Vector();
-        this.tripGroups = new Vector();
-        this.pairGroups = new Vector();
-        this.flushGroups = new Vector();
-        this.straightGroups = new Vector();
-        this.fourGroups = new Vector();
-        this.threeGroups = new Vector();
-        this.pairSets = new Vector();
+        this.possibleFlushes = new Vector();
+        this.possibleStraights = new Vector();
+        this.pairs = new Vector();
+        this.combinedPossibleFlushes = new Vector();
+        this.combinedPossibleStraights = new Vector();
+        this.combinedQuads = new Vector();
+        this.combinedTrips = new Vector();
+        this.combinedPairs = new Vector();
     }
 
-    public Player2(int seatNumber, String name, int variant, int handSize, long startingChips) {
+    public Player2(int sortOrder, String name, int type, int intelligence, long startingChips) {
         this();
-        this.seatNumber = seatNumber;
+        this.sortOrder = sortOrder;
         this.name = name;
-        this.variant = (byte)variant;
-        this.handSize = handSize;
+        this.type = (byte)type;
+        this.intelligence = intelligence;
         this.startingChips = startingChips;
         this.chips = startingChips;
-        this.wildcardMode = variant == 1 || variant == 3;
+        this.displayCards = type == 1 || type == 3;
     }
 
     public void reset() {
@@ -84,11 +84,11 @@ public class Player2 {
         this.cachedDescription = "";
         this.descriptionTime = 0;
         this.allIn = false;
-        // A busted or chipless player cannot act this hand.
-        this.canAct = chips > 0 && !busted;
-        this.wildcardMode = variant == 1 || variant == 3;
-        this.raised = false;
-        this.folded = false;
+        // A player who is allDone or has no chips cannot act this hand.
+        this.canAct = chips > 0 && !allDone;
+        this.displayCards = type == 1 || type == 3;
+        this.lastRoundBetting = false;
+        this.showCards = false;
         cards.removeAllElements();
 
         clearHandCache();
@@ -124,76 +124,76 @@ public class Player2 {
     private void clearHandCache() {
         sortedCards.removeAllElements();
         if (PokerBase.pauseAtGameEnd) {
-            altBestCards = null;
-            altBestRank = 0;
+            pokerHandCards = null;
+            pokerType = 0;
         }
         else if (PokerBase.fastPlay) {
-            quadGroups.removeAllElements();
-            tripGroups.removeAllElements();
-            quadCards = null;
-            tripCards = null;
-            pairGroups.removeAllElements();
-            allDistinctRanks = false;
+            possibleFlushes.removeAllElements();
+            possibleStraights.removeAllElements();
+            quad = null;
+            trip = null;
+            pairs.removeAllElements();
+            rainbow = false;
         }
 
-        evaluated = false;
+        pokerHandInitialized = false;
         clearBestCache();
     }
 
     private void clearBestCache() {
-        allCards.removeAllElements();
-        bestCards = null;
+        combinedSortedCards.removeAllElements();
+        combinedPokerHandCards = null;
         if (PokerBase.fastPlay) {
-            flushGroups.removeAllElements();
-            straightGroups.removeAllElements();
-            fourGroups.removeAllElements();
-            threeGroups.removeAllElements();
-            pairSets.removeAllElements();
+            combinedPossibleFlushes.removeAllElements();
+            combinedPossibleStraights.removeAllElements();
+            combinedQuads.removeAllElements();
+            combinedTrips.removeAllElements();
+            combinedPairs.removeAllElements();
         }
 
-        handRank = 0;
+        combinedPokerType = 0;
     }
 
-    public void resetRound() {
-        this.checked = false;
-        this.raisedThisRound = false;
-        // A player with no chips is marked busted at the start of each round.
-        this.busted = chips == 0;
+    public void resetForNewGame() {
+        this.mustPayLargeBlind = false;
+        this.mustPaySmallBlind = false;
+        // A player with no chips is marked allDone at the start of each game.
+        this.allDone = chips == 0;
 
-        this.dirty = false;
+        this.respawning = false;
 
         // Stats
-        this.callCount = 0;
+        this.gameAllIns = 0;
 
-        this.overCount = 0;
+        this.gameRaises = 0;
 
-        this.losses = 0;
-        this.wonHands = 0;
-        this.actions = 0;
-        this.showdowns = 0;
-        this.handCount = 0;
-        this.maxBet = 0;
-        this.netChips = 0;
-        this.totalBetRound = 0;
+        this.gameFolds = 0;
+        this.gameBluffs = 0;
+        this.gameWins = 0;
+        this.gameHandsShown = 0;
+        this.gameHands = 0;
+        this.gameLargestPotWon = 0;
+        this.gameTotalWon = 0;
+        this.gameTotalBet = 0;
     }
 
     public void resetStats() {
+        this.allIns = 0;
         this.raises = 0;
-        this.overBets = 0;
-        this.foldCount = 0;
-        this.wonShowdowns = 0;
-        this.betsMade = 0;
-        this.actionCount = 0;
-        this.roundCount = 0;
+        this.folds = 0;
+        this.bluffs = 0;
+        this.wins = 0;
+        this.handsShown = 0;
+        this.hands = 0;
 
-        this.maxGain = 0;
-        this.roundGain = 0;
-        this.totalWagered = 0;
+        this.largestPotWon = 0;
+        this.totalWon = 0;
+        this.totalBet = 0;
 
-        this.firstRoundHand = 0;
-        this.extraBets = 0;
-        this.actionsTaken = 0;
-        this.checks = 0;
+        this.lowestHands = 0;
+        this.positionTotal = 0;
+        this.tournamentsPlayed = 0;
+        this.tournamentsWon = 0;
     }
 
     public void resetBet() {
@@ -213,13 +213,13 @@ public class Player2 {
     }
 
     public void evaluate() {
-        if (!evaluated) {
+        if (!pokerHandInitialized) {
             if (!cards.isEmpty()) {
                 sortCards(sortedCards, cards);
                 if (PokerBase.pauseAtGameEnd) {
-                    altBestCards = new Vector();
-                    altBestRank = findBestRank(sortedCards, altBestCards);
-                    evaluated = true;
+                    pokerHandCards = new Vector();
+                    pokerType = findBestRank(sortedCards, pokerHandCards);
+                    pokerHandInitialized = true;
                 }
                 else if (PokerBase.fastPlay) {
                     evaluateAlternate();
@@ -228,10 +228,10 @@ public class Player2 {
         }
 
         Vector boardCards = PokerTable.instance.board.cards;
-        // Variant 3 skips the combined evaluation. Otherwise it reruns when nothing is ranked yet
-        // or when board cards have been added since the last run. With an empty board, handRank
-        // stays 0, so every call redoes the sort.
-        if (variant != 3 && (handRank == 0 || allCards.size() != cards.size() + boardCards.size())) {
+        // Type 3 skips the combined evaluation. Otherwise it reruns when nothing is ranked yet or
+        // when board cards have been added since the last run. With an empty board,
+        // combinedPokerType stays 0, so every call redoes the sort.
+        if (type != 3 && (combinedPokerType == 0 || combinedSortedCards.size() != cards.size() + boardCards.size())) {
             byte bestRank;
             clearBestCache();
 
@@ -243,14 +243,14 @@ public class Player2 {
             for (i = 0; i < boardCards.size(); ++i) {
                 vector.addElement(boardCards.elementAt(i));
             }
-            sortCards(allCards, vector);
+            sortCards(combinedSortedCards, vector);
 
             if (boardCards.size() > 0) {
 
                 if (PokerBase.pauseAtGameEnd) {
-                    bestCards = new Vector();
-                    bestRank = findBestRank(allCards, bestCards);
-                    handRank = bestRank;
+                    combinedPokerHandCards = new Vector();
+                    bestRank = findBestRank(combinedSortedCards, combinedPokerHandCards);
+                    combinedPokerType = bestRank;
                 }
                 else if (PokerBase.fastPlay) {
                     evaluateBest();
@@ -262,34 +262,34 @@ public class Player2 {
     }
 
     // Returns 10 (royal flush) down to 1 (high card), or 0 without cards
-    private static byte findBestRank(Vector sortedCards, Vector bestCards) {
+    private static byte findBestRank(Vector sortedCards, Vector pokerHandCards) {
         // sortedCards must be sorted high to low with aces first. Categories are tried from best
-        // to worst, and the first hit fills bestCards and returns.
+        // to worst, and the first hit fills pokerHandCards and returns.
         int i;
         Card card;
 
         // Only leading aces are tried, so this step finds ace-high straight flushes only.
         for (i = 0; i < sortedCards.size() && cardAt(sortedCards, i).rank == 1; ++i) {
-            if (isStraightAt(i, true, sortedCards, bestCards)) {
+            if (isStraightAt(i, true, sortedCards, pokerHandCards)) {
                 return 10;
             }
         }
 
         // A four-card lower bound still allows 5-4-3-2 plus an ace.
         for (i = 0; i <= sortedCards.size() - 4 && (cardAt(sortedCards, i).rank >= 5 || cardAt(sortedCards, i).rank == 1); ++i) {
-            if (isStraightAt(i, true, sortedCards, bestCards)) {
+            if (isStraightAt(i, true, sortedCards, pokerHandCards)) {
                 return 9;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 4; ++i) {
-            if (isOfAKindAt(i, 4, 0, sortedCards, bestCards)) {
+            if (isOfAKindAt(i, 4, 0, sortedCards, pokerHandCards)) {
                 return 8;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 3; ++i) {
-            if (isOfAKindAt(i, 3, 2, sortedCards, bestCards)) {
+            if (isOfAKindAt(i, 3, 2, sortedCards, pokerHandCards)) {
                 return 7;
             }
         }
@@ -297,49 +297,49 @@ public class Player2 {
         // Takes the first five cards of the start card's suit in rank order, so the flush is the
         // highest one available from that start.
         for (i = 0; i <= sortedCards.size() - 5; ++i) {
-            bestCards.removeAllElements();
+            pokerHandCards.removeAllElements();
             card = cardAt(sortedCards, i);
-            bestCards.addElement(card);
+            pokerHandCards.addElement(card);
             byte suit = card.suit;
-            for (int j = i + 1; j < sortedCards.size() && bestCards.size() < 5; ++j) {
+            for (int j = i + 1; j < sortedCards.size() && pokerHandCards.size() < 5; ++j) {
                 Card c = cardAt(sortedCards, j);
                 if (c.suit == suit) {
-                    bestCards.addElement(c);
+                    pokerHandCards.addElement(c);
                 }
             }
-            if (bestCards.size() == 5) {
+            if (pokerHandCards.size() == 5) {
                 return 6;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 4 && (cardAt(sortedCards, i).rank >= 5 || cardAt(sortedCards, i).rank == 1); ++i) {
-            if (isStraightAt(i, false, sortedCards, bestCards)) {
+            if (isStraightAt(i, false, sortedCards, pokerHandCards)) {
                 return 5;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 3; ++i) {
-            if (isOfAKindAt(i, 3, 0, sortedCards, bestCards)) {
+            if (isOfAKindAt(i, 3, 0, sortedCards, pokerHandCards)) {
                 return 4;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 4; ++i) {
-            if (isOfAKindAt(i, 2, 2, sortedCards, bestCards)) {
+            if (isOfAKindAt(i, 2, 2, sortedCards, pokerHandCards)) {
                 return 3;
             }
         }
 
         for (i = 0; i <= sortedCards.size() - 2; ++i) {
-            if (isOfAKindAt(i, 2, 0, sortedCards, bestCards)) {
+            if (isOfAKindAt(i, 2, 0, sortedCards, pokerHandCards)) {
                 return 2;
             }
         }
 
         if (sortedCards.size() > 0) {
-            bestCards.removeAllElements();
+            pokerHandCards.removeAllElements();
             for (i = 0; i < 5 && i < sortedCards.size(); ++i) {
-                bestCards.addElement(cardAt(sortedCards, i));
+                pokerHandCards.addElement(cardAt(sortedCards, i));
             }
 
             return 1;
@@ -349,39 +349,39 @@ public class Player2 {
     }
 
     /**
-     * Looks only at the player's own cards. Groups are three cards long for variant 3 and two
-     * otherwise. Runs go to tripGroups and same-suit groups go to quadGroups.
+     * Looks only at the player's own cards. Groups are three cards long for type 3 and two
+     * otherwise. Runs go to possibleStraights and same-suit groups go to possibleFlushes.
      */
     private void evaluateAlternate() {
         int i;
-        int matchSize = variant == 3 ? 3 : 2;
+        int matchSize = type == 3 ? 3 : 2;
         Vector tempCards = new Vector(5);
 
         for (i = 0; i <= cards.size() - matchSize; ++i) {
-            searchOfAKind(i, matchSize, matchSize, false, 0, sortedCards, tempCards, quadGroups);
-            searchBestCombo(i, false, matchSize, matchSize, false, 0, sortedCards, tempCards, tripGroups);
+            checkForFlushes(i, matchSize, matchSize, false, 0, sortedCards, tempCards, possibleFlushes);
+            checkForStraights(i, false, matchSize, matchSize, false, 0, sortedCards, tempCards, possibleStraights);
         }
 
-        searchBestCombo(cards.size()-matchSize+1, false, matchSize, matchSize, false, 0, sortedCards, tempCards, tripGroups);
+        checkForStraights(cards.size()-matchSize+1, false, matchSize, matchSize, false, 0, sortedCards, tempCards, possibleStraights);
 
-        for (i = 0; i <= cards.size() - 4 && quadCards == null; ++i) {
-            quadCards = searchRun(i, 4, 0, false, 0, sortedCards, tempCards);
+        for (i = 0; i <= cards.size() - 4 && quad == null; ++i) {
+            quad = checkForMultiples(i, 4, 0, false, 0, sortedCards, tempCards);
         }
-        if (quadCards == null) {
-            for (i = 0; i <= cards.size() - 3 && tripCards == null; ++i) {
-                tripCards = searchRun(i, 3, 0, false, 0, sortedCards, tempCards);
-                if (tripCards != null && cards.size() == 5 && (i == 0 || i == 2)) {
-                    Vector pair = searchRun(i == 0 ? 3 : 0, 2, 0, false, 0, sortedCards, tempCards);
+        if (quad == null) {
+            for (i = 0; i <= cards.size() - 3 && trip == null; ++i) {
+                trip = checkForMultiples(i, 3, 0, false, 0, sortedCards, tempCards);
+                if (trip != null && cards.size() == 5 && (i == 0 || i == 2)) {
+                    Vector pair = checkForMultiples(i == 0 ? 3 : 0, 2, 0, false, 0, sortedCards, tempCards);
                     if (pair != null) {
-                        pairGroups.addElement(pair);
+                        pairs.addElement(pair);
                     }
                 }
             }
-            if (tripCards == null) {
+            if (trip == null) {
                 for (i = 0; i <= cards.size() - 2; ++i) {
-                    Vector pair = searchRun(i, 2, 0, false, 0, sortedCards, tempCards);
+                    Vector pair = checkForMultiples(i, 2, 0, false, 0, sortedCards, tempCards);
                     if (pair != null) {
-                        pairGroups.addElement(pair);
+                        pairs.addElement(pair);
                         // Skips the second card of the pair just found so it is not paired again.
                         ++i;
                     }
@@ -392,18 +392,18 @@ public class Player2 {
         // True only when no two of the three or four cards share a suit. Other hand sizes keep
         // false.
         if (cards.size() == 3) {
-            allDistinctRanks = getCard(0).suit != getCard(1).suit && getCard(0).suit != getCard(2).suit && getCard(1).suit != getCard(2).suit;
+            rainbow = getCard(0).suit != getCard(1).suit && getCard(0).suit != getCard(2).suit && getCard(1).suit != getCard(2).suit;
         }
         else if (cards.size() == 4) {
-            allDistinctRanks = getCard(0).suit != getCard(1).suit && getCard(0).suit != getCard(2).suit && getCard(0).suit != getCard(3).suit && getCard(1).suit != getCard(2).suit && getCard(1).suit != getCard(3).suit && getCard(2).suit != getCard(3).suit;
+            rainbow = getCard(0).suit != getCard(1).suit && getCard(0).suit != getCard(2).suit && getCard(0).suit != getCard(3).suit && getCard(1).suit != getCard(2).suit && getCard(1).suit != getCard(3).suit && getCard(2).suit != getCard(3).suit;
         }
 
-        evaluated = true;
+        pokerHandInitialized = true;
     }
 
     /**
-     * Every combination here must use exactly two of the player's own cards. handRank is set only
-     * while it is 0, so the best category found first wins. The group lists keep filling even
+     * Every combination here must use exactly two of the player's own cards. combinedPokerType is
+     * set only while it is 0, so the best category found first wins. The group lists keep filling even
      * after a rank is set.
      */
     private void evaluateBest() {
@@ -411,128 +411,128 @@ public class Player2 {
         byte highestTrip = 0;
         Vector tempCards = new Vector(5);
 
-        for (int i = 0; i <= allCards.size() - 5 && cardAt(allCards, i).rank == 1; ++i) {
-            Vector entry = searchBestCombo(i, true, 5, 5, true, 0, allCards, tempCards, null);
+        for (int i = 0; i <= combinedSortedCards.size() - 5 && cardAt(combinedSortedCards, i).rank == 1; ++i) {
+            Vector entry = checkForStraights(i, true, 5, 5, true, 0, combinedSortedCards, tempCards, null);
             if (entry != null) {
-                handRank = 10;
-                bestCards = entry;
+                combinedPokerType = 10;
+                combinedPokerHandCards = entry;
                 break;
             }
         }
 
-        if (handRank == 0) {
-            for (int i = 0; i <= allCards.size() - 4 && (cardAt(allCards, i).rank >= 5 || cardAt(allCards, i).rank == 1); ++i) {
-                Vector entry = searchBestCombo(i, true, 5, 5, true, 0, allCards, tempCards, null);
+        if (combinedPokerType == 0) {
+            for (int i = 0; i <= combinedSortedCards.size() - 4 && (cardAt(combinedSortedCards, i).rank >= 5 || cardAt(combinedSortedCards, i).rank == 1); ++i) {
+                Vector entry = checkForStraights(i, true, 5, 5, true, 0, combinedSortedCards, tempCards, null);
                 if (entry != null) {
-                    handRank = 9;
-                    bestCards = entry;
+                    combinedPokerType = 9;
+                    combinedPokerHandCards = entry;
                     break;
                 }
             }
         }
 
-        for (int index = 0; index <= allCards.size() - 4; ++index) {
-            Vector entry = searchRun(index, 4, 0, true, 0, allCards, tempCards);
+        for (int index = 0; index <= combinedSortedCards.size() - 4; ++index) {
+            Vector entry = checkForMultiples(index, 4, 0, true, 0, combinedSortedCards, tempCards);
             if (entry != null) {
-                if (handRank == 0) {
-                    handRank = 8;
-                    bestCards = entry;
+                if (combinedPokerType == 0) {
+                    combinedPokerType = 8;
+                    combinedPokerHandCards = entry;
                 }
-                fourGroups.addElement(entry);
+                combinedQuads.addElement(entry);
                 if (highestQuad == 0) {
                     highestQuad = cardAt(entry, 0).rank;
                 }
             }
         }
 
-        if (handRank == 0) {
-            for (int i = 0; i <= allCards.size() - 3; ++i) {
-                Vector quad = searchRun(i, 3, 2, true, 0, allCards, tempCards);
-                if (quad != null) {
-                    handRank = 7;
-                    bestCards = quad;
+        if (combinedPokerType == 0) {
+            for (int i = 0; i <= combinedSortedCards.size() - 3; ++i) {
+                Vector fullHouse = checkForMultiples(i, 3, 2, true, 0, combinedSortedCards, tempCards);
+                if (fullHouse != null) {
+                    combinedPokerType = 7;
+                    combinedPokerHandCards = fullHouse;
                     break;
                 }
             }
         }
 
-        for (int i = 0; i <= allCards.size() - 4; ++i) {
-            Vector flush = searchOfAKind(i, 4, 5, true, 0, allCards, tempCards, flushGroups);
-            if (flush != null && flush.size() == 5 && handRank == 0) {
-                handRank = 6;
-                bestCards = flush;
+        for (int i = 0; i <= combinedSortedCards.size() - 4; ++i) {
+            Vector flush = checkForFlushes(i, 4, 5, true, 0, combinedSortedCards, tempCards, combinedPossibleFlushes);
+            if (flush != null && flush.size() == 5 && combinedPokerType == 0) {
+                combinedPokerType = 6;
+                combinedPokerHandCards = flush;
             }
         }
 
-        for (int i = 0; i <= allCards.size() - 3; ++i) {
-            Vector straight = searchBestCombo(i, false, 4, 5, true, 0, allCards, tempCards, straightGroups);
-            if (straight != null && straight.size() == 5 && handRank == 0) {
-                handRank = 5;
-                bestCards = straight;
+        for (int i = 0; i <= combinedSortedCards.size() - 3; ++i) {
+            Vector straight = checkForStraights(i, false, 4, 5, true, 0, combinedSortedCards, tempCards, combinedPossibleStraights);
+            if (straight != null && straight.size() == 5 && combinedPokerType == 0) {
+                combinedPokerType = 5;
+                combinedPokerHandCards = straight;
             }
         }
 
         // Stops at the first card that does not outrank the highest quad. Trips are therefore
         // collected only from ranks above it, and a quad of aces (rank 1) stops the loop at once.
-        for (int i = 0; i <= allCards.size() - 3 && highestQuad != 1 && (cardAt(allCards, i).rank == 1 || cardAt(allCards, i).rank > highestQuad); ++i) {
-            Vector entry = searchRun(i, 3, 0, true, 0, allCards, tempCards);
+        for (int i = 0; i <= combinedSortedCards.size() - 3 && highestQuad != 1 && (cardAt(combinedSortedCards, i).rank == 1 || cardAt(combinedSortedCards, i).rank > highestQuad); ++i) {
+            Vector entry = checkForMultiples(i, 3, 0, true, 0, combinedSortedCards, tempCards);
             if (entry != null) {
-                if (handRank == 0) {
-                    handRank = 4;
-                    bestCards = entry;
+                if (combinedPokerType == 0) {
+                    combinedPokerType = 4;
+                    combinedPokerHandCards = entry;
                 }
-                threeGroups.addElement(entry);
+                combinedTrips.addElement(entry);
                 if (highestTrip == 0) {
                     highestTrip = cardAt(entry, 0).rank;
                 }
             }
         }
 
-        if (handRank == 0) {
-            for (int i = 0; i <= allCards.size() - 4; ++i) {
-                Vector fullHouse = searchRun(i, 2, 2, true, 0, allCards, tempCards);
-                if (fullHouse != null) {
-                    handRank = 3;
-                    bestCards = fullHouse;
+        if (combinedPokerType == 0) {
+            for (int i = 0; i <= combinedSortedCards.size() - 4; ++i) {
+                Vector twoPair = checkForMultiples(i, 2, 2, true, 0, combinedSortedCards, tempCards);
+                if (twoPair != null) {
+                    combinedPokerType = 3;
+                    combinedPokerHandCards = twoPair;
                     break;
                 }
             }
         }
 
         // Same limit as for trips: pairs come only from ranks above the highest quad and trip.
-        for (int i = 0; i <= allCards.size() - 2 && highestQuad != 1 && highestTrip != 1
-            && (cardAt(allCards, i).rank == 1 || cardAt(allCards, i).rank > highestQuad && cardAt(allCards, i).rank > highestTrip); ++i) {
-            Vector entry = searchRun(i, 2, 0, true, 0, allCards, tempCards);
+        for (int i = 0; i <= combinedSortedCards.size() - 2 && highestQuad != 1 && highestTrip != 1
+            && (cardAt(combinedSortedCards, i).rank == 1 || cardAt(combinedSortedCards, i).rank > highestQuad && cardAt(combinedSortedCards, i).rank > highestTrip); ++i) {
+            Vector entry = checkForMultiples(i, 2, 0, true, 0, combinedSortedCards, tempCards);
             if (entry != null) {
-                if (handRank == 0) {
-                    handRank = 2;
-                    bestCards = entry;
+                if (combinedPokerType == 0) {
+                    combinedPokerType = 2;
+                    combinedPokerHandCards = entry;
                 }
-                pairSets.addElement(entry);
+                combinedPairs.addElement(entry);
             }
         }
 
-        if (handRank == 0) {
+        if (combinedPokerType == 0) {
             // Any five cards with exactly two own cards, highest first.
-            Vector flush = searchFlush(0, true, 0, allCards, tempCards);
-            if (flush != null) {
-                handRank = 1;
-                bestCards = flush;
+            Vector highCards = checkForHighCards(0, true, 0, combinedSortedCards, tempCards);
+            if (highCards != null) {
+                combinedPokerType = 1;
+                combinedPokerHandCards = highCards;
             }
         }
     }
 
     /**
-     * Copies identity and chip fields only. dirty is cleared only when chips remain.
+     * Copies identity and chip fields only. respawning is cleared only when chips remain.
      */
     public void copyFrom(Player2 source) {
         this.name = source.name;
-        this.level = source.level;
-        this.handSize = source.handSize;
+        this.faceIndex = source.faceIndex;
+        this.intelligence = source.intelligence;
         this.chips = source.chips;
         this.startingChips = source.startingChips;
 
-        if (this.chips > 0) this.dirty = false;
+        if (this.chips > 0) this.respawning = false;
     }
 
     /**
@@ -543,53 +543,54 @@ public class Player2 {
         int flags = 0;
 
         offset += PokerTable.writeInt(2, buffers, offset);
-        offset += PokerTable.writeInt(this.seatNumber, buffers, offset);
-        offset += PokerTable.writeInt(this.variant, buffers, offset);
+        offset += PokerTable.writeInt(this.sortOrder, buffers, offset);
+        offset += PokerTable.writeInt(this.type, buffers, offset);
         offset += PokerTable.writeString(this.name, buffers, offset);
-        offset += PokerTable.writeInt(this.handSize, buffers, offset);
+        offset += PokerTable.writeInt(this.intelligence, buffers, offset);
         offset += PokerTable.writeLong(this.chips, buffers, offset);
         offset += PokerTable.writeLong(this.startingChips, buffers, offset);
-        offset += PokerTable.writeInt(this.roundCount, buffers, offset);
-        offset += PokerTable.writeInt(this.actionCount, buffers, offset);
-        offset += PokerTable.writeInt(this.betsMade, buffers, offset);
-        offset += PokerTable.writeInt(this.wonShowdowns, buffers, offset);
-        offset += PokerTable.writeInt(this.foldCount, buffers, offset);
-        offset += PokerTable.writeInt(this.overBets, buffers, offset);
-        offset += PokerTable.writeInt(this.level, buffers, offset);
-        offset += PokerTable.writeLong(this.totalWagered, buffers, offset);
-        offset += PokerTable.writeLong(this.roundGain, buffers, offset);
+        offset += PokerTable.writeInt(this.hands, buffers, offset);
+        offset += PokerTable.writeInt(this.handsShown, buffers, offset);
+        offset += PokerTable.writeInt(this.wins, buffers, offset);
+        offset += PokerTable.writeInt(this.bluffs, buffers, offset);
+        offset += PokerTable.writeInt(this.folds, buffers, offset);
         offset += PokerTable.writeInt(this.raises, buffers, offset);
-        offset += PokerTable.writeLong(this.maxGain, buffers, offset);
-        offset += PokerTable.writeInt(this.handCount, buffers, offset);
-        offset += PokerTable.writeInt(this.showdowns, buffers, offset);
-        offset += PokerTable.writeInt(this.actions, buffers, offset);
-        offset += PokerTable.writeInt(this.wonHands, buffers, offset);
-        offset += PokerTable.writeInt(this.losses, buffers, offset);
-        offset += PokerTable.writeInt(this.overCount, buffers, offset);
-        offset += PokerTable.writeLong(this.totalBetRound, buffers, offset);
-        offset += PokerTable.writeLong(this.netChips, buffers, offset);
-        offset += PokerTable.writeInt(this.callCount, buffers, offset);
-        offset += PokerTable.writeLong(this.maxBet, buffers, offset);
-        offset += PokerTable.writeInt(this.checks, buffers, offset);
-        offset += PokerTable.writeInt(this.actionsTaken, buffers, offset);
-        offset += PokerTable.writeInt(this.extraBets, buffers, offset);
-        offset += PokerTable.writeInt(this.firstRoundHand, buffers, offset);
+        offset += PokerTable.writeInt(this.faceIndex, buffers, offset);
+        offset += PokerTable.writeLong(this.totalBet, buffers, offset);
+        offset += PokerTable.writeLong(this.totalWon, buffers, offset);
+        offset += PokerTable.writeInt(this.allIns, buffers, offset);
+        offset += PokerTable.writeLong(this.largestPotWon, buffers, offset);
+        offset += PokerTable.writeInt(this.gameHands, buffers, offset);
+        offset += PokerTable.writeInt(this.gameHandsShown, buffers, offset);
+        offset += PokerTable.writeInt(this.gameWins, buffers, offset);
+        offset += PokerTable.writeInt(this.gameBluffs, buffers, offset);
+        offset += PokerTable.writeInt(this.gameFolds, buffers, offset);
+        offset += PokerTable.writeInt(this.gameRaises, buffers, offset);
+        offset += PokerTable.writeLong(this.gameTotalBet, buffers, offset);
+        offset += PokerTable.writeLong(this.gameTotalWon, buffers, offset);
+        offset += PokerTable.writeInt(this.gameAllIns, buffers, offset);
+        offset += PokerTable.writeLong(this.gameLargestPotWon, buffers, offset);
+        offset += PokerTable.writeInt(this.tournamentsWon, buffers, offset);
+        offset += PokerTable.writeInt(this.tournamentsPlayed, buffers, offset);
+        offset += PokerTable.writeInt(this.positionTotal, buffers, offset);
+        offset += PokerTable.writeInt(this.lowestHands, buffers, offset);
 
         if (includeCards) {
-            offset += PokerTable.writeInt(this.slot, buffers, offset);
+            offset += PokerTable.writeInt(this.recordId, buffers, offset);
             offset += PokerTable.writeLong(this.roundBet, buffers, offset);
 
-            // Bit layout read back by deserialize: 1 allIn, 2 canAct, 4 raisedThisRound, 8
-            // checked, 16 raised, 32 bluffing, 64 folded, 128 busted, 256 dirty.
+            // Bit layout read back by deserialize: 1 allIn, 2 canAct, 4 mustPaySmallBlind, 8
+            // mustPayLargeBlind, 16 lastRoundBetting, 32 deleted, 64 showCards, 128 allDone, 256
+            // respawning.
             if (this.allIn) flags |= 1;
             if (this.canAct) flags |= 2;
-            if (this.raisedThisRound) flags |= 4;
-            if (this.checked) flags |= 8;
-            if (this.raised) flags |= 16;
-            if (this.bluffing) flags |= 32;
-            if (this.folded) flags |= 64;
-            if (this.busted) flags |= 128;
-            if (this.dirty) flags |= 256;
+            if (this.mustPaySmallBlind) flags |= 4;
+            if (this.mustPayLargeBlind) flags |= 8;
+            if (this.lastRoundBetting) flags |= 16;
+            if (this.deleted) flags |= 32;
+            if (this.showCards) flags |= 64;
+            if (this.allDone) flags |= 128;
+            if (this.respawning) flags |= 256;
             offset += PokerTable.writeInt(flags, buffers, offset);
 
             offset = serializeCards(buffers, offset);
@@ -602,80 +603,80 @@ public class Player2 {
         int endOffset = 0;
         int flags = 0;
 
-        // Ints take 4 bytes and longs 8. Records below version 2 stop after overBets, and the
+        // Ints take 4 bytes and longs 8. Records below version 2 stop after raises, and the
         // later stats keep their current values.
         int version = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.seatNumber = PokerTable.readInt(buffer, offset);
+        this.sortOrder = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.variant = (byte)PokerTable.readInt(buffer, offset);
+        this.type = (byte)PokerTable.readInt(buffer, offset);
         offset += 4;
         // The name's length comes from nextFieldOffset and is added to offset.
         endOffset = PokerTable.nextFieldOffset(buffer, offset);
         this.name = PokerTable.readString(buffer, offset);
         offset += endOffset;
-        this.handSize = PokerTable.readInt(buffer, offset);
+        this.intelligence = PokerTable.readInt(buffer, offset);
         offset += 4;
         this.chips = PokerTable.readLong(buffer, offset);
         offset += 8;
         this.startingChips = PokerTable.readLong(buffer, offset);
         offset += 8;
-        this.roundCount = PokerTable.readInt(buffer, offset);
+        this.hands = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.actionCount = PokerTable.readInt(buffer, offset);
+        this.handsShown = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.betsMade = PokerTable.readInt(buffer, offset);
+        this.wins = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.wonShowdowns = PokerTable.readInt(buffer, offset);
+        this.bluffs = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.foldCount = PokerTable.readInt(buffer, offset);
+        this.folds = PokerTable.readInt(buffer, offset);
         offset += 4;
-        this.overBets = PokerTable.readInt(buffer, offset);
+        this.raises = PokerTable.readInt(buffer, offset);
         offset += 4;
 
         if (version >= 2) {
-            this.level = (byte)PokerTable.readInt(buffer, offset);
+            this.faceIndex = (byte)PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.totalWagered = PokerTable.readLong(buffer, offset);
+            this.totalBet = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.roundGain = PokerTable.readLong(buffer, offset);
+            this.totalWon = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.raises = PokerTable.readInt(buffer, offset);
+            this.allIns = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.maxGain = PokerTable.readLong(buffer, offset);
+            this.largestPotWon = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.handCount = PokerTable.readInt(buffer, offset);
+            this.gameHands = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.showdowns = PokerTable.readInt(buffer, offset);
+            this.gameHandsShown = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.actions = PokerTable.readInt(buffer, offset);
+            this.gameWins = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.wonHands = PokerTable.readInt(buffer, offset);
+            this.gameBluffs = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.losses = PokerTable.readInt(buffer, offset);
+            this.gameFolds = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.overCount = PokerTable.readInt(buffer, offset);
+            this.gameRaises = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.totalBetRound = PokerTable.readLong(buffer, offset);
+            this.gameTotalBet = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.netChips = PokerTable.readLong(buffer, offset);
+            this.gameTotalWon = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.callCount = PokerTable.readInt(buffer, offset);
+            this.gameAllIns = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.maxBet = PokerTable.readLong(buffer, offset);
+            this.gameLargestPotWon = PokerTable.readLong(buffer, offset);
             offset += 8;
-            this.checks = PokerTable.readInt(buffer, offset);
+            this.tournamentsWon = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.actionsTaken = PokerTable.readInt(buffer, offset);
+            this.tournamentsPlayed = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.extraBets = PokerTable.readInt(buffer, offset);
+            this.positionTotal = PokerTable.readInt(buffer, offset);
             offset += 4;
-            this.firstRoundHand = PokerTable.readInt(buffer, offset);
+            this.lowestHands = PokerTable.readInt(buffer, offset);
             offset += 4;
         }
 
         if (includeCards) {
-            this.slot = PokerTable.readInt(buffer, offset);
+            this.recordId = PokerTable.readInt(buffer, offset);
             offset += 4;
             this.roundBet = PokerTable.readLong(buffer, offset);
             offset += 8;
@@ -684,15 +685,15 @@ public class Player2 {
             offset += 4;
             this.allIn = (flags & 1) != 0;
             this.canAct = (flags & 2) != 0;
-            this.raisedThisRound = (flags & 4) != 0;
-            this.checked = (flags & 8) != 0;
-            this.raised = (flags & 16) != 0;
-            this.bluffing = (flags & 32) != 0;
-            this.folded = (flags & 64) != 0;
-            // wildcardMode is not stored. It is rebuilt from variant and the fold flag.
-            this.wildcardMode = (variant == 1 || variant == 3 || folded);
-            this.busted = (flags & 128) != 0;
-            this.dirty = (flags & 256) != 0;
+            this.mustPaySmallBlind = (flags & 4) != 0;
+            this.mustPayLargeBlind = (flags & 8) != 0;
+            this.lastRoundBetting = (flags & 16) != 0;
+            this.deleted = (flags & 32) != 0;
+            this.showCards = (flags & 64) != 0;
+            // displayCards is not stored. It is rebuilt from type and the showCards flag.
+            this.displayCards = (type == 1 || type == 3 || showCards);
+            this.allDone = (flags & 128) != 0;
+            this.respawning = (flags & 256) != 0;
 
             offset = deserializeCards(buffer, offset);
         }
@@ -745,24 +746,24 @@ public class Player2 {
             allIn = true;
     }
 
-    public void recordGain(long gain, boolean isBet) {
+    public void win(long gain, boolean wonPot) {
         chips += gain;
-        roundGain += gain;
-        netChips += gain;
+        totalWon += gain;
+        gameTotalWon += gain;
 
-        if (isBet) {
-            betsMade++;
-            actions++;
-            if (!folded) {
-                roundCount++;
-                handCount++;
+        if (wonPot) {
+            wins++;
+            gameWins++;
+            if (!showCards) {
+                hands++;
+                gameHands++;
             }
 
-            if (gain > maxGain) {
-                maxGain = gain;
+            if (gain > largestPotWon) {
+                largestPotWon = gain;
             }
-            if (gain > maxBet) {
-                maxBet = gain;
+            if (gain > gameLargestPotWon) {
+                gameLargestPotWon = gain;
             }
         }
     }
@@ -770,71 +771,71 @@ public class Player2 {
     /**
      * Stores a label and timestamp for getDescription before updating stats.
      */
-    public final void recordAction(long amount, boolean wasRaise) {
+    public final void recordAction(long amount, boolean allIn) {
         int actionType = PokerTable.instance.classifyAction(this, amount);
         cachedDescription = PokerTable.instance.describeAction(this, amount);
         descriptionTime = System.currentTimeMillis();
 
-        if (actionType == 4 || wasRaise) {
-            raises++;
-            callCount++;
+        if (actionType == 4 || allIn) {
+            allIns++;
+            gameAllIns++;
         }
 
         // roundBet is not changed here, so this compares the projected total against the pot's
-        // current bet. In round 4 it marks raised, which fold() checks.
+        // current bet. In round 4 it marks lastRoundBetting, which showCards() checks.
         if (roundBet + amount > PokerTable.instance.pot.getCurrentBet()) {
-            overBets++;
-            overCount++;
+            raises++;
+            gameRaises++;
             if (PokerTable.instance.roundNumber == 4)
-                raised = true;
+                lastRoundBetting = true;
         }
         else if (actionType == -1) {
-            roundCount++;
-            handCount++;
-            foldCount++;
-            losses++;
+            hands++;
+            gameHands++;
+            folds++;
+            gameFolds++;
         }
         if (amount > 0) {
-            totalWagered += amount;
-            totalBetRound += amount;
+            totalBet += amount;
+            gameTotalBet += amount;
         }
     }
 
-    public final void fold() {
-        wildcardMode = true;
-        folded = true;
+    public final void showCards() {
+        displayCards = true;
+        showCards = true;
         evaluate();
-        roundCount++;
-        handCount++;
+        hands++;
+        gameHands++;
 
-        actionCount++;
-        showdowns++;
+        handsShown++;
+        gameHandsShown++;
 
-        if (raised) {
+        if (lastRoundBetting) {
             evaluate();
             PokerTable.instance.board.evaluate();
             // && binds before ||, so each setting has its own test.
-            if (PokerBase.pauseAtGameEnd && handRank <= PokerTable.instance.board.altBestRank || PokerBase.fastPlay && handRank <= 4) {
-                wonShowdowns++;
-                wonHands++;
+            if (PokerBase.pauseAtGameEnd && combinedPokerType <= PokerTable.instance.board.pokerType || PokerBase.fastPlay && combinedPokerType <= 4) {
+                bluffs++;
+                gameBluffs++;
             }
         }
     }
 
-    public void addPenalty(int amount) {
-        busted = true;
-        actionsTaken++;
-        extraBets += amount;
+    public void eliminated(int position) {
+        allDone = true;
+        tournamentsPlayed++;
+        positionTotal += position;
     }
 
-    public void recordCheck() {
-        checks++;
-        actionsTaken++;
+    public void wonItAll() {
+        tournamentsWon++;
+        tournamentsPlayed++;
 
-        extraBets++;
-        // Keeps the lowest handCount at which a check happened. 0 doubles as not set.
-        if (firstRoundHand == 0 || firstRoundHand > handCount)
-            firstRoundHand = handCount;
+        positionTotal++;
+        // Keeps the fewest gameHands taken to win. 0 doubles as not set.
+        if (lowestHands == 0 || lowestHands > gameHands)
+            lowestHands = gameHands;
     }
 
     public String toString() {
@@ -842,20 +843,20 @@ public class Player2 {
     }
 
     /**
-     * Higher category wins. Ties are broken card by card over bestCards, in order. Without
-     * bestCards, equal categories tie.
+     * Higher category wins. Ties are broken card by card over combinedPokerHandCards, in order.
+     * Without combinedPokerHandCards, equal categories tie.
      */
     public int compareHands(Player2 other) {
         evaluate();
         other.evaluate();
 
-        if (handRank > other.handRank) return 1;
-        if (handRank < other.handRank) return -1;
+        if (combinedPokerType > other.combinedPokerType) return 1;
+        if (combinedPokerType < other.combinedPokerType) return -1;
 
-        if (bestCards != null) {
-            for (int i = 0; i < bestCards.size() && i < other.bestCards.size(); ++i) {
-                int result = ((Card)bestCards.elementAt(i)).compareRank(
-                    (Card)other.bestCards.elementAt(i), true);
+        if (combinedPokerHandCards != null) {
+            for (int i = 0; i < combinedPokerHandCards.size() && i < other.combinedPokerHandCards.size(); ++i) {
+                int result = ((Card)combinedPokerHandCards.elementAt(i)).compareRank(
+                    (Card)other.combinedPokerHandCards.elementAt(i), true);
                 if (result != 0) return result;
             }
         }
@@ -866,12 +867,12 @@ public class Player2 {
     public String describeHand(boolean forceMain) {
         evaluate();
 
-        byte rank = handRank;
-        Vector cs = bestCards;
+        byte rank = combinedPokerType;
+        Vector cs = combinedPokerHandCards;
         // With pauseAtGameEnd, the own-card result is shown unless forceMain is set.
         if (PokerBase.pauseAtGameEnd && !forceMain) {
-            rank = altBestRank;
-            cs = altBestCards;
+            rank = pokerType;
+            cs = pokerHandCards;
         }
 
         if (rank == 10) {
@@ -896,7 +897,7 @@ public class Player2 {
             return PokerTable.formatMessage("three &1", ((Card)cs.elementAt(0)).rankName((byte)2), null);
         }
         else if (rank == 3) {
-            // bestCards holds pair, pair, kicker, so indexes 0 and 2 are the two pairs.
+            // The hand cards hold pair, pair, kicker, so indexes 0 and 2 are the two pairs.
             return PokerTable.formatMessage("&1 and &2", ((Card)cs.elementAt(0)).rankName((byte)2), ((Card)cs.elementAt(2)).rankName((byte)2));
         }
         else if (rank == 2) {
@@ -910,26 +911,26 @@ public class Player2 {
     }
 
     /**
-     * Insertion sort, high to low, into influx. A card goes before the first card it beats, so
-     * equal cards keep their input order. influx is cleared first and must not be the same Vector
-     * as outflux.
+     * Insertion sort, high to low, into sortedCards. A card goes before the first card it beats,
+     * so equal cards keep their input order. sortedCards is cleared first and must not be the same
+     * Vector as cards.
      */
-    public static void sortCards(Vector influx, Vector outflux) {
+    public static void sortCards(Vector sortedCards, Vector cards) {
         int i, j;
 
-        influx.removeAllElements();
+        sortedCards.removeAllElements();
 
-        for (i = 0; i < outflux.size(); ++i) {
-            Card card = (Card)outflux.elementAt(i);
+        for (i = 0; i < cards.size(); ++i) {
+            Card card = (Card)cards.elementAt(i);
             boolean placed = false;
-            for (j = 0; j < influx.size() && !placed; ++j) {
-                if (card.compareRank((Card)influx.elementAt(j), true) > 0) {
-                    influx.insertElementAt((Object)card, j);
+            for (j = 0; j < sortedCards.size() && !placed; ++j) {
+                if (card.compareRank((Card)sortedCards.elementAt(j), true) > 0) {
+                    sortedCards.insertElementAt((Object)card, j);
                     placed = true;
                 }
             }
             if (!placed) {
-                influx.addElement((Object)card);
+                sortedCards.addElement((Object)card);
             }
         }
     }
@@ -983,7 +984,7 @@ public class Player2 {
      * longest run wins. Example: a king on top (13) admits only ranks 12 down to 9, so a five-card
      * result is K-Q-J-10-9.
      */
-    private Vector searchBestCombo(int i, boolean sameSuit, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found, Vector outflux) {
+    private Vector checkForStraights(int i, boolean sameSuit, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found, Vector outflux) {
         Vector best = null;
         Card first = cardAt(source, i);
         found.addElement((Object)first);
@@ -1014,7 +1015,7 @@ public class Player2 {
                 if (nextRank <= endRank - 5) break;
                 continue;
             }
-            Vector entry = searchBestCombo(j, sameSuit, Math.max(1, findCount - 1), findTo - 1, wantMyCards, myCardsFound, source, found, outflux);
+            Vector entry = checkForStraights(j, sameSuit, Math.max(1, findCount - 1), findTo - 1, wantMyCards, myCardsFound, source, found, outflux);
             if (entry == null || best != null && entry.size() <= best.size()) continue;
             best = entry;
         }
@@ -1024,7 +1025,7 @@ public class Player2 {
             for (int j = 0; j < source.size() && cardAt(source, j).rank == 1; ++j) {
                 Card acePrev = cardAt(source, j);
                 if (sameSuit && acePrev.suit != flushSuit) continue;
-                Vector entry = searchBestCombo(j, sameSuit, 1, 1, wantMyCards, myCardsFound, source, found, outflux);
+                Vector entry = checkForStraights(j, sameSuit, 1, 1, wantMyCards, myCardsFound, source, found, outflux);
                 if (entry == null || best != null && entry.size() <= best.size()) continue;
                 best = entry;
             }
@@ -1059,7 +1060,7 @@ public class Player2 {
      * cards. The longest group wins. Example: with (4, 5) it returns four- or five-card suit
      * groups, and line 423 counts only five as a flush.
      */
-    private Vector searchOfAKind(int i, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found, Vector outflux) {
+    private Vector checkForFlushes(int i, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found, Vector outflux) {
         Vector best = null;
         Card first = cardAt(source, i);
         found.addElement((Object)first);
@@ -1074,7 +1075,7 @@ public class Player2 {
             Card nextCard = cardAt(source, j);
             if (nextCard.suit != flushSuit) continue;
 
-            Vector entry = searchOfAKind(j, Math.max(1, findCount - 1), findTo - 1, wantMyCards, myCardsFound, source, found, outflux);
+            Vector entry = checkForFlushes(j, Math.max(1, findCount - 1), findTo - 1, wantMyCards, myCardsFound, source, found, outflux);
             if (entry == null || best != null && entry.size() <= best.size()) continue;
             best = entry;
         }
@@ -1149,7 +1150,7 @@ public class Player2 {
      * findTo cards of another rank. Otherwise it fills up to five cards with the highest kickers
      * it can. Results must satisfy the own-card rule.
      */
-    private Vector searchRun(int i, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found) {
+    private Vector checkForMultiples(int i, int findCount, int findTo, boolean wantMyCards, int myCardsFound, Vector source, Vector found) {
         Vector best = null;
         Card first = cardAt(source, i);
         found.addElement((Object)first);
@@ -1160,7 +1161,7 @@ public class Player2 {
 
         int maxIndex = Math.min(source.size() - 1, source.size() - findCount + 1);
         for (int j = i + 1; findCount > 1 && j <= maxIndex && cardAt(source, j).rank == rank; ++j) {
-            best = searchRun(j, findCount - 1, findTo, wantMyCards, myCardsFound, source, found);
+            best = checkForMultiples(j, findCount - 1, findTo, wantMyCards, myCardsFound, source, found);
             if (best != null) {
                 break;
             }
@@ -1175,7 +1176,7 @@ public class Player2 {
                 for (int j = startIndex; j <= maxIndex; ++j) {
                     Card nextCard = cardAt(source, j);
                     if (nextCard.rank == rank) continue;
-                    best = searchRun(j, findTo, 0, wantMyCards, myCardsFound, source, found);
+                    best = checkForMultiples(j, findTo, 0, wantMyCards, myCardsFound, source, found);
                     if (best != null) break;
                 }
             }
@@ -1184,7 +1185,7 @@ public class Player2 {
                 for (int j = 0; j < source.size(); ++j) {
                     Card flushCard = cardAt(source, j);
                     if (found.contains((Object)flushCard) || (entry =
-                          searchFlush(j, wantMyCards, myCardsFound, source, found)) == null) continue;
+                          checkForHighCards(j, wantMyCards, myCardsFound, source, found)) == null) continue;
                     best = entry;
                     break;
                 }
@@ -1203,7 +1204,7 @@ public class Player2 {
      * checked. The first completion that meets the own-card rule is returned, so it holds the
      * highest allowed cards.
      */
-    private Vector searchFlush(int i, boolean wantMyCards, int myCardsFound, Vector source, Vector found) {
+    private Vector checkForHighCards(int i, boolean wantMyCards, int myCardsFound, Vector source, Vector found) {
         Vector best = null;
         Card first = cardAt(source, i);
         found.addElement((Object)first);
@@ -1217,7 +1218,7 @@ public class Player2 {
         int j = i + 1;
         while (found.size() < findTo && j <= maxIndex) {
             if (!found.contains(cardAt(source, j))) {
-                best = searchFlush(j, wantMyCards, myCardsFound, source, found);
+                best = checkForHighCards(j, wantMyCards, myCardsFound, source, found);
                 if (best != null) break;
             }
             ++j;

@@ -587,7 +587,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          // 0 is "<NEW>", so player i sits on row i + 1.
          for(int i = 0; i < players.size(); ++i) {
             Player2 player = (Player2)players.elementAt(i);
-            player.seatNumber = i;
+            player.sortOrder = i;
             PokerTable.savePlayer(player);
             playersMenu.addTextItem(new StringBuffer().append(player.name).append(" - ").append(PokerTable.formatChips(player.chips)).toString(), null);
          }
@@ -654,7 +654,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          ScrollList statsForm = new ScrollList("Game Statistics");
          // Percentages use integer division and show 0 when no hands were played. For example, 7
          // wins in 20 hands shows 35%.
-         LabeledItem statsItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Game Stats for &1:", humanStats.name, null)).append("\n").append("Hands").append(": ").append(humanStats.handCount).append("\n").append("Wins").append(": ").append(humanStats.actions).append("\n").append("Percent Won").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.actions / humanStats.handCount : 0).append("%").append("\n").append("Folds").append(": ").append(humanStats.losses).append("\n").append("Percent Folded").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.losses / humanStats.handCount : 0).append("%").append("\n").append("Raises").append(": ").append(humanStats.overCount).append("\n").append("All-ins").append(": ").append(humanStats.callCount).append("\n").append("Percent All-in").append(": ").append(humanStats.handCount > 0 ? 100 * humanStats.callCount / humanStats.handCount : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanStats.totalBetRound)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanStats.netChips)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanStats.maxBet)).toString());
+         LabeledItem statsItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Game Stats for &1:", humanStats.name, null)).append("\n").append("Hands").append(": ").append(humanStats.gameHands).append("\n").append("Wins").append(": ").append(humanStats.gameWins).append("\n").append("Percent Won").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameWins / humanStats.gameHands : 0).append("%").append("\n").append("Folds").append(": ").append(humanStats.gameFolds).append("\n").append("Percent Folded").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameFolds / humanStats.gameHands : 0).append("%").append("\n").append("Raises").append(": ").append(humanStats.gameRaises).append("\n").append("All-ins").append(": ").append(humanStats.gameAllIns).append("\n").append("Percent All-in").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameAllIns / humanStats.gameHands : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanStats.gameTotalBet)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanStats.gameTotalWon)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanStats.gameLargestPotWon)).toString());
          statsItem.style = 1;
          statsForm.addItem(statsItem);
          statsForm.addCommand(backCommand);
@@ -663,7 +663,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 30:
          Player2 humanOverall = PokerTable.loadHumanPlayer();
          ScrollList overallForm = new ScrollList("Overall Statistics");
-         LabeledItem overallItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null)).append("\n").append("Hands").append(": ").append(humanOverall.roundCount).append("\n").append("Wins").append(": ").append(humanOverall.betsMade).append("\n").append("Percent Won").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.betsMade / humanOverall.roundCount : 0).append("%").append("\n").append("Folds").append(": ").append(humanOverall.foldCount).append("\n").append("Percent Folded").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.foldCount / humanOverall.roundCount : 0).append("%").append("\n").append("Raises").append(": ").append(humanOverall.overBets).append("\n").append("All-ins").append(": ").append(humanOverall.raises).append("\n").append("Percent All-in").append(": ").append(humanOverall.roundCount > 0 ? 100 * humanOverall.raises / humanOverall.roundCount : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanOverall.totalWagered)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanOverall.roundGain)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanOverall.maxGain)).toString());
+         LabeledItem overallItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null)).append("\n").append("Hands").append(": ").append(humanOverall.hands).append("\n").append("Wins").append(": ").append(humanOverall.wins).append("\n").append("Percent Won").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.wins / humanOverall.hands : 0).append("%").append("\n").append("Folds").append(": ").append(humanOverall.folds).append("\n").append("Percent Folded").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.folds / humanOverall.hands : 0).append("%").append("\n").append("Raises").append(": ").append(humanOverall.raises).append("\n").append("All-ins").append(": ").append(humanOverall.allIns).append("\n").append("Percent All-in").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.allIns / humanOverall.hands : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanOverall.totalBet)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanOverall.totalWon)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanOverall.largestPotWon)).toString());
          overallItem.style = 1;
          overallForm.addItem(overallItem);
          overallForm.addCommand(backCommand);
@@ -672,9 +672,9 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 31:
          Player2 humanTourney = PokerTable.loadHumanPlayer();
          ScrollList tourneyForm = new ScrollList("Tournament Stats");
-         // Losses are entries minus wins. Average position is extraBets divided by actionsTaken,
-         // truncated, so 17 over 5 shows 3. A firstRoundHand of 0 means there is no value yet.
-         LabeledItem tourneyItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Tournament Stats for &1:", humanTourney.name, null)).append("\n").append("Tournaments Won").append(": ").append(humanTourney.checks).append("\n").append("Tournaments Lost").append(": ").append(humanTourney.actionsTaken - humanTourney.checks).append("\n").append("Average Position").append(": ").append(humanTourney.actionsTaken > 0 ? Integer.toString(humanTourney.extraBets / humanTourney.actionsTaken) : "N/A").append("\n").append("Lowest Hands to Win").append(": ").append(humanTourney.firstRoundHand == 0 ? "N/A" : Integer.toString(humanTourney.firstRoundHand)).toString());
+         // Losses are entries minus wins. Average position is positionTotal divided by tournamentsPlayed,
+         // truncated, so 17 over 5 shows 3. A lowestHands of 0 means there is no value yet.
+         LabeledItem tourneyItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Tournament Stats for &1:", humanTourney.name, null)).append("\n").append("Tournaments Won").append(": ").append(humanTourney.tournamentsWon).append("\n").append("Tournaments Lost").append(": ").append(humanTourney.tournamentsPlayed - humanTourney.tournamentsWon).append("\n").append("Average Position").append(": ").append(humanTourney.tournamentsPlayed > 0 ? Integer.toString(humanTourney.positionTotal / humanTourney.tournamentsPlayed) : "N/A").append("\n").append("Lowest Hands to Win").append(": ").append(humanTourney.lowestHands == 0 ? "N/A" : Integer.toString(humanTourney.lowestHands)).toString());
          tourneyItem.style = 1;
          tourneyForm.addItem(tourneyItem);
          tourneyForm.addCommand(backCommand);
@@ -715,12 +715,12 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
             playerForm = new ScrollList("Edit Player");
             nameField.setText(selectedPlayer.name);
             moneyField.setText(Long.toString(selectedPlayer.chips));
-            faceChoice.setSelected(selectedPlayer.level, true);
+            faceChoice.setSelected(selectedPlayer.faceIndex, true);
             int aiLevel = 0;
-            // Stored handSize 10, 7, 5, 3, 1 maps to AI level 0 through 4, and any other value
+            // Stored intelligence 10, 7, 5, 3, 1 maps to AI level 0 through 4, and any other value
             // shows level 0. handleCommand case 33 applies the inverse, and the two must stay in
             // step.
-            switch(selectedPlayer.handSize) {
+            switch(selectedPlayer.intelligence) {
             case 1:
                aiLevel = 4;
                break;
@@ -1174,9 +1174,9 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                            // Swapping seat numbers and saving both players reorders them. The list
                            // is reopened without becoming a Back target, and rebuilding it
                            // renumbers the seats.
-                           int oldDepth = up1.seatNumber;
-                           up1.seatNumber = up2.seatNumber;
-                           up2.seatNumber = oldDepth;
+                           int oldDepth = up1.sortOrder;
+                           up1.sortOrder = up2.sortOrder;
+                           up2.sortOrder = oldDepth;
                            PokerTable.savePlayer(up1);
                            PokerTable.savePlayer(up2);
                            midlet.changesPending = true;
@@ -1190,9 +1190,9 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                            Player2 down1 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet));
                            Player2 down2 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet) + 1);
                            // Same swap as Move Up, with the player below.
-                           int oldDepth = down1.seatNumber;
-                           down1.seatNumber = down2.seatNumber;
-                           down2.seatNumber = oldDepth;
+                           int oldDepth = down1.sortOrder;
+                           down1.sortOrder = down2.sortOrder;
+                           down2.sortOrder = oldDepth;
                            PokerTable.savePlayer(down1);
                            PokerTable.savePlayer(down2);
                            midlet.changesPending = true;
@@ -1426,7 +1426,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                playerEdit = new Player2();
                // A new player takes the next seat, equal to the current count, so it is listed
                // last.
-               playerEdit.pendingCount = playerEdit.seatNumber = PokerTable.loadComputerPlayers().size();
+               playerEdit.playerIndex = playerEdit.sortOrder = PokerTable.loadComputerPlayers().size();
             } else {
                playerEdit = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex);
             }
@@ -1439,22 +1439,22 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                playerEdit.chips = playerEdit.startingChips = Long.parseLong(moneyField.getText());
             }
 
-            playerEdit.level = (byte)faceChoice.getSelected();
+            playerEdit.faceIndex = (byte)faceChoice.getSelected();
             switch(aiLevelChoice.getSelected()) {
             case 0:
-               playerEdit.handSize = 10;
+               playerEdit.intelligence = 10;
                break;
             case 1:
-               playerEdit.handSize = 7;
+               playerEdit.intelligence = 7;
                break;
             case 2:
-               playerEdit.handSize = 5;
+               playerEdit.intelligence = 5;
                break;
             case 3:
-               playerEdit.handSize = 3;
+               playerEdit.intelligence = 3;
                break;
             case 4:
-               playerEdit.handSize = 1;
+               playerEdit.intelligence = 1;
                break;
             default:
                break;

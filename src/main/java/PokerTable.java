@@ -120,7 +120,7 @@ public final class PokerTable {
         // On resume the blind comes from SettingsStore.savedBlindIndex, which saveSettings wrote as
         // the index of the blind in play at exit.
         initBlindsType(false);
-        // The in-memory players are refreshed from their stored records, matched by slot.
+        // The in-memory players are refreshed from their stored records, matched by recordId.
         mergeStoredPlayers();
         PokerMidlet.instance.currentGame.root.reset();
         saved = false;
@@ -156,7 +156,7 @@ public final class PokerTable {
 
         // reset player counts
         for (int i = 0; i < players.size(); i++) {
-            ((Player2) players.elementAt(i)).resetRound();
+            ((Player2) players.elementAt(i)).resetForNewGame();
         }
         // pick random dealer
         dealerIndex = Math.abs(random.nextInt()) % players.size();
@@ -221,8 +221,8 @@ public final class PokerTable {
             for (int k = 0; k < stored.size() && !found; k++) {
                 Player2 p2 = (Player2) stored.elementAt(k);
 
-                // slot is the record id, and the stored human is put first in the list.
-                if (p2.slot == p.slot) {
+                // recordId is the record id, and the stored human is put first in the list.
+                if (p2.recordId == p.recordId) {
                     p.copyFrom(p2);
                     // A player still in the hand with no chips left is all in.
                     if (p.canAct && p.chips == 0) {
@@ -234,7 +234,7 @@ public final class PokerTable {
 
             if (!found) {
                 // no stored record for this player
-                p.bluffing = true;
+                p.deleted = true;
             }
         }
     }
@@ -260,7 +260,7 @@ public final class PokerTable {
             Player2 p = getBettor();
             // Seats waiting to sit down are kept as dealer. The move never wraps past the last
             // index.
-            if (p.chips == 0 && !p.dirty && dealerIndex < players.size() - 1) {
+            if (p.chips == 0 && !p.respawning && dealerIndex < players.size() - 1) {
                 dealerIndex++;
             }
         }
@@ -398,25 +398,25 @@ public final class PokerTable {
                         }
 
                         Player2 p = currentPlayer();
-                        // dirty marks a player waiting to sit down. A chipless one gets a free
+                        // respawning marks a player waiting to sit down. A chipless one gets a free
                         // computer name and 1000 to 5000 chips from assignName.
-                        if (p.dirty) {
+                        if (p.respawning) {
                             if (p.chips == 0) {
                                 assignName(p);
                             }
                             if (promptHuman(p)) {
                                 return true;
                             }
-                            p.dirty = false;
+                            p.respawning = false;
                             PokerMidlet.instance.currentGame.showInfo(
                                     formatMessage("&1 sits down!", p.name, null));
                             turnPending = true;
                             return true;
                         }
-                        // A busted player who has chips again returns owing the big blind.
-                        if (p.chips > 0 && p.busted) {
-                            p.busted = false;
-                            p.checked = true;
+                        // An allDone player who has chips again returns owing the big blind.
+                        if (p.chips > 0 && p.allDone) {
+                            p.allDone = false;
+                            p.mustPayLargeBlind = true;
                         }
                         turnPending = true;
                     }
@@ -518,7 +518,7 @@ public final class PokerTable {
 
                             currentIndex = lastRaiserIndex;
 
-                            if (currentPlayer().variant == 1) {
+                            if (currentPlayer().type == 1) {
                                 // human acts first, start betting at once
                                 roundNumber++;
                                 state = 8;
@@ -610,7 +610,7 @@ public final class PokerTable {
                         return true;
                     }
                     // give current player an action
-                    if (p.variant == 1) {
+                    if (p.type == 1) {
                         // visual cue the player has an action
                         PokerMidlet.instance.currentGame.startTurn();
 
@@ -658,7 +658,7 @@ public final class PokerTable {
                         if (findOnlyActive() < 0
                                 && (roundNumber > 3 || countNotAllIn() >= 2)) {
                             Player2 p = currentPlayer();
-                            if (p.variant == 1) {
+                            if (p.type == 1) {
                                 state = 8;
                             } else {
                                 state = 7;
@@ -739,10 +739,10 @@ public final class PokerTable {
                     }
 
                     // make it like the player folded already
-                    p.fold();
+                    p.showCards();
 
                     // reveal the cards used by the player
-                    setVisibility(p.bestCards, true);
+                    setVisibility(p.combinedPokerHandCards, true);
 
                     // tell everyone what their hand is
                     PokerMidlet.instance.currentGame.showAlert(formatMessage(
@@ -758,7 +758,7 @@ public final class PokerTable {
                 case 10: {
                     // hide the cards of the last shown hand
                     if (currentPlayer() != null) {
-                        setVisibility(currentPlayer().bestCards, false);
+                        setVisibility(currentPlayer().combinedPokerHandCards, false);
                     }
 
                     Player2 leader = pot.getLeader();
@@ -776,7 +776,7 @@ public final class PokerTable {
                     if (eliminationState < 0) {
                         // hide flipped up cards from previous hand
                         if (currentPlayer() != null) {
-                            setVisibility(currentPlayer().bestCards, false);
+                            setVisibility(currentPlayer().combinedPokerHandCards, false);
                         }
 
                         eliminationState = 0;
@@ -789,7 +789,7 @@ public final class PokerTable {
                     int seatCount = 0;
                     for (int i = 0; i < players.size(); i++) {
                         Player2 p = (Player2) players.elementAt(i);
-                        if (!p.busted && p.chips > 0) {
+                        if (!p.allDone && p.chips > 0) {
                             seatCount++;
                         }
                     }
@@ -810,14 +810,14 @@ public final class PokerTable {
                         Player2 p = currentPlayer();
 
                         // players without chips are eliminated
-                        if (p.chips == 0 && !p.busted) {
+                        if (p.chips == 0 && !p.allDone) {
                             if (promptHuman(p)) {
                                 return true;
                             }
 
                             // The announcement takes its own tick, and the next pass goes on with
                             // the state at 1.
-                            if (eliminationState == 0 && !p.busted) {
+                            if (eliminationState == 0 && !p.allDone) {
                                 PokerMidlet.instance.currentGame.showInfo(
                                         formatMessage("&1 is eliminated!", p.name, null));
                                 eliminationState = 1;
@@ -830,9 +830,9 @@ public final class PokerTable {
 
                             // With playerRespawnSetting on, a stored computer player is marked to sit
                             // down again in state 3 instead of leaving.
-                            if (playerRespawnSetting && p.variant == 2
-                                    && p.slot >= 0) {
-                                p.dirty = true;
+                            if (playerRespawnSetting && p.type == 2
+                                    && p.recordId >= 0) {
+                                p.respawning = true;
                                 PokerMidlet.instance.currentGame.showWarning("");
                                 turnPending = true;
                                 return true;
@@ -843,10 +843,10 @@ public final class PokerTable {
                             // When the eliminated seat is the start seat or the next one, the seat
                             // after that owes the big blind.
                             if (currentIndex == start || currentIndex == peek) {
-                                ((Player2) players.elementAt(nextSeat(peek))).checked = true;
+                                ((Player2) players.elementAt(nextSeat(peek))).mustPayLargeBlind = true;
                             }
                             // remove player from list
-                            if (p.variant == 2) {
+                            if (p.type == 2) {
                                 PokerMidlet.instance.currentGame.root.removeItem(p);
                                 pendingPlayers.addElement(p);
 
@@ -872,21 +872,21 @@ public final class PokerTable {
                                     --bettorIndex;
                                 }
                                 // Pointers past the end go back to the first seat, or to seat 1
-                                // when the human at seat 0 is busted.
+                                // when the human at seat 0 is allDone.
                                 if (dealerIndex >= players.size()) {
-                                    dealerIndex = humanPlayer.busted ? 1 : 0;
+                                    dealerIndex = humanPlayer.allDone ? 1 : 0;
                                 }
                                 if (start >= players.size()) {
-                                    start = humanPlayer.busted ? 1 : 0;
+                                    start = humanPlayer.allDone ? 1 : 0;
                                 }
                                 if (bettorIndex >= players.size()) {
-                                    bettorIndex = humanPlayer.busted ? 1 : 0;
+                                    bettorIndex = humanPlayer.allDone ? 1 : 0;
                                 }
                                 // This returns so the player now at the same index is examined on
                                 // the next tick with a fresh state.
                                 if (currentIndex < players.size()) {
                                     eliminationState = 0;
-                                    p.addPenalty(seatCount);
+                                    p.eliminated(seatCount);
                                     return true;
                                 }
                                 currentIndex = 0;
@@ -908,7 +908,7 @@ public final class PokerTable {
                                 if (currentIndex < players.size() - 1) {
                                     turnPending = true;
                                     eliminationState = 0;
-                                    p.addPenalty(seatCount);
+                                    p.eliminated(seatCount);
                                     continue;
                                 }
                             }
@@ -934,7 +934,7 @@ public final class PokerTable {
 
                 case 12: {
                     Player2 p = soleRemainingPlayer();
-                    p.recordCheck();
+                    p.wonItAll();
 
                     // save records before ending game
                     storePendingPlayers();
@@ -975,7 +975,7 @@ public final class PokerTable {
         }
 
         // computer bets and raises are at least the minimum raise
-        if (player.variant == 2 && (action == 3 || action == 1)) {
+        if (player.type == 2 && (action == 3 || action == 1)) {
             long[] range = getBetOptions(player);
             if (range.length > 2 && amount < range[2]) {
                 amount = range[2];
@@ -993,7 +993,7 @@ public final class PokerTable {
             player.roundBet = 0;
             player.canAct = false;
             turnPending = true;
-            if (player.variant == 1 && fastAfterHumanFoldSetting) {
+            if (player.type == 1 && fastAfterHumanFoldSetting) {
                 actionDelay = (byte) Math.max(actionDelay - PokerBase.delayFrames, 0);
             }
             PokerMidlet.instance.currentGame.showInfo(
@@ -1287,8 +1287,8 @@ public final class PokerTable {
 
     /**
      * In heads-up the dealer posts the small blind and the other seat posts the big blind.
-     * Otherwise, checked marks a seat that owes the big blind and raisedThisRound one that owes
-     * the small blind, and a seat holding both flags posts both. The result is true whenever the
+     * Otherwise, mustPayLargeBlind marks a seat that owes the big blind and mustPaySmallBlind one
+     * that owes the small blind, and a seat holding both flags posts both. The result is true whenever the
      * seat owed a blind, even when posting waits for the human, and false to skip the seat.
      */
     private boolean postBlindsIfNeeded() {
@@ -1296,8 +1296,8 @@ public final class PokerTable {
 
         if (countActive() == 2) {
             // heads-up uses buttons for blinds
-            p.raisedThisRound = false;
-            p.checked = false;
+            p.mustPaySmallBlind = false;
+            p.mustPayLargeBlind = false;
 
             if (currentIndex == dealerIndex) {
                 postBlind(true, false, false);
@@ -1312,26 +1312,26 @@ public final class PokerTable {
 
         // The first active seat after the dealer owes the small blind unless it already owes the
         // big one.
-        if (currentIndex == nextActiveSeat(dealerIndex) && !p.checked) {
-            p.raisedThisRound = true;
+        if (currentIndex == nextActiveSeat(dealerIndex) && !p.mustPayLargeBlind) {
+            p.mustPaySmallBlind = true;
         }
 
         // The second active seat owes the big blind, and its post runs as a turn bet so it becomes
         // the last raiser.
         if (currentIndex == nextActiveSeat(nextActiveSeat(dealerIndex))) {
-            p.checked = true;
+            p.mustPayLargeBlind = true;
             firstCall = true;
         }
 
-        if (p.checked) {
-            if (postBlind(p.raisedThisRound, true, firstCall)) {
-                p.raisedThisRound = true;
-                p.checked = false;
+        if (p.mustPayLargeBlind) {
+            if (postBlind(p.mustPaySmallBlind, true, firstCall)) {
+                p.mustPaySmallBlind = true;
+                p.mustPayLargeBlind = false;
             }
             return true;
-        } else if (p.raisedThisRound) {
+        } else if (p.mustPaySmallBlind) {
             if (postBlind(true, false, false)) {
-                p.raisedThisRound = false;
+                p.mustPaySmallBlind = false;
             }
             return true;
         }
@@ -1417,8 +1417,8 @@ public final class PokerTable {
                 for (int i = 0; i < players.size(); i++) {
                     Player2 p = (Player2) players.elementAt(i);
                     if (p.canAct) {
-                        p.wildcardMode = true;
-                        p.folded = true;
+                        p.displayCards = true;
+                        p.showCards = true;
                     }
                 }
             }
@@ -1453,8 +1453,8 @@ public final class PokerTable {
         }
 
         // make hand visible to other players
-        if (p.folded) {
-            setVisibility(p.bestCards, true);
+        if (p.showCards) {
+            setVisibility(p.combinedPokerHandCards, true);
         }
 
         String hand = p.describeHand(true);
@@ -1483,7 +1483,7 @@ public final class PokerTable {
         }
 
         // play sfx if player won
-        if (p.variant == 1) {
+        if (p.type == 1) {
             PokerMidlet.gameCanvas.playSound((byte) 7, 1);
         }
 
@@ -1598,7 +1598,7 @@ public final class PokerTable {
     }
 
     /**
-     * This skips only busted, chipless seats, so a folded player can still be returned.
+     * This skips only allDone, chipless seats, so a folded player can still be returned.
      * nextActiveSeat skips every seat that cannot act.
      */
     private int nextSeat(int currentIndex) {
@@ -1636,8 +1636,8 @@ public final class PokerTable {
 
         Player2 p = (Player2) players.elementAt(i);
 
-        // skip busted seats without chips when eliminate is set, else inactive seats
-        if (i != origin && (eliminate || !p.canAct) && (!eliminate || p.busted && p.chips <= 0)) {
+        // skip allDone seats without chips when eliminate is set, else inactive seats
+        if (i != origin && (eliminate || !p.canAct) && (!eliminate || p.allDone && p.chips <= 0)) {
             // continue looping while not found & not circled back to origin
             return findSeat(i, origin, cap, eliminate);
         }
@@ -1651,8 +1651,8 @@ public final class PokerTable {
     private void resetPlayerFlags() {
         for (int i = 0; i < players.size(); i++) {
             Player2 p = (Player2) players.elementAt(i);
-            // Only the human starts each hand with wildcardMode set.
-            p.wildcardMode = p.variant == 1;
+            // Only the human starts each hand with displayCards set.
+            p.displayCards = p.type == 1;
         }
     }
 
@@ -1687,7 +1687,7 @@ public final class PokerTable {
                 return "Check";
 
             case 1:
-                if (player.variant == 2) {
+                if (player.type == 2) {
                     return formatMessage("B: &1", formatChips(amount), null);
                 }
                 if (PokerBase.autoShowAction) {
@@ -1696,13 +1696,13 @@ public final class PokerTable {
                 return "Bet";
 
             case 2:
-                if (player.variant == 2) {
+                if (player.type == 2) {
                     return formatMessage("Call", formatChips(amount), null);
                 }
                 return formatMessage("Call (&1)", formatChips(amount), null);
 
             case 3:
-                if (player.variant == 2) {
+                if (player.type == 2) {
                     amount = callCost(player, amount);
                     return formatMessage("R: &1", formatChips(amount), null);
                 }
@@ -1906,7 +1906,7 @@ public final class PokerTable {
                 players.addElement(p);
 
                 // Save the human player
-                if (p.variant == 1) {
+                if (p.type == 1) {
                     humanPlayer = p;
                 }
             }
@@ -2009,8 +2009,8 @@ public final class PokerTable {
     }
 
     /**
-     * A slot of -1 adds a new record and stores its id in slot. A non-negative slot is overwritten
-     * unless bluffing is set.
+     * A recordId of -1 adds a new record and stores its id in recordId. A non-negative recordId is
+     * overwritten unless deleted is set.
      */
     public static void savePlayer(Player2 player) {
         RecordStore store = null;
@@ -2021,10 +2021,10 @@ public final class PokerTable {
 
             int offset = player.serialize(data, 0, false);
 
-            if (player.slot == -1) {
-                player.slot = store.addRecord(data[0], 0, offset);
-            } else if (player.slot >= 0 && !player.bluffing) {
-                store.setRecord(player.slot, data[0], 0, offset);
+            if (player.recordId == -1) {
+                player.recordId = store.addRecord(data[0], 0, offset);
+            } else if (player.recordId >= 0 && !player.deleted) {
+                store.setRecord(player.recordId, data[0], 0, offset);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2044,10 +2044,10 @@ public final class PokerTable {
                 Player2 player = (Player2) lst.elementAt(i);
                 int offset = player.serialize(data, 0, false);
 
-                if (player.slot == -1) {
-                    player.slot = store.addRecord(data[0], 0, offset);
-                } else if (player.slot >= 0 && !player.bluffing) {
-                    store.setRecord(player.slot, data[0], 0, offset);
+                if (player.recordId == -1) {
+                    player.recordId = store.addRecord(data[0], 0, offset);
+                } else if (player.recordId >= 0 && !player.deleted) {
+                    store.setRecord(player.recordId, data[0], 0, offset);
                 }
             }
         } catch (Exception e) {
@@ -2063,10 +2063,10 @@ public final class PokerTable {
         try {
             store = RecordStore.openRecordStore("Player4", true);
 
-            // bluffing is set so later saves skip the deleted record id.
-            if (p.slot >= 0 && !p.bluffing) {
-                store.deleteRecord(p.slot);
-                p.bluffing = true;
+            // deleted is set so later saves skip the deleted record id.
+            if (p.recordId >= 0 && !p.deleted) {
+                store.deleteRecord(p.recordId);
+                p.deleted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2115,7 +2115,7 @@ public final class PokerTable {
         for (int i = 0; i < players.size(); i++) {
             Player2 p = (Player2) players.elementAt(i);
 
-            if (p.variant == 1) {
+            if (p.type == 1) {
                 players.removeElementAt(i);
                 return p;
             }
@@ -2132,7 +2132,7 @@ public final class PokerTable {
         // The PokerBase name, intelligence and face arrays need at least 5 entries.
         for (int i = 0; i < 5; i++) {
             p = new Player2(i, PokerBase.computerPlayerNames[i], 2, PokerBase.computerPlayerIntelligences[i], 1000);
-            p.level = PokerBase.computerPlayerFaces[i];
+            p.faceIndex = PokerBase.computerPlayerFaces[i];
             lst.addElement(p);
         }
         savePlayers(lst);
@@ -2141,10 +2141,10 @@ public final class PokerTable {
     /**
      * Loads the player accounts into a vector.
      *
-     * @param variant - Filter the type of player
+     * @param type - Filter the type of player
      * @param count - Maximum number of players to include
      */
-    public static Vector loadPlayers(int variant, int count) {
+    public static Vector loadPlayers(int type, int count) {
         Vector lst = new Vector(16);
         RecordStore store = null;
 
@@ -2160,21 +2160,21 @@ public final class PokerTable {
             int vCount = 0;
 
             RecordEnumeration re = store.enumerateRecords(null, null, true);
-            // A count of 0 or less means no limit. Records of other variants are skipped without
+            // A count of 0 or less means no limit. Records of other types are skipped without
             // counting.
             for (; re.hasNextElement() && (count <= 0 || vCount < count);) {
                 model = new Player2();
-                model.slot = re.nextRecordId();
-                model.deserialize(store.getRecord(model.slot), 0, false);
+                model.recordId = re.nextRecordId();
+                model.deserialize(store.getRecord(model.recordId), 0, false);
 
-                // ignore all but specified variants
-                if (variant > 0 && model.variant != variant) {
+                // ignore all but specified types
+                if (type > 0 && model.type != type) {
                     continue;
                 }
                 boolean inserted = false;
                 for (int i = 0; !inserted; i++) {
                     // insert sorted by seat number
-                    if (i >= lst.size() || model.seatNumber < ((Player2) lst.elementAt(i)).seatNumber) {
+                    if (i >= lst.size() || model.sortOrder < ((Player2) lst.elementAt(i)).sortOrder) {
                         lst.insertElementAt(model, i);
                         inserted = true;
                     }
@@ -2230,11 +2230,11 @@ public final class PokerTable {
 
         // randomize chips
         player.startingChips = player.chips = (Math.abs(random.nextInt() % 5) + 1) * 1000;
-        player.handSize = PokerBase.computerPlayerIntelligences[index];
-        player.level = PokerBase.computerPlayerFaces[index];
-        player.busted = false;
-        player.checked = true;
-        player.raisedThisRound = false;
+        player.intelligence = PokerBase.computerPlayerIntelligences[index];
+        player.faceIndex = PokerBase.computerPlayerFaces[index];
+        player.allDone = false;
+        player.mustPayLargeBlind = true;
+        player.mustPaySmallBlind = false;
         player.canAct = true;
         savePlayer(player);
     }
@@ -2425,7 +2425,7 @@ public final class PokerTable {
         if (players != null) {
             for (int i = 0; i < players.size(); i++) {
                 Player2 player = (Player2) players.elementAt(i);
-                if (player.slot == slot) {
+                if (player.recordId == slot) {
                     return player;
                 }
             }

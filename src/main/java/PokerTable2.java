@@ -370,7 +370,7 @@ public class PokerTable2 {
         }
         // Needs currentPlayer set through setCurrentPlayer. It is cleared below, so each call
         // needs a new player.
-        if (currentPlayer.variant == 1) {
+        if (currentPlayer.type == 1) {
             playSound((byte)8);
         }
         actionButton.setText(currentPlayer.name, -1);

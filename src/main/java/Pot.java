@@ -170,7 +170,7 @@ public class Pot {
             total -= amount;
             // A pot of one player only gives back that player's own chips.
             if (players.size() <= 1) {
-                p.recordGain(amount, false);
+                p.win(amount, false);
                 amount = 0;
             }
         }
@@ -179,7 +179,7 @@ public class Pot {
             amount += sidePot.claimFor(p, false);
 
         if (top)
-            p.recordGain(amount, true);
+            p.win(amount, true);
         return amount;
     }
 
@@ -230,11 +230,11 @@ public class Pot {
 
         offset += PokerTable.writeInt(players.size(), data, offset);
         for (int i = 0; i < players.size(); i++)
-            offset += PokerTable.writeInt(((Player2) players.elementAt(i)).slot, data, offset);
+            offset += PokerTable.writeInt(((Player2) players.elementAt(i)).recordId, data, offset);
 
         offset += PokerTable.writeInt(winners.size(), data, offset);
         for (int i = 0; i < winners.size(); i++)
-            offset += PokerTable.writeInt(((Player2) winners.elementAt(i)).slot, data, offset);
+            offset += PokerTable.writeInt(((Player2) winners.elementAt(i)).recordId, data, offset);
 
         offset += PokerTable.writeInt(sidePot != null ? 1 : 0, data, offset);
         if (sidePot != null)

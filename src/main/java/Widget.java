@@ -140,11 +140,11 @@ public class Widget
 			switch(type)
 			{
 				case 1:
-					if(target != null && (target.variant == 3 || target.canAct))
+					if(target != null && (target.type == 3 || target.canAct))
 						for(int i = 0; i < target.cards.size(); i ++)
-							if(values[4] == 1 && target.wildcardMode)
+							if(values[4] == 1 && target.displayCards)
 								target.getCard(i).draw(graphics, x + i * values[2], y + i * values[3], values[5]);
-							else if(image != null && !target.wildcardMode)
+							else if(image != null && !target.displayCards)
 								drawClipped(graphics, x + i * values[2], y + i * values[3], values[6], values[7], values[8], values[9], image);
 					break;
 
@@ -193,7 +193,7 @@ public class Widget
 					break;
 
 				case 6:
-					if(target != null && !target.dirty)
+					if(target != null && !target.respawning)
 					{
 						// The row index is looked up lazily and is reset to -1 when the slot is
 						// reassigned.
@@ -251,8 +251,8 @@ public class Widget
 				case 8:
 					// Levels 0 to 7 pick a column of the chip strip, values[4] wide.
 					if(target != null)
-						if(target.level >= 0 && target.level < 8)
-							drawClipped(graphics, x, y, values[2] + target.level * values[4], values[3], values[4], values[5], PokerBase.chipImage);
+						if(target.faceIndex >= 0 && target.faceIndex < 8)
+							drawClipped(graphics, x, y, values[2] + target.faceIndex * values[4], values[3], values[4], values[5], PokerBase.chipImage);
 					break;
 
 				case 9:
@@ -625,7 +625,7 @@ public class Widget
 			{
 				Widget slot = (Widget)slots.elementAt(i);
 				short newX = slotX(i);
-				if(slot.target != null && !slot.target.dirty)
+				if(slot.target != null && !slot.target.respawning)
 				{
 					// Slots move toward their target by speed per update without overshooting. The
 					// seat role is refreshed only on arrival, and slots without a live target jump

@@ -105,7 +105,7 @@ public class AthMenusTest {
         Ath.waitScreen(9);
         Player2 edited = (Player2) PokerTable.loadComputerPlayers().elementAt(Ath.rows().size() - 3);
         assertEquals("New Player", edited.name);
-        assertEquals(1, edited.handSize);
+        assertEquals(1, edited.intelligence);
 
         edited.chips = 10;
         PokerTable.savePlayer(edited);
@@ -237,8 +237,8 @@ public class AthMenusTest {
     @Test
     public void statistics() throws Exception {
         Player2 human = PokerTable.loadHumanPlayer();
-        human.roundCount = 8;
-        human.betsMade = 2;
+        human.hands = 8;
+        human.wins = 2;
         PokerTable.savePlayer(human);
         Ath.select("Statistics");
         Ath.waitScreen(8);
@@ -263,8 +263,8 @@ public class AthMenusTest {
         Ath.waitScreen(34);
         Ath.key(Ath.LEFT_SOFT); // Yes
         alert("", "All stats have been reset, except for the game stats.  You need to start a new game to reset the game stats.");
-        assertEquals(0, PokerTable.loadHumanPlayer().roundCount);
-        assertEquals(0, PokerTable.loadHumanPlayer().betsMade);
+        assertEquals(0, PokerTable.loadHumanPlayer().hands);
+        assertEquals(0, PokerTable.loadHumanPlayer().wins);
     }
 
     /** A18: Instructions: six topics, each a help page; Contact shows the contact image. */

@@ -36,7 +36,7 @@ public class AthRulesTest {
     static Player2 seat(String hole, long chips, int slot) {
         Player2 p = rank(hole);
         p.chips = chips;
-        p.slot = slot;
+        p.recordId = slot;
         return p;
     }
 
@@ -47,7 +47,7 @@ public class AthRulesTest {
         String[] holes = {"3c 4d", "2d 5c", "2c 7h", "9h 9d", "Td Qs", "3h 5h", "9s Kd", "9c 4d", "9h 8h", "Ah Kh"};
         for (int i = 0; i < holes.length; i++) {
             board(boards[i]);
-            assertEquals(holes[i], i + 1, rank(holes[i]).handRank);
+            assertEquals(holes[i], i + 1, rank(holes[i]).combinedPokerType);
         }
         board("9h 9d 9s Kh 2h");
         assertEquals(1, rank("Kc Kd").compareHands(rank("Ah 3h")));
@@ -61,7 +61,7 @@ public class AthRulesTest {
         assertEquals(0, rank("2c 3d").compareHands(rank("Kc Qd")));
         board("Ad 2s 3h 4c Kd");
         Player2 wheel = rank("5h Jc");
-        assertEquals(5, wheel.handRank);
+        assertEquals(5, wheel.combinedPokerType);
         assertEquals(1, rank("5c 6d").compareHands(wheel));
         board("Kh Kd 7s 7c 2h");
         assertEquals(1, rank("Ac 3d").compareHands(rank("Qc Jd")));
