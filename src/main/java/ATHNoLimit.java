@@ -61,15 +61,15 @@ public class ATHNoLimit extends PokerBase {
     
 	/**
 	 * Order matters here. The canvas must exist before initTables, which loads images through it.
-	 * validateData runs last because it reads pauseAtGameEnd and all three roster arrays set
+	 * validateData runs last because it reads texasHoldem and all three roster arrays set
 	 * above.
 	 */
 	public void initGame() {
 		PokerMidlet.instance.hideRaiseOption = false;
 		autoShowAction = false;
-		// With this true, validateData sets fastPlay to false.
-		pauseAtGameEnd = true;
-		popup = new CardAi();
+		// With this true, validateData sets omahaHoldem to false.
+		texasHoldem = true;
+		ai = new CardAi();
 		
 		appTitle = "Aces Texas Hold'em - No Limit";
 		
@@ -159,7 +159,7 @@ public class ATHNoLimit extends PokerBase {
 		
 		playerSetupDone = false;
 		
-		defaultSettings = new int[] { 1, 1, 0, 1, 1, 1, 10, 0 };
+		tableFonts = new int[] { 1, 1, 0, 1, 1, 1, 10, 0 };
 		
 		// controlsText already ends with a blank line, so the shortcut list starts as its own
 		// paragraph.
@@ -169,7 +169,7 @@ public class ATHNoLimit extends PokerBase {
         				"3 - Bet/Raise\n" +
         				"4 - All In\n";
 		
-		speeds = new short[] { 4, 3, 2, 1, 3 };
+		shortcutKeys = new short[] { 4, 3, 2, 1, 3 };
 		
 		initTables();
 		
@@ -198,7 +198,7 @@ public class ATHNoLimit extends PokerBase {
      */
     private void initTables() {
 		cardImage = gameCanvas.loadImage( 6 );
-		chipImage = gameCanvas.loadImage( 11 );
+		facesImage = gameCanvas.loadImage( 11 );
 		tableImage = gameCanvas.loadImage( 3 );
 		
 		
@@ -207,7 +207,7 @@ public class ATHNoLimit extends PokerBase {
 		
 		// Rows differ in length (0, 2, 3, 4, 6 or 10 entries) and row 1 is empty, so code reading
 		// a row has to go by that row's own length.
-		handGroups = new int[][] {
+		tableLayout = new int[][] {
 			{ GameCanvas.rectIcon0[0],  GameCanvas.rectIcon0[1],  GameCanvas.rectIcon1[0],  GameCanvas.rectIcon1[1],  GameCanvas.rectIcon2[0],  GameCanvas.rectIcon2[1] },
 			{ },
 			{ GameCanvas.rectOkButton[0],  GameCanvas.rectOkButton[1],  GameCanvas.okOffset },
@@ -260,19 +260,19 @@ public class ATHNoLimit extends PokerBase {
 			{ GameCanvas.rectSeatCi[0],  GameCanvas.rectSeatCi[1],  GameCanvas.timeoutMs },
 		};
 		
-		// Two rows of three x,y pairs each. potGroups below has the same shape.
-		boardGroups = new int[][] {
+		// Two rows of three x,y pairs each. raiseButtonFrames below has the same shape.
+		betButtonFrames = new int[][] {
 			{ GameCanvas.rectSeatCj[0],  GameCanvas.rectSeatCj[1],  GameCanvas.rectSeatCk[0],  GameCanvas.rectSeatCk[1],  GameCanvas.rectSeatCl[0],  GameCanvas.rectSeatCl[1] },
 			{ GameCanvas.rectSeatCm[0],  GameCanvas.rectSeatCm[1],  GameCanvas.rectSeatCn[0],  GameCanvas.rectSeatCn[1],  GameCanvas.rectSeatCo[0],  GameCanvas.rectSeatCo[1] },
 		};
 		
-		potGroups = new int[][] {
+		raiseButtonFrames = new int[][] {
 			{ GameCanvas.rectSeatCp[0],  GameCanvas.rectSeatCp[1],  GameCanvas.rectSeatCq[0],  GameCanvas.rectSeatCq[1],  GameCanvas.rectSeatCr[0],  GameCanvas.rectSeatCr[1] },
 			{ GameCanvas.rectSeatCs[0],  GameCanvas.rectSeatCs[1],  GameCanvas.rectSeatCt[0],  GameCanvas.rectSeatCt[1],  GameCanvas.rectSeatCu[0],  GameCanvas.rectSeatCu[1] },
 		};
 		
 		// Eight rows, each made of three x,y pairs.
-		seatGroups = new int[][] {
+		optionButtonFrames = new int[][] {
 			{ GameCanvas.rectSeatCv[0],  GameCanvas.rectSeatCv[1],  GameCanvas.rectSeatDx[0],  GameCanvas.rectSeatDx[1],  GameCanvas.rectSeatCx[0],  GameCanvas.rectSeatCx[1] },
 			{ GameCanvas.rectSeatCy[0],  GameCanvas.rectSeatCy[1],  GameCanvas.rectSeatCz[0],  GameCanvas.rectSeatCz[1],  GameCanvas.rectSeatDa[0],  GameCanvas.rectSeatDa[1] },
 			{ GameCanvas.rectSeatDb[0],  GameCanvas.rectSeatDb[1],  GameCanvas.rectSeatDc[0],  GameCanvas.rectSeatDc[1],  GameCanvas.rectSeatDd[0],  GameCanvas.rectSeatDd[1] },
@@ -290,7 +290,7 @@ public class ATHNoLimit extends PokerBase {
 	/**
 	 * Loads on every call; nothing here keeps the returned image.
 	 */
-	public Image getTitleImage() {
+	public Image getAllInMenuImage() {
 		return gameCanvas.loadImage( 8 );
 	}
     
@@ -300,7 +300,7 @@ public class ATHNoLimit extends PokerBase {
     /**
      * Loads on every call; nothing here keeps the returned image.
      */
-    public Image getSplashImage() {
+    public Image getCardsImage() {
 		return gameCanvas.loadImage( 10 );
 	}
 }

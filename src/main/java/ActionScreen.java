@@ -293,17 +293,17 @@ public class ActionScreen extends FormScreen implements Runnable
 					PokerTable2.phase = 1;
 					PokerTable2.position = -1;
 					
-					// position becomes the index of ch in PokerBase.speeds. If nothing matches, it
+					// position becomes the index of ch in PokerBase.shortcutKeys. If nothing matches, it
 					// stays -1 and the key is not consumed.
-					if (ch == PokerBase.speeds[0])
+					if (ch == PokerBase.shortcutKeys[0])
 						 PokerTable2.position = 0;
-					else if (ch == PokerBase.speeds[1])
+					else if (ch == PokerBase.shortcutKeys[1])
 						 PokerTable2.position = 1;
-					else if (ch == PokerBase.speeds[2])
+					else if (ch == PokerBase.shortcutKeys[2])
 						 PokerTable2.position = 2;
-					else if (ch == PokerBase.speeds[3])
+					else if (ch == PokerBase.shortcutKeys[3])
 						 PokerTable2.position = 3;
-					else if (ch == PokerBase.speeds[4])
+					else if (ch == PokerBase.shortcutKeys[4])
 						 PokerTable2.position = 4;
 					
 					if (PokerTable2.position != -1)

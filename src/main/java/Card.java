@@ -25,7 +25,7 @@ public class Card {
     public void draw(final Graphics g, final int x, final int y, int layoutNum) {
         if (cardSheet == null) {
             // The sheet is fetched lazily on the first draw and shared by all cards.
-            cardSheet = PokerBase.instance.getSplashImage();
+            cardSheet = PokerBase.instance.getCardsImage();
         }
         
         final short[] layout = layouts[layoutNum];

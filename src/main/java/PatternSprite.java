@@ -45,12 +45,12 @@ public class PatternSprite extends Widget
             }
             if (dollars > 0 && image == null)
             {
-                if (PokerBase.backgroundImage == null)
+                if (PokerBase.chipsImage == null)
                 {
-                    PokerBase.backgroundImage = PokerBase.instance.getFeltImage();
+                    PokerBase.chipsImage = PokerBase.instance.getChipsImage();
                 }
-                // The image is taken from the shared felt image only once something will be drawn.
-                image = PokerBase.backgroundImage;
+                // The image is taken from the shared chips image only once something will be drawn.
+                image = PokerBase.chipsImage;
             }
             int dx = X, dy = Y - values[5];
             final int baseY = dy;

@@ -95,12 +95,12 @@ public class Player2 {
     }
 
     /**
-     * Label expiry is measured against PokerBase.maxMoney in milliseconds. Clearing descriptionTime
+     * Label expiry is measured against PokerBase.lastBetDisplayMillis in milliseconds. Clearing descriptionTime
      * means this returns true once, after which getDescription shows chips.
      */
     public boolean isLabelStale() {
         if (descriptionTime > 0 && cachedDescription.length() > 0
-            && System.currentTimeMillis() - descriptionTime > PokerBase.maxMoney) {
+            && System.currentTimeMillis() - descriptionTime > PokerBase.lastBetDisplayMillis) {
             descriptionTime = 0;
             return true;
         }
@@ -118,16 +118,16 @@ public class Player2 {
     }
 
     /**
-     * pauseAtGameEnd takes precedence over fastPlay, and only the caches of the active mode are
+     * texasHoldem takes precedence over omahaHoldem, and only the caches of the active mode are
      * cleared.
      */
     private void clearHandCache() {
         sortedCards.removeAllElements();
-        if (PokerBase.pauseAtGameEnd) {
+        if (PokerBase.texasHoldem) {
             pokerHandCards = null;
             pokerType = 0;
         }
-        else if (PokerBase.fastPlay) {
+        else if (PokerBase.omahaHoldem) {
             possibleFlushes.removeAllElements();
             possibleStraights.removeAllElements();
             quad = null;
@@ -143,7 +143,7 @@ public class Player2 {
     private void clearBestCache() {
         combinedSortedCards.removeAllElements();
         combinedPokerHandCards = null;
-        if (PokerBase.fastPlay) {
+        if (PokerBase.omahaHoldem) {
             combinedPossibleFlushes.removeAllElements();
             combinedPossibleStraights.removeAllElements();
             combinedQuads.removeAllElements();
@@ -216,12 +216,12 @@ public class Player2 {
         if (!pokerHandInitialized) {
             if (!cards.isEmpty()) {
                 sortCards(sortedCards, cards);
-                if (PokerBase.pauseAtGameEnd) {
+                if (PokerBase.texasHoldem) {
                     pokerHandCards = new Vector();
                     pokerType = findBestRank(sortedCards, pokerHandCards);
                     pokerHandInitialized = true;
                 }
-                else if (PokerBase.fastPlay) {
+                else if (PokerBase.omahaHoldem) {
                     evaluateAlternate();
                 }
             }
@@ -247,12 +247,12 @@ public class Player2 {
 
             if (boardCards.size() > 0) {
 
-                if (PokerBase.pauseAtGameEnd) {
+                if (PokerBase.texasHoldem) {
                     combinedPokerHandCards = new Vector();
                     bestRank = findBestRank(combinedSortedCards, combinedPokerHandCards);
                     combinedPokerType = bestRank;
                 }
-                else if (PokerBase.fastPlay) {
+                else if (PokerBase.omahaHoldem) {
                     evaluateBest();
                 }
 
@@ -815,7 +815,7 @@ public class Player2 {
             evaluate();
             PokerTable.instance.board.evaluate();
             // && binds before ||, so each setting has its own test.
-            if (PokerBase.pauseAtGameEnd && combinedPokerType <= PokerTable.instance.board.pokerType || PokerBase.fastPlay && combinedPokerType <= 4) {
+            if (PokerBase.texasHoldem && combinedPokerType <= PokerTable.instance.board.pokerType || PokerBase.omahaHoldem && combinedPokerType <= 4) {
                 bluffs++;
                 gameBluffs++;
             }
@@ -869,8 +869,8 @@ public class Player2 {
 
         byte rank = combinedPokerType;
         Vector cs = combinedPokerHandCards;
-        // With pauseAtGameEnd, the own-card result is shown unless forceMain is set.
-        if (PokerBase.pauseAtGameEnd && !forceMain) {
+        // With texasHoldem, the own-card result is shown unless forceMain is set.
+        if (PokerBase.texasHoldem && !forceMain) {
             rank = pokerType;
             cs = pokerHandCards;
         }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shared game state lives in static fields, so whichever subclass instance initialises last
- * defines it. Subclasses must supply the title and splash images.
+ * defines it. Subclasses must supply the all-in menu and cards images.
  */
 public abstract class PokerBase extends PokerMidlet {
     
@@ -12,11 +12,11 @@ public abstract class PokerBase extends PokerMidlet {
     
 	public static boolean autoShowAction = false;
     
-	public static boolean pauseAtGameEnd = false;
+	public static boolean texasHoldem = false;
     
-	public static boolean fastPlay = false;
+	public static boolean omahaHoldem = false;
     
-	public static Popup popup = null;
+	public static Popup ai = null;
     
     
     
@@ -39,23 +39,23 @@ public abstract class PokerBase extends PokerMidlet {
     
 	public static Image cardImage = null;
     
-	public static Image backgroundImage = null;
+	public static Image chipsImage = null;
     
 	public static Image buttonImage = null;
     
 	public static Image logoImage = null;
     
-	public static Image chipImage = null;
+	public static Image facesImage = null;
     
     
     
-	public static int[][] handGroups = null;
+	public static int[][] tableLayout = null;
     
-	public static int[][] boardGroups = null;
+	public static int[][] betButtonFrames = null;
     
-	public static int[][] potGroups = null;
+	public static int[][] raiseButtonFrames = null;
     
-	public static int[][] seatGroups = null;
+	public static int[][] optionButtonFrames = null;
     
 	public static boolean playerSetupDone = false;
     
@@ -63,27 +63,27 @@ public abstract class PokerBase extends PokerMidlet {
     
 	public static int delayFrames = 3;
     
-	public static short shortPause = 10;
+	public static short nearScrollSpeed = 10;
     
-	public static short mediumPause = 20;
+	public static short farScrollSpeed = 20;
     
-	public static short longPause = 30;
+	public static short fastestScrollSpeed = 30;
     
     
     
-	public static short cardSpacing = 30;
+	public static short foldedScrollSpeed = 30;
     
-	public static short chipSpacing = 40;
+	public static short fastestFoldedScrollSpeed = 40;
     
-	public static int maxMoney = 5000;
+	public static int lastBetDisplayMillis = 5000;
     
-	public static int roundCounter = 0;
+	public static int dealingTicks = 0;
     
 	public static int cardsPerRow = 3;
     
-	public static int defaultSettings[] = null;
+	public static int tableFonts[] = null;
     
-	public static short[] speeds = new short[0];
+	public static short[] shortcutKeys = new short[0];
     
 	public static PokerBase instance = null;
     
@@ -91,11 +91,11 @@ public abstract class PokerBase extends PokerMidlet {
     
     
 	/**
-	 * Drops the cached background, button and logo images and the card sheet, and clears any
+	 * Drops the cached chips, button and logo images and the card sheet, and clears any
 	 * overlay such as an open Menu, before the midlet reloads.
 	 */
 	public void reloadResources() {
-		backgroundImage = null;
+		chipsImage = null;
 		buttonImage = null;
 		logoImage = null;
 		
@@ -105,25 +105,25 @@ public abstract class PokerBase extends PokerMidlet {
 		super.reloadResources();
 	}
 	
-	abstract public Image getTitleImage();
+	abstract public Image getAllInMenuImage();
 	
-	public Image getFeltImage() {
+	public Image getChipsImage() {
 		return gameCanvas.loadImage( 7 );
 	}
 	
-	abstract public Image getSplashImage();
+	abstract public Image getCardsImage();
     
 	
 	
 	
 	/**
-	 * Derives fastPlay, rebuilds the card layouts from current GameCanvas values and checks the
+	 * Derives omahaHoldem, rebuilds the card layouts from current GameCanvas values and checks the
 	 * roster. Call it only after the roster arrays are set; if any of them is null, the length
 	 * checks throw a NullPointerException.
 	 */
 	public void validateData() {
         	
-		fastPlay = !pauseAtGameEnd;
+		omahaHoldem = !texasHoldem;
         	
 		// Each row is a fixed leading value followed by values copied from GameCanvas: 34 of them
 		// in the first row and 24 in the second.

@@ -690,10 +690,10 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          int[][] imageModes = new int[PokerBase.faceNames.length][5];
 
          for(int i = 0; i < imageModes.length; ++i) {
-            // Each face row copies four values from the same handGroups entry, starting at offset
+            // Each face row copies four values from the same tableLayout entry, starting at offset
             // 2, then shifts its first value by i times its third. For example, with a third value
             // of 24, face 3 starts 72 further on.
-            System.arraycopy(PokerBase.handGroups[PokerTable2.imageIndex(1, 0)], 2, imageModes[i], 0, 4);
+            System.arraycopy(PokerBase.tableLayout[PokerTable2.imageIndex(1, 0)], 2, imageModes[i], 0, 4);
             imageModes[i][0] += i * imageModes[i][2];
             imageModes[i][4] = 11;
          }

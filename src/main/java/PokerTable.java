@@ -505,7 +505,7 @@ public final class PokerTable {
 
                         // all hole cards dealt
                         if (blindIndex == dealerIndex && p.cards.size()
-                                == (PokerBase.pauseAtGameEnd ? 2 : 4)) {
+                                == (PokerBase.texasHoldem ? 2 : 4)) {
                             // remember who's playing first
                             if (countActive() == 2) {
                                 // heads-up is different
@@ -539,7 +539,7 @@ public final class PokerTable {
                             }
 
                             // little delay between deals
-                            waitTicks = PokerBase.roundCounter;
+                            waitTicks = PokerBase.dealingTicks;
                         }
                     }
                     break;
@@ -637,7 +637,7 @@ public final class PokerTable {
                         PokerMidlet.gameCanvas.playSound((byte) 6, 1);
 
                         firstAction = true;
-                        PokerBase.popup.onAction(p);
+                        PokerBase.ai.onAction(p);
                     }
                     break;
                 }
@@ -671,7 +671,7 @@ public final class PokerTable {
                         return false;
                     }
                     board.addCard(Card.deal());
-                    waitTicks = PokerBase.roundCounter;
+                    waitTicks = PokerBase.dealingTicks;
                     break;
                 }
 

@@ -53,7 +53,7 @@ public class PokerTable2 {
     public final PokerTable2 settings = this;
     public boolean prevArrowSideways, nextArrowSideways;
 
-    // Index into handGroups for a seat layout row and column.
+    // Index into tableLayout for a seat layout row and column.
     public static final int imageIndex(int row, int column) {
         // Rows 1 to 3 and columns 0 to 7 fill indices 7 to 30. For example, row 2, column 3 gives
         // 7 + 8 + 3 = 18. Indices 31 and above are used for other widgets.
@@ -71,28 +71,28 @@ public class PokerTable2 {
     public void buildUi() {
         int[] info;
         widgetCount = 0;
-        titleLabel = new Widget(18, 0, PokerBase.handGroups[0], PokerBase.tableImage, -1);
+        titleLabel = new Widget(18, 0, PokerBase.tableLayout[0], PokerBase.tableImage, -1);
         addWidget(titleLabel);
 
-        addLabel("Pot", PokerBase.handGroups[2], PokerBase.defaultSettings[0], 20);
-        addLabel("Bet", PokerBase.handGroups[3], PokerBase.defaultSettings[0], 20);
-        Widget amount = new Widget(8, 0, PokerBase.handGroups[imageIndex(1, 0)], (Image)null, -1);
-        Widget b4 = new Widget(9, 0, PokerBase.handGroups[imageIndex(1, 1)], (Image)null, -1);
-        Widget b5 = new Widget(4, 0, PokerBase.handGroups[imageIndex(1, 2)], (Image)null, PokerBase.defaultSettings[1]);
-        Widget b6 = new Widget(10, 0, PokerBase.handGroups[imageIndex(1, 3)], (Image)null, PokerBase.defaultSettings[1]);
-        PatternSprite sp1 = new PatternSprite(0, PokerBase.handGroups[imageIndex(1, 4)], true, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
-        Widget b7 = new Widget(5, 0, PokerBase.handGroups[imageIndex(1, 7)], PokerBase.cardImage, -1);
+        addLabel("Pot", PokerBase.tableLayout[2], PokerBase.tableFonts[0], 20);
+        addLabel("Bet", PokerBase.tableLayout[3], PokerBase.tableFonts[0], 20);
+        Widget amount = new Widget(8, 0, PokerBase.tableLayout[imageIndex(1, 0)], (Image)null, -1);
+        Widget b4 = new Widget(9, 0, PokerBase.tableLayout[imageIndex(1, 1)], (Image)null, -1);
+        Widget b5 = new Widget(4, 0, PokerBase.tableLayout[imageIndex(1, 2)], (Image)null, PokerBase.tableFonts[1]);
+        Widget b6 = new Widget(10, 0, PokerBase.tableLayout[imageIndex(1, 3)], (Image)null, PokerBase.tableFonts[1]);
+        PatternSprite sp1 = new PatternSprite(0, PokerBase.tableLayout[imageIndex(1, 4)], true, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
+        Widget b7 = new Widget(5, 0, PokerBase.tableLayout[imageIndex(1, 7)], PokerBase.cardImage, -1);
         // With setup done, these two buttons use cardImage and are never added to widgets.
         // Otherwise they are built below with tableImage and added right after the title and
         // labels.
         if (PokerBase.playerSetupDone) {
-            decreaseButton = new Widget(0, 1, PokerBase.handGroups[4], PokerBase.cardImage, -1);
-            increaseButton = new Widget(0, 1, PokerBase.handGroups[5], PokerBase.cardImage, -1);
+            decreaseButton = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.cardImage, -1);
+            increaseButton = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.cardImage, -1);
         }
 
-        info = PokerBase.handGroups[imageIndex(1, 5)];
+        info = PokerBase.tableLayout[imageIndex(1, 5)];
         Widget b8 = new Widget(1, 0, info, PokerBase.cardImage, -1);
-        info = PokerBase.handGroups[imageIndex(1, 6)];
+        info = PokerBase.tableLayout[imageIndex(1, 6)];
         Widget b9 = new Widget(1, 1, info, (Image)null, -1);
         // Every row lists the same slot kinds in the same order (columns 0, 1, 5, 6, 7, 4, 2, 3).
         // Rows 2 and 3 must keep this order.
@@ -100,70 +100,70 @@ public class PokerTable2 {
 
         // Rows 2 and 3 copy row 1's widgets to new cells, except columns 5 and 6, which are built
         // fresh.
-        Widget amount2 = amount.copyAt(PokerBase.handGroups[imageIndex(2, 0)]);
-        Widget b14 = b4.copyAt(PokerBase.handGroups[imageIndex(2, 1)]);
-        Widget b15 = new Widget(1, 0, PokerBase.handGroups[imageIndex(2, 5)], PokerBase.cardImage, -1);
-        Widget b16 = new Widget(1, 1, PokerBase.handGroups[imageIndex(2, 6)], (Image)null, -1);
-        Widget b17 = b7.copyAt(PokerBase.handGroups[imageIndex(2, 7)]);
-        Widget sp2 = sp1.copyAt(PokerBase.handGroups[imageIndex(2, 4)]);
-        Widget b5b = b5.copyAt(PokerBase.handGroups[imageIndex(2, 2)]);
-        Widget b6b = b6.copyAt(PokerBase.handGroups[imageIndex(2, 3)]);
+        Widget amount2 = amount.copyAt(PokerBase.tableLayout[imageIndex(2, 0)]);
+        Widget b14 = b4.copyAt(PokerBase.tableLayout[imageIndex(2, 1)]);
+        Widget b15 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(2, 5)], PokerBase.cardImage, -1);
+        Widget b16 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(2, 6)], (Image)null, -1);
+        Widget b17 = b7.copyAt(PokerBase.tableLayout[imageIndex(2, 7)]);
+        Widget sp2 = sp1.copyAt(PokerBase.tableLayout[imageIndex(2, 4)]);
+        Widget b5b = b5.copyAt(PokerBase.tableLayout[imageIndex(2, 2)]);
+        Widget b6b = b6.copyAt(PokerBase.tableLayout[imageIndex(2, 3)]);
         seatLayouts[1] = new Widget[]{amount2, b14, b15, b16, b17, sp2, b5b, b6b};
 
-        Widget amount3 = amount.copyAt(PokerBase.handGroups[imageIndex(3, 0)]);
-        Widget b18 = b4.copyAt(PokerBase.handGroups[imageIndex(3, 1)]);
-        Widget b19 = new Widget(1, 0, PokerBase.handGroups[imageIndex(3, 5)], PokerBase.cardImage, -1);
-        Widget b20 = new Widget(1, 1, PokerBase.handGroups[imageIndex(3, 6)], (Image)null, -1);
-        Widget b21 = b7.copyAt(PokerBase.handGroups[imageIndex(3, 7)]);
-        Widget sp3 = sp1.copyAt(PokerBase.handGroups[imageIndex(3, 4)]);
-        Widget b5c = b5.copyAt(PokerBase.handGroups[imageIndex(3, 2)]);
-        Widget b6c = b6.copyAt(PokerBase.handGroups[imageIndex(3, 3)]);
+        Widget amount3 = amount.copyAt(PokerBase.tableLayout[imageIndex(3, 0)]);
+        Widget b18 = b4.copyAt(PokerBase.tableLayout[imageIndex(3, 1)]);
+        Widget b19 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(3, 5)], PokerBase.cardImage, -1);
+        Widget b20 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(3, 6)], (Image)null, -1);
+        Widget b21 = b7.copyAt(PokerBase.tableLayout[imageIndex(3, 7)]);
+        Widget sp3 = sp1.copyAt(PokerBase.tableLayout[imageIndex(3, 4)]);
+        Widget b5c = b5.copyAt(PokerBase.tableLayout[imageIndex(3, 2)]);
+        Widget b6c = b6.copyAt(PokerBase.tableLayout[imageIndex(3, 3)]);
         seatLayouts[2] = new Widget[]{amount3, b18, b19, b20, b21, sp3, b5c, b6c};
 
-        info = PokerBase.handGroups[6];
+        info = PokerBase.tableLayout[6];
         root = Widget.createCarousel(seatLayouts, PokerBase.cardsPerRow + 2, info[0], info[1], info[2], this);
         root.layer = 1;
 
         if (!PokerBase.playerSetupDone) {
-            decreaseButton = new Widget(0, 1, PokerBase.handGroups[4], PokerBase.tableImage, -1);
-            increaseButton = new Widget(0, 1, PokerBase.handGroups[5], PokerBase.tableImage, -1);
+            decreaseButton = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.tableImage, -1);
+            increaseButton = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.tableImage, -1);
             addWidget(decreaseButton);
             addWidget(increaseButton);
         }
 
-        Widget.scrollUp = new Widget(0, 1, PokerBase.handGroups[31], PokerBase.cardImage, -1);
-        Widget.scrollDown = new Widget(0, 1, PokerBase.handGroups[32], PokerBase.cardImage, -1);
-        Widget.scrollLeft = new Widget(0, 1, PokerBase.handGroups[33], PokerBase.cardImage, -1);
-        Widget.scrollRight = new Widget(0, 1, PokerBase.handGroups[34], PokerBase.cardImage, -1);
+        Widget.scrollUp = new Widget(0, 1, PokerBase.tableLayout[31], PokerBase.cardImage, -1);
+        Widget.scrollDown = new Widget(0, 1, PokerBase.tableLayout[32], PokerBase.cardImage, -1);
+        Widget.scrollLeft = new Widget(0, 1, PokerBase.tableLayout[33], PokerBase.cardImage, -1);
+        Widget.scrollRight = new Widget(0, 1, PokerBase.tableLayout[34], PokerBase.cardImage, -1);
         addWidget(root);
 
-        messageBox = new Widget(3, 0, PokerBase.handGroups[35], (Image)null, PokerBase.defaultSettings[2]);
+        messageBox = new Widget(3, 0, PokerBase.tableLayout[35], (Image)null, PokerBase.tableFonts[2]);
         addWidget(messageBox);
-        potLabel = new Widget(3, 0, PokerBase.handGroups[36], (Image)null, PokerBase.defaultSettings[3]);
+        potLabel = new Widget(3, 0, PokerBase.tableLayout[36], (Image)null, PokerBase.tableFonts[3]);
         addWidget(potLabel);
-        blindsLabel = new Widget(16, 0, PokerBase.handGroups[37], (Image)null, PokerBase.defaultSettings[3]);
+        blindsLabel = new Widget(16, 0, PokerBase.tableLayout[37], (Image)null, PokerBase.tableFonts[3]);
         addWidget(blindsLabel);
 
-        Widget boardLabel = new Widget(1, 0, PokerBase.handGroups[38], (Image)null, -1);
+        Widget boardLabel = new Widget(1, 0, PokerBase.tableLayout[38], (Image)null, -1);
         boardLabel.target = game.board;
         addWidget(boardLabel);
 
-        Widget sp4 = new PatternSprite(0, PokerBase.handGroups[39], false, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
+        Widget sp4 = new PatternSprite(0, PokerBase.tableLayout[39], false, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
         if (sp4 != null) {
             sp4.source = game.pot;
             addWidget(sp4);
         }
 
-        Widget potIcon = new Widget(14, 0, PokerBase.handGroups[40], (Image)null, PokerBase.defaultSettings[4]);
+        Widget potIcon = new Widget(14, 0, PokerBase.tableLayout[40], (Image)null, PokerBase.tableFonts[4]);
         potIcon.source = game.pot;
         addWidget(potIcon);
 
         // Pool widgets are also added to widgets so they paint along with the rest.
         root.pool = new Widget[]{
-            new Widget(1, 1, PokerBase.handGroups[41], (Image)null, -1),
-            new Widget(14, 0, PokerBase.handGroups[42], (Image)null, PokerBase.defaultSettings[4]),
-            new Widget(2, 0, PokerBase.handGroups[43], (Image)null, PokerBase.defaultSettings[5]),
-            new Widget(5, 0, PokerBase.handGroups[44], PokerBase.cardImage, -1)
+            new Widget(1, 1, PokerBase.tableLayout[41], (Image)null, -1),
+            new Widget(14, 0, PokerBase.tableLayout[42], (Image)null, PokerBase.tableFonts[4]),
+            new Widget(2, 0, PokerBase.tableLayout[43], (Image)null, PokerBase.tableFonts[5]),
+            new Widget(5, 0, PokerBase.tableLayout[44], PokerBase.cardImage, -1)
         };
 
         addWidget(root.pool[0]);
@@ -173,27 +173,27 @@ public class PokerTable2 {
 
         // betButton and raiseButton are always created together, so other code checks only
         // betButton for null before using both.
-        betButton = Widget.createAnimated(1, 3, PokerBase.handGroups[45], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.boardGroups, null, null);
+        betButton = Widget.createAnimated(1, 3, PokerBase.tableLayout[45], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.betButtonFrames, null, null);
         addWidget(betButton);
-        raiseButton = Widget.createAnimated(1, 3, PokerBase.handGroups[46], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.potGroups, null, null);
+        raiseButton = Widget.createAnimated(1, 3, PokerBase.tableLayout[46], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.raiseButtonFrames, null, null);
         addWidget(raiseButton);
 
         // optionButton exists only when autoShowAction is false. Every use first checks for null
         // or checks autoShowAction.
         if (!PokerBase.autoShowAction) {
-            optionButton = Widget.createAnimated(1, 7, PokerBase.handGroups[47], PokerBase.cardImage, PokerBase.defaultSettings[6],
-                PokerBase.seatGroups, new int[]{1, 3, 3, 1},
+            optionButton = Widget.createAnimated(1, 7, PokerBase.tableLayout[47], PokerBase.cardImage, PokerBase.tableFonts[6],
+                PokerBase.optionButtonFrames, new int[]{1, 3, 3, 1},
                 new long[]{-2, 1, 5, 10, 25, 100, 500, -1});
             addWidget(optionButton);
         }
 
         // The menu and action buttons start hidden. applyPlayerAction shows them and hideMenu
         // hides them.
-        menuButton = new Widget(18, 1, PokerBase.handGroups[48], (Image)null, -1);
+        menuButton = new Widget(18, 1, PokerBase.tableLayout[48], (Image)null, -1);
         menuButton.visible = false;
         addWidget(menuButton);
 
-        actionButton = new Widget(13, 1, PokerBase.handGroups[49], (Image)null, PokerBase.defaultSettings[7]);
+        actionButton = new Widget(13, 1, PokerBase.tableLayout[49], (Image)null, PokerBase.tableFonts[7]);
         actionButton.visible = false;
         addWidget(actionButton);
     }
@@ -571,7 +571,7 @@ public class PokerTable2 {
      */
     private void initButtonImages() {
         if (betButton.image == null) {
-            betButton.image = raiseButton.image = PokerBase.instance.getTitleImage();
+            betButton.image = raiseButton.image = PokerBase.instance.getAllInMenuImage();
         }
     }
 

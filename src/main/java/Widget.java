@@ -252,7 +252,7 @@ public class Widget
 					// Levels 0 to 7 pick a column of the chip strip, values[4] wide.
 					if(target != null)
 						if(target.faceIndex >= 0 && target.faceIndex < 8)
-							drawClipped(graphics, x, y, values[2] + target.faceIndex * values[4], values[3], values[4], values[5], PokerBase.chipImage);
+							drawClipped(graphics, x, y, values[2] + target.faceIndex * values[4], values[3], values[4], values[5], PokerBase.facesImage);
 					break;
 
 				case 9:
@@ -910,22 +910,22 @@ public class Widget
 
 		if(PokerTable.delayFactor == 0)
 			if(!PokerTable.instance.humanPlayer.canAct && PokerTable.fastAfterHumanFoldSetting)
-				speed = PokerBase.chipSpacing;
+				speed = PokerBase.fastestFoldedScrollSpeed;
 			else
-				speed = PokerBase.longPause;
+				speed = PokerBase.fastestScrollSpeed;
 		else if(!PokerTable.instance.humanPlayer.canAct && PokerTable.fastAfterHumanFoldSetting)
-			speed = PokerBase.cardSpacing;
+			speed = PokerBase.foldedScrollSpeed;
 
 		// Larger jumps from base raise the minimum speed. Speed is kept between calls when no
 		// delay rule sets it.
 		byte pos = nearestSlot();
 		int dist = Math.abs(pos - base);
 		if(dist >= 3)
-			speed = (short)Math.max(speed, PokerBase.mediumPause);
+			speed = (short)Math.max(speed, PokerBase.farScrollSpeed);
 		else if(dist == 2)
-			speed = (short)Math.max(speed, (PokerBase.mediumPause + PokerBase.shortPause) / 2);
+			speed = (short)Math.max(speed, (PokerBase.farScrollSpeed + PokerBase.nearScrollSpeed) / 2);
 		else
-			speed = (short)Math.max(speed, PokerBase.shortPause);
+			speed = (short)Math.max(speed, PokerBase.nearScrollSpeed);
 
 		// One move step runs at once, so the result tells whether anything moved.
 		return update(0, 0, 0, 0, false);

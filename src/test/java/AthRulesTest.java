@@ -11,7 +11,7 @@ public class AthRulesTest {
 
     @BeforeClass
     public static void holdem() {
-        PokerBase.pauseAtGameEnd = true; // two hole cards, as ATHNoLimit sets up its game
+        PokerBase.texasHoldem = true; // two hole cards, as ATHNoLimit sets up its game
     }
 
     /** "As Td" = ace of spades, ten of diamonds. */
