@@ -9,20 +9,20 @@ public final class CardAi implements Popup
     private final PokerTable game = PokerTable.instance;
     public boolean
         // set when a four card same-rank-step sequence of one suit is found
-        hasSequence = false,
+        hasFourStraightFlush = false,
         // set when four cards of one suit are found
-        hasSet = false;
+        hasFourFlush = false;
 
     public final void onAction(final Player2 p)
     {
         final int pressure = classifyPressure(p);
-        // potOdds holds the result of scoreHand. scoreHand also sets hasSet and hasSequence, so it
-        // must run before rollSpecialBonus reads them.
-        final int potOdds = scoreHand(p);
-        final int spec = rollSpecialBonus(p);
+        // scoreHand also sets hasFourFlush and hasFourStraightFlush, so it must run before
+        // randomBluffType reads them.
+        final int handScore = scoreHand(p);
+        final int bluffType = randomBluffType(p);
         // The three adjustments only add to the score, so their order leaves the sum unchanged.
         // addRandomBonus still draws from the shared random source.
-        final int score = adjustBySize(adjustByScore(addRandomBonus(potOdds, p), p), p);
+        final int score = adjustBySize(adjustByPosition(addRandomBonus(handScore, p), p), p);
         final long[] betOptions = game.getBetOptions(p);
         // When the first bet option is -2, this bot takes no action.
         if (betOptions[0] == -2)
@@ -30,12 +30,12 @@ public final class CardAi implements Popup
             return;
         }
         // Risk 3 tries a sized raise, risk 2 takes the second bet option and risk 1 the first.
-        final int riskLevel = evaluateRisk(score, pressure, spec, p);
+        final int riskLevel = evaluateRisk(score, pressure, bluffType, p);
         if (riskLevel >= 3 && game.canRaise(p))
         {
-            game.handleAction(p, chooseThreshold(score, pressure, spec, p), false);
+            game.handleAction(p, raiseAmount(score, pressure, bluffType, p), false);
         }
-        else if (riskLevel >= 2 || isEndGame(p))
+        else if (riskLevel >= 2 || coversCurrentBet(p))
         {
             // Also taken at risk 3 when raising is not allowed, and at any risk once the player's
             // round bet covers the current bet.
@@ -129,24 +129,24 @@ public final class CardAi implements Popup
      * Only levels above 5 use seat coverage. A high coverage adds up to 10 and a low one subtracts
      * up to 10.
      */
-    private int adjustByScore(int score, final Player2 p)
+    private int adjustByPosition(int score, final Player2 p)
     {
         if (p.faceIndex > 5)
         {
-            final int cov = getCoverage();
-            if (cov > 90)
+            final int percent = positionPercent();
+            if (percent > 90)
             {
                 score += 10;
             }
-            else if (cov > 75)
+            else if (percent > 75)
             {
                 score += 5;
             }
-            else if (cov < 10)
+            else if (percent < 10)
             {
                 score -= 10;
             }
-            else if (cov < 30)
+            else if (percent < 30)
             {
                 score -= 5;
             }
@@ -159,38 +159,38 @@ public final class CardAi implements Popup
      * riskNeed. adjust shifts the call bar, so a call needs a score above the level's base
      * threshold + adjust. Any nonzero special roll returns 3 at once.
      */
-    private int evaluateRisk(final int score, final int pressure, final int rawSpecial,
+    private int evaluateRisk(final int score, final int pressure, final int bluffType,
                              final Player2 p)
     {
         int riskNeed = 3;
         int adjust = 0;
-        if (rawSpecial > 0)
+        if (bluffType > 0)
         {
             return riskNeed;
         }
         riskNeed = 0;
         // This is -1 when there is no current bet, which matches none of the bands below.
-        final long avgPot = getAverageTrick();
+        final long potOdds = potOdds();
         // Higher levels get a lower call bar as the pot grows; level 7 takes 5 of that back.
         if (p.faceIndex >= 7)
         {
-            if (avgPot > 35)
+            if (potOdds > 35)
             {
                 adjust -= 50;
             }
-            else if (avgPot > 20)
+            else if (potOdds > 20)
             {
                 adjust -= 30;
             }
-            else if (avgPot > 10)
+            else if (potOdds > 10)
             {
                 adjust -= 20;
             }
-            else if (avgPot > 5)
+            else if (potOdds > 5)
             {
                 adjust -= 10;
             }
-            else if (avgPot > 2)
+            else if (potOdds > 2)
             {
                 adjust -= 5;
             }
@@ -201,15 +201,15 @@ public final class CardAi implements Popup
         }
         if (p.faceIndex == 5)
         {
-            if (avgPot > 35)
+            if (potOdds > 35)
             {
                 adjust -= 20;
             }
-            else if (avgPot > 20)
+            else if (potOdds > 20)
             {
                 adjust -= 15;
             }
-            else if (avgPot > 8)
+            else if (potOdds > 8)
             {
                 adjust -= 5;
             }
@@ -314,7 +314,7 @@ public final class CardAi implements Popup
     /**
      * Pot total in whole multiples of the current bet; for example, 300 over a bet of 20 gives 15.
      */
-    private long getAverageTrick()
+    private long potOdds()
     {
         if (game.pot.getCurrentBet() > 0)
         {
@@ -326,7 +326,7 @@ public final class CardAi implements Popup
         }
     }
 
-    private int getCoverage()
+    private int positionPercent()
     {
         // Percent of the table between this seat and the dealer, where a distance of 0 counts as
         // 100. For example, 6 players at distance 3 gives 50. This needs at least one player.
@@ -354,16 +354,16 @@ public final class CardAi implements Popup
      * Returns a raise size in chips. It is never more than the player holds, and it is at least
      * the current bet when the player can cover it.
      */
-    private long chooseThreshold(final int score, final int pressure, final int spec,
+    private long raiseAmount(final int score, final int pressure, final int bluffType,
                                  final Player2 p)
     {
         // Default of three or four big blinds, picked by the sign of a random int. Levels without
         // a case below keep it.
-        long thr = PokerTable.currentBlind * 2 * (PokerTable.random.nextInt() > 0 ? 3 : 4);
+        long amount = PokerTable.currentBlind * 2 * (PokerTable.random.nextInt() > 0 ? 3 : 4);
         if (pressure > 0 && p.faceIndex > 5)
         {
             // Levels above 5 under any pressure go all in.
-            thr = p.chips;
+            amount = p.chips;
         }
         else
         {
@@ -371,16 +371,16 @@ public final class CardAi implements Popup
             {
             case 1:
                 // Example: a blind of 10 and a score of 85 gives 20 × 8 = 160.
-                thr = (score > 99 ? p.chips : PokerTable.currentBlind * 2 * (score / 10));
+                amount = (score > 99 ? p.chips : PokerTable.currentBlind * 2 * (score / 10));
                 break;
             case 3:
-                thr = (score > 103 ? p.chips : PokerTable.currentBlind * 2 * (score / 15));
+                amount = (score > 103 ? p.chips : PokerTable.currentBlind * 2 * (score / 15));
                 break;
             case 5:
-                thr = (score > 109 ? p.chips : PokerTable.currentBlind * 2 * (score / 20));
+                amount = (score > 109 ? p.chips : PokerTable.currentBlind * 2 * (score / 20));
                 break;
             case 7:
-                thr = (score > 115 ? p.chips : (PokerTable.currentBlind * 2 * (score > 85 ? 4
+                amount = (score > 115 ? p.chips : (PokerTable.currentBlind * 2 * (score > 85 ? 4
                     : 3)));
                 break;
             case 10:
@@ -389,30 +389,30 @@ public final class CardAi implements Popup
                 // gets 16 blinds, and a smaller pot gets 8.
                 if (game.pot.getTotal() >= PokerTable.currentBlind * 35)
                 {
-                    thr = (score > 110 && spec == 0 ? p.chips
+                    amount = (score > 110 && bluffType == 0 ? p.chips
                         : PokerTable.currentBlind * 32);
                 }
                 else if (game.pot.getTotal() >= PokerTable.currentBlind * 24)
                 {
-                    thr = PokerTable.currentBlind * 16;
+                    amount = PokerTable.currentBlind * 16;
                 }
                 else
                 {
-                    thr = PokerTable.currentBlind * 8;
+                    amount = PokerTable.currentBlind * 8;
                 }
                 break;
             }
         }
-        if (thr < game.pot.getCurrentBet())
+        if (amount < game.pot.getCurrentBet())
         {
-            thr = game.pot.getCurrentBet();
+            amount = game.pot.getCurrentBet();
         }
         // Applied last, so a player holding less than the current bet gets his chip count.
-        if (thr > p.chips)
+        if (amount > p.chips)
         {
-            thr = p.chips;
+            amount = p.chips;
         }
-        return thr;
+        return amount;
     }
 
     /**
@@ -450,7 +450,7 @@ public final class CardAi implements Popup
      * positive, so only positive draws can leave remainder 1; that makes each chance about half of
      * what the modulus suggests.
      */
-    private int rollSpecialBonus(final Player2 p)
+    private int randomBluffType(final Player2 p)
     {
         final int rand = PokerTable.random.nextInt();
         switch (p.faceIndex)
@@ -466,16 +466,16 @@ public final class CardAi implements Popup
             }
             // Level 7 goes on to the draw bonus below.
         default:
-            if ((p.faceIndex == 10 || p.faceIndex == 7) && (hasSet || hasSequence))
+            if ((p.faceIndex == 10 || p.faceIndex == 7) && (hasFourFlush || hasFourStraightFlush))
             {
-                if (isEndGame(p))
+                if (coversCurrentBet(p))
                 {
                     return (rand % 6 == 1 ? 2 : 0);
                 }
             }
             // The second random draw happens only when the earlier conditions hold, so only then
             // does it advance the shared random sequence.
-            if (p.faceIndex == 10 && getCoverage() == 100 && isEndGame(p)
+            if (p.faceIndex == 10 && positionPercent() == 100 && coversCurrentBet(p)
                         && PokerTable.random.nextInt() % 2 == 1)
             {
                 return 3;
@@ -507,7 +507,7 @@ public final class CardAi implements Popup
         }
     }
 
-    private boolean isEndGame(final Player2 p)
+    private boolean coversCurrentBet(final Player2 p)
     {
         // True when the player's round bet already matches the current bet, so nothing more is
         // needed to stay in.
@@ -516,12 +516,11 @@ public final class CardAi implements Popup
 
     private int scoreHand(final Player2 p)
     {
-        // Evaluates first, because scoreGroups reads combinedPokerType and combinedPokerHandCards. The result is -1 with
-        // fewer than two cards, and 0 when allCards holds fewer than two. The flags describe only
-        // the hand scored now.
-        hasSet = hasSequence = false;
+        // Evaluates first, because scoreGroups reads combinedPokerType and combinedPokerHandCards.
+        // The result is -1 with fewer than two cards, and 0 when combinedSortedCards holds fewer
+        // than two. The flags describe only the hand scored now.
+        hasFourFlush = hasFourStraightFlush = false;
         p.evaluate();
-        int score = 0;
         if (p.cards.size() < 2)
         {
             return -1;
@@ -534,7 +533,7 @@ public final class CardAi implements Popup
         {
             return scoreGroups(p);
         }
-        return score;
+        return 0;
     }
 
     /**
@@ -607,9 +606,9 @@ public final class CardAi implements Popup
         // Must run before pokerType and pokerHandCards are read below.
         board.evaluate();
         final byte bestRank = p.combinedPokerType;
-        // Set to 1 when the player's category equals what the board makes alone, so the player's
-        // own cards add little.
-        final int onBoard = (p.combinedPokerType == board.pokerType ? 1 : 0);
+        // True when the player's category equals what the board makes alone, so the player's own
+        // cards add little.
+        final boolean onBoard = p.combinedPokerType == board.pokerType;
         int bestScore = 0;
         if (bestRank == 10)
         {
@@ -621,7 +620,7 @@ public final class CardAi implements Popup
         }
         else if (bestRank == 8)
         {
-            if (onBoard != 0)
+            if (onBoard)
             {
                 if (r1 == 1 || r2 == 1)
                 {
@@ -639,7 +638,7 @@ public final class CardAi implements Popup
         }
         else if (bestRank == 7)
         {
-            bestScore = (onBoard == 0 ? 100 : 70);
+            bestScore = (!onBoard ? 100 : 70);
         }
         else if (bestRank == 6)
         {
@@ -651,11 +650,11 @@ public final class CardAi implements Popup
         }
         else if (bestRank == 4)
         {
-            bestScore = (onBoard != 0 ? 30 : 93);
+            bestScore = (onBoard ? 30 : 93);
         }
         else if (bestRank == 3)
         {
-            if (onBoard != 0)
+            if (onBoard)
             {
                 bestScore = 20;
             }
@@ -685,31 +684,31 @@ public final class CardAi implements Popup
             final Card bc = (Card)boardCards.elementAt(0);
             final Card bc2 = (Card)boardCards.elementAt(1);
             final Card pc = (Card)p.combinedPokerHandCards.elementAt(0);
-            final int ComparedPair1 = pc.compareRank(bc, true);
+            final int comparedFirst = pc.compareRank(bc, true);
             // The player's top card is compared with the board's two top cards; beating the first
             // scores 92.
-            final int ComparedPair2 = pc.compareRank(bc2, true);
-            if (onBoard != 0)
+            final int comparedSecond = pc.compareRank(bc2, true);
+            if (onBoard)
             {
                 // solved,but must act
                 bestScore = 0;
             }
-            else if (ComparedPair1 > 0)
+            else if (comparedFirst > 0)
             {
                 //we can win,try to take it
                 bestScore = 92;
             }
-            else if (ComparedPair1 == 0)
+            else if (comparedFirst == 0)
             {
                 // tie,try to split
                 bestScore = 85;
             }
-            else if (ComparedPair2 > 0)
+            else if (comparedSecond > 0)
             {
                 // out-kicked
                 bestScore = 75;
             }
-            else if (ComparedPair2 == 0)
+            else if (comparedSecond == 0)
             {
                 // good kicker
                 bestScore = 65;
@@ -778,7 +777,7 @@ public final class CardAi implements Popup
                 {
                     // With four of one suit, the bonus shrinks as more cards are seen and is
                     // nothing beyond six.
-                    hasSet = true;
+                    hasFourFlush = true;
                     if (size == 5)
                     {
                         bestScore += 35;
@@ -797,15 +796,15 @@ public final class CardAi implements Popup
         // sift sequences
         for (int i = 0; i <= (size - 4);)
         {
-            // hasQuad only looks for lower ranks after the start card, or an ace below a four, so
-            // the scan stops at the first non-ace below 4.
+            // isFourStraightFlushAt only looks for lower ranks after the start card, or an ace below a
+            // four, so the scan stops at the first non-ace below 4.
             if (((Card)s.elementAt(i)).rank < 4 && ((Card)s.elementAt(i)).rank != 1)
             {
                 break;
             }
-            if (hasQuad(i, s))
+            if (isFourStraightFlushAt(i, s))
             {
-                hasSequence = true;
+                hasFourStraightFlush = true;
                 // Every start position that begins a run adds another 25.
                 bestScore += 25;
             }
@@ -821,7 +820,7 @@ public final class CardAi implements Popup
      * ranks. For example, a king start needs the queen, jack and 10 of that suit. Those cards must
      * appear in descending rank order in s to be found.
      */
-    private static boolean hasQuad(final int ofs, final Vector s)
+    private static boolean isFourStraightFlushAt(final int ofs, final Vector s)
     {
         final Vector seq = new Vector(4);
         final Card c3 = (Card)s.elementAt(ofs);
@@ -844,11 +843,10 @@ public final class CardAi implements Popup
         {
             if (seq.size() == 3)
             {
-                final int first = 0;
-                if (first < s.size() && ((Card)s.elementAt(first)).rank == 1)
+                if (0 < s.size() && ((Card)s.elementAt(0)).rank == 1)
                 {
                     // Completes a 4-3-2 run with an ace found at position 0.
-                    seq.addElement((Card)s.elementAt(first));
+                    seq.addElement(s.elementAt(0));
                     return true;
                 }
             }

@@ -75,9 +75,9 @@ public class AthRulesTest {
         score.setAccessible(true);
         PokerTable.instance.board.reset();
         assertEquals(75, score.invoke(ai, seat("Ah 9d", 1000, 1)));
-        ai.hasSet = ai.hasSequence = true;
+        ai.hasFourFlush = ai.hasFourStraightFlush = true;
         score.invoke(ai, seat("7c 2d", 1000, 1));
-        assertFalse(ai.hasSet || ai.hasSequence);
+        assertFalse(ai.hasFourFlush || ai.hasFourStraightFlush);
 
         board("Kh 9h 5h 3h 7c");
         int ace = ((Integer) score.invoke(ai, seat("Ah 4c", 1000, 1))).intValue();
