@@ -219,7 +219,7 @@ public class ActionScreen extends FormScreen implements Runnable
 							  return true;
 						 }
 						 
-						 engine.blindsRaised = true; // Seat again
+						 engine.showActionsRightAway = true; // Actions at the next turn
 						 context.touchPlayers();
 						 return true;
 					}

@@ -55,7 +55,7 @@ public final class PokerTable {
     public boolean gameOver = true;
     public boolean saved;
     private boolean reseatPending;
-    public boolean blindsRaised;
+    public boolean showActionsRightAway;
     private boolean firstHand;
 
     // Options
@@ -161,7 +161,7 @@ public final class PokerTable {
         // pick random dealer
         dealerIndex = Math.abs(random.nextInt()) % players.size();
         // A chipless dealer moves one seat on, but never wraps past the last index.
-        if (getBettor().chips == 0 && dealerIndex < players.size() - 1) {
+        if (getDealer().chips == 0 && dealerIndex < players.size() - 1) {
             dealerIndex++;
         }
         lastRaiserIndex = dealerIndex;
@@ -257,7 +257,7 @@ public final class PokerTable {
             dealerIndex = nextSeat(dealerIndex);
 
             // make sure that dealer isn't next player yet to go
-            Player2 p = getBettor();
+            Player2 p = getDealer();
             // Seats waiting to sit down are kept as dealer. The move never wraps past the last
             // index.
             if (p.chips == 0 && !p.respawning && dealerIndex < players.size() - 1) {
@@ -288,7 +288,7 @@ public final class PokerTable {
         pauseTicks = 0;
         turnPending = false;
         firstAction = true;
-        blindsRaised = false;
+        showActionsRightAway = false;
         reseatPending = false;
         humanWaiting = false;
         potIncludesBlind = false;
@@ -319,7 +319,7 @@ public final class PokerTable {
     /**
      * Returns the Player in the dealer seat.
      */
-    public final Player2 getBettor() {
+    public final Player2 getDealer() {
         return (Player2) (dealerIndex >= 0 && dealerIndex < players.size()
                 ? players.elementAt(dealerIndex) : null);
     }
@@ -445,7 +445,7 @@ public final class PokerTable {
 
                 case 5:
                     // skip a dealer who is out of the hand
-                    if (!getBettor().canAct) {
+                    if (!getDealer().canAct) {
                         dealerIndex = nextActiveSeat(dealerIndex);
                         blindIndex = nextActiveSeat(dealerIndex);
                     }
@@ -481,7 +481,7 @@ public final class PokerTable {
                     // fall through
 
                 case 6: {
-                    Player2 p = currentPlayerByHand();
+                    Player2 p = playerToDealTo();
 
                     // little delay between deals
                     if (waitTicks > 0) {
@@ -533,7 +533,7 @@ public final class PokerTable {
 
                             // deal straight on if the player is not on screen
                             if (!PokerMidlet.instance.currentGame.root.isOnScreen(p)) {
-                                p = currentPlayerByHand();
+                                p = playerToDealTo();
                                 buzz = true;
                                 continue;
                             }
@@ -623,10 +623,10 @@ public final class PokerTable {
                             PokerMidlet.gameCanvas.playSound((byte) 5, 1);
                             PokerMidlet.gameCanvas.vibrate(200);
 
-                            if (autoPopupSetting || blindsRaised) {
+                            if (autoPopupSetting || showActionsRightAway) {
                                 // show player menu
                                 PokerMidlet.instance.currentGame.showPlayerMenu();
-                                blindsRaised = false;
+                                showActionsRightAway = false;
                             }
                         }
                     } else {
@@ -705,7 +705,7 @@ public final class PokerTable {
                 }
 
                 // Hands are revealed one per tick, starting at lastRaiserIndex and pausing
-                // actionDelay ticks between reveals. fold() marks a shown hand. After a full lap,
+                // actionDelay ticks between reveals. showCards() marks a shown hand. After a full lap,
                 // winners are computed.
                 case 9: {
                     // hide any flipped up cards from last round
@@ -738,7 +738,7 @@ public final class PokerTable {
                         return true;
                     }
 
-                    // make it like the player folded already
+                    // the player shows the cards
                     p.showCards();
 
                     // reveal the cards used by the player
@@ -957,9 +957,9 @@ public final class PokerTable {
      *
      * @param player
      * @param amount
-     * @param system
+     * @param allIn
      */
-    public final void handleAction(Player2 player, long amount, boolean system) {
+    public final void handleAction(Player2 player, long amount, boolean allIn) {
         int action = classifyAction(player, amount);
 
         // prevent invalid actions
@@ -989,7 +989,7 @@ public final class PokerTable {
         if (action == -1) {
             PokerMidlet.gameCanvas.playSound((byte) 3, 1);
 
-            player.recordAction(-1, system);
+            player.recordAction(-1, allIn);
             player.roundBet = 0;
             player.canAct = false;
             turnPending = true;
@@ -1005,7 +1005,7 @@ public final class PokerTable {
                 System.err.println("Player " + player.name + " can not check.");
                 return;
             }
-            player.recordAction(0, system);
+            player.recordAction(0, allIn);
             turnPending = true;
             PokerMidlet.instance.currentGame.showInfo(
                     formatMessage("&1 checks", player.name, null));
@@ -1023,7 +1023,7 @@ public final class PokerTable {
             return;
 
         } else {
-            player.recordAction(amount, system);
+            player.recordAction(amount, allIn);
 
             // get amount over the current bet before betting anything
             long extra = callCost(player, amount);
@@ -1039,7 +1039,7 @@ public final class PokerTable {
                         formatMessage("&1 calls", player.name, null));
 
             } // Bet
-            else if (action == 1 || (action == 4 && !system
+            else if (action == 1 || (action == 4 && !allIn
                     && amount < stack && raise)) {
                 PokerMidlet.gameCanvas.playSound((byte) 4, 1);
                 PokerMidlet.instance.currentGame.showInfo(
@@ -1047,7 +1047,7 @@ public final class PokerTable {
 
                 // Raise
             } else if (action == 3 || (action == 4
-                    && !system && amount < stack)) {
+                    && !allIn && amount < stack)) {
                 PokerMidlet.gameCanvas.playSound((byte) 4, 1);
                 PokerMidlet.instance.currentGame.showInfo(
                         formatMessage("&1 raises &2", player.name, formatChips(extra)));
@@ -1343,7 +1343,7 @@ public final class PokerTable {
      * amount is capped by the largest opponent stack. The result is false only while waiting for
      * the human.
      */
-    private boolean postBlind(boolean half, boolean full, boolean isNewRound) {
+    private boolean postBlind(boolean small, boolean large, boolean countAsBet) {
         Player2 p = currentPlayer();
 
         // make sure human player is ready to bet
@@ -1351,29 +1351,29 @@ public final class PokerTable {
             return false;
         }
 
-        long blind = (half ? currentBlind : 0) + (full ? currentBlind * 2 : 0);
-        long bettor = Math.min(blind, maxOpponentStack(p));
+        long blind = (small ? currentBlind : 0) + (large ? currentBlind * 2 : 0);
+        long amount = Math.min(blind, maxOpponentStack(p));
 
         // A player who cannot cover the blind puts in all their chips instead.
-        if (p.chips < blind && p.chips <= bettor) {
-            placeBet(p.chips, isNewRound);
+        if (p.chips < blind && p.chips <= amount) {
+            placeBet(p.chips, countAsBet);
             // player ran out of chips trying to post blind
             PokerMidlet.instance.currentGame.showInfo(
                     formatMessage("&1 is all in", p.name, null));
 
         } else {
-            placeBet(bettor, isNewRound);
+            placeBet(amount, countAsBet);
 
             // let other player know who is betting what
-            if (half && full) {
+            if (small && large) {
                 PokerMidlet.instance.currentGame.showWarning(
                         formatMessage("&1 posts both blinds", p.name, null));
 
-            } else if (half) {
+            } else if (small) {
                 PokerMidlet.instance.currentGame.showWarning(
                         formatMessage("&1 posts the small blind", p.name, null));
 
-            } else if (full) {
+            } else if (large) {
                 PokerMidlet.instance.currentGame.showWarning(
                         formatMessage("&1 posts the large blind", p.name, null));
             }
@@ -1644,7 +1644,7 @@ public final class PokerTable {
         return i;
     }
 
-    private Player2 currentPlayerByHand() {
+    private Player2 playerToDealTo() {
         return (Player2) players.elementAt(blindIndex);
     }
 
@@ -2421,11 +2421,11 @@ public final class PokerTable {
         return buf.toString();
     }
 
-    public static Player2 findPlayerById(int slot, Vector players) {
+    public static Player2 findPlayerById(int recordId, Vector players) {
         if (players != null) {
             for (int i = 0; i < players.size(); i++) {
                 Player2 player = (Player2) players.elementAt(i);
-                if (player.recordId == slot) {
+                if (player.recordId == recordId) {
                     return player;
                 }
             }

@@ -384,8 +384,8 @@ public class Widget
 					break;
 
 				default:
-					// Type 5 draws only for the current bettor. values[4] 0 draws the whole image.
-					if((type == 5 && (target == null || PokerTable.instance.getBettor() != target)) || (type == 9 && !targeted))
+					// Type 5 draws only for the dealer. values[4] 0 draws the whole image.
+					if((type == 5 && (target == null || PokerTable.instance.getDealer() != target)) || (type == 9 && !targeted))
 						return;
 					if(image != null)
 						if(values[4] == 0)
