@@ -260,19 +260,19 @@ public class ATHNoLimit extends PokerBase {
 			{ GameCanvas.rectSeatCi[0],  GameCanvas.rectSeatCi[1],  GameCanvas.timeoutMs },
 		};
 		
-		// Two rows of three x,y pairs each. raiseButtonFrames below has the same shape.
-		betButtonFrames = new int[][] {
+		// Two rows of three x,y pairs each. foldMenuFrames below has the same shape.
+		allInMenuFrames = new int[][] {
 			{ GameCanvas.rectSeatCj[0],  GameCanvas.rectSeatCj[1],  GameCanvas.rectSeatCk[0],  GameCanvas.rectSeatCk[1],  GameCanvas.rectSeatCl[0],  GameCanvas.rectSeatCl[1] },
 			{ GameCanvas.rectSeatCm[0],  GameCanvas.rectSeatCm[1],  GameCanvas.rectSeatCn[0],  GameCanvas.rectSeatCn[1],  GameCanvas.rectSeatCo[0],  GameCanvas.rectSeatCo[1] },
 		};
 		
-		raiseButtonFrames = new int[][] {
+		foldMenuFrames = new int[][] {
 			{ GameCanvas.rectSeatCp[0],  GameCanvas.rectSeatCp[1],  GameCanvas.rectSeatCq[0],  GameCanvas.rectSeatCq[1],  GameCanvas.rectSeatCr[0],  GameCanvas.rectSeatCr[1] },
 			{ GameCanvas.rectSeatCs[0],  GameCanvas.rectSeatCs[1],  GameCanvas.rectSeatCt[0],  GameCanvas.rectSeatCt[1],  GameCanvas.rectSeatCu[0],  GameCanvas.rectSeatCu[1] },
 		};
 		
 		// Eight rows, each made of three x,y pairs.
-		optionButtonFrames = new int[][] {
+		amountEntryFrames = new int[][] {
 			{ GameCanvas.rectSeatCv[0],  GameCanvas.rectSeatCv[1],  GameCanvas.rectSeatDx[0],  GameCanvas.rectSeatDx[1],  GameCanvas.rectSeatCx[0],  GameCanvas.rectSeatCx[1] },
 			{ GameCanvas.rectSeatCy[0],  GameCanvas.rectSeatCy[1],  GameCanvas.rectSeatCz[0],  GameCanvas.rectSeatCz[1],  GameCanvas.rectSeatDa[0],  GameCanvas.rectSeatDa[1] },
 			{ GameCanvas.rectSeatDb[0],  GameCanvas.rectSeatDb[1],  GameCanvas.rectSeatDc[0],  GameCanvas.rectSeatDc[1],  GameCanvas.rectSeatDd[0],  GameCanvas.rectSeatDd[1] },

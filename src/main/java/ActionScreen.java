@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen that draws the table through its PokerTable2 view. Key handlers set a phase value, and
+ * Screen that draws the table through its PokerTable2 view. Key handlers set a key action, and
  * processAction then consumes it.
  */
 public class ActionScreen extends FormScreen implements Runnable
@@ -49,18 +49,18 @@ public class ActionScreen extends FormScreen implements Runnable
 		 // priority over "Continue" and "Actions".
 		 boolean keyboardEnabled =
 			  PokerMidlet.gameCanvas.overlay != null ||
-			  (PokerTable2.optionButton != null && PokerTable2.optionButton.visible) ||
-			  PokerTable2.betButton.visible || PokerTable2.raiseButton.visible;
+			  (PokerTable2.amountEntry != null && PokerTable2.amountEntry.visible) ||
+			  PokerTable2.allInMenu.visible || PokerTable2.foldMenu.visible;
 		 
 		 String msg;
 		 
 		 // Switch between the modes
 		 
-		 if (PokerTable2.inputEnabled || PokerTable2.menuButton.visible || keyboardEnabled)
+		 if (PokerTable2.inputEnabled || PokerTable2.congratsImage.visible || keyboardEnabled)
 		 {
 			  if (keyboardEnabled)
 					msg = "Ok";
-			  else if (PokerTable2.menuButton.visible || PokerTable2.suspended)
+			  else if (PokerTable2.congratsImage.visible || PokerTable2.pausedForWin)
 					msg = "Continue";
 			  else
 					msg = "Actions";
@@ -78,18 +78,18 @@ public class ActionScreen extends FormScreen implements Runnable
     public final boolean updateState()
     {
 		 if (processAction(false))
-			  return context.refreshRoot();
+			  return context.animateOtherPlayers();
 		 
-		 if (context.currentPlayer != null)
+		 if (context.congratsPlayer != null)
 		 {
-			  return context.applyPlayerAction(); // Bot action
+			  return context.displayCongratsScreen(); // Congrats
 		 }
 
-		 if (context.isIdle())
-			  return context.refreshRoot();
+		 if (context.checkForMessageOrScrollDelay())
+			  return context.animateOtherPlayers();
 		 
 		 // update animation
-		 context.refreshRoot();
+		 context.animateOtherPlayers();
 		 
 		 // When the engine does not advance, the dirty flag left by processAction decides whether
 		 // to repaint.
@@ -117,24 +117,24 @@ public class ActionScreen extends FormScreen implements Runnable
 		 
 		 try
 		 {
-			  context.updatePlayers();
+			  context.checkForLastBetsExpired();
 			  
-			  // 1. Leave requested: stop running buttons or exit
+			  // 1. Leave requested: close open menus or exit
 			  
-			  if (PokerTable2.phase == 7)
+			  if (PokerTable2.keyAction == 7)
 			  {
-					// A leave request first stops any running button and stays on the table. Only
-					// a request made while no button is running saves and exits.
-					if (PokerTable2.betButton.visible ||
-						 (PokerTable2.optionButton != null && PokerTable2.optionButton.visible) ||
-						 PokerTable2.raiseButton.visible)
+					// A leave request first closes any open menu and stays on the table. Only a
+					// request made while no menu is open saves and exits.
+					if (PokerTable2.allInMenu.visible ||
+						 (PokerTable2.amountEntry != null && PokerTable2.amountEntry.visible) ||
+						 PokerTable2.foldMenu.visible)
 					{
-						 PokerTable2.betButton.stop();
+						 PokerTable2.allInMenu.stop();
 						 
-						 if (PokerTable2.optionButton != null)
-							  PokerTable2.optionButton.stop();
+						 if (PokerTable2.amountEntry != null)
+							  PokerTable2.amountEntry.stop();
 						 
-						 PokerTable2.raiseButton.stop();
+						 PokerTable2.foldMenu.stop();
 						 context.updateInputState();
 						 PokerTable2.dirty = true;
 						 return true;
@@ -144,101 +144,101 @@ public class ActionScreen extends FormScreen implements Runnable
 					return true;
 			  }
 			  
-			  // 2. Menu button is shown
+			  // 2. Congrats is shown
 			  
-			  if (PokerTable2.menuButton.visible)
+			  if (PokerTable2.congratsImage.visible)
 			  {
-					if (PokerTable2.phase == 6)
+					if (PokerTable2.keyAction == 6)
 					{
-						 context.hideMenu();
+						 context.hideCongrats();
 						 return true;
 					}
-					if (PokerTable2.phase == 3)
-						 context.showMainMenu();
+					if (PokerTable2.keyAction == 3)
+						 context.showCongratsMenu();
 					return true;
 			  }
 			  
 			  // 3. Player is performing action
 			  
-			  if (context.updateButton(PokerTable2.betButton, fire))
+			  if (context.updateButton(PokerTable2.allInMenu, fire))
 			  {
 					context.updateInputState();
 					return true;
 			  }
-			  if (context.updateButton(PokerTable2.raiseButton, fire))
+			  if (context.updateButton(PokerTable2.foldMenu, fire))
 			  {
 					context.updateInputState();
 					return true;
 			  }
-			  // Unlike the bet and raise buttons, the option button advances on phase 3 without
+			  // Unlike the all-in and fold menus, the amount entry advances on key action 3 without
 			  // checking fire.
-			  if (PokerTable2.optionButton != null && PokerTable2.optionButton.visible &&
-					PokerTable2.phase == 3)
+			  if (PokerTable2.amountEntry != null && PokerTable2.amountEntry.visible &&
+					PokerTable2.keyAction == 3)
 			  {
-					PokerTable2.optionButton.advance(-1L);
+					PokerTable2.amountEntry.advance(-1L);
 					PokerTable2.dirty = true;
 					return true;
 			  }
-			  if (context.updateSideBet(fire))
+			  if (context.updateAmountEntry(fire))
 					return true;
 			  
 			  // 4. Player is not active
 			  
-			  if (PokerTable2.suspended)
+			  if (PokerTable2.pausedForWin)
 			  {
-					// Fast handling applies only with at most four seats and an engine state other
-					// than 6 or 7.
+					// The Deal'em menu is offered only with at most four board cards and an engine
+					// state other than 6 or 7.
 					if (PokerTable.dealemButtonSetting && 
 						 engine.board.cards.size() <= 4 && engine.state != 6 && engine.state != 7)
 					{
-						 if (PokerTable2.phase == 6)
+						 if (PokerTable2.keyAction == 6)
 						 {
-							  context.endTurn();
+							  context.continueAction();
 							  return true;
 						 }
-						 if (PokerTable2.phase == 3 && fire)
+						 if (PokerTable2.keyAction == 3 && fire)
 						 {
-							  context.showDealMenu();
+							  context.showContinueMenu();
 							  return true;
 						 }
 					}
-					else if (PokerTable2.phase != 0 && PokerTable2.phase != 8 && fire)
+					else if (PokerTable2.keyAction != 0 && PokerTable2.keyAction != 8 && fire)
 					{
 						 // Conclude the round
-						 context.endTurn();
+						 context.continueAction();
 						 return true;
 					}
 			  }
 			  else
 			  {
-					if (PokerTable2.phase == 3 && fire)
+					if (PokerTable2.keyAction == 3 && fire)
 					{
 						 if (engine.canAct(engine.humanPlayer))
 						 {
-							  context.showPlayerMenu(); // Choose action
+							  context.showActionsMenu(); // Choose action
 							  return true;
 						 }
 						 
 						 engine.showActionsRightAway = true; // Actions at the next turn
-						 context.touchPlayers();
+						 context.displayAllLastBets();
 						 return true;
 					}
 					
-					if (context.tryTimeoutAction()) // Check for timeout events
+					if (context.checkForShortcut()) // Shortcut keys
 						 return true;
 					
-					if (context.tickDelay())
+					if (context.checkForScrollingDelay())
 						 return true;
 			  }
 			  
 			  // 5. Cursor movement
 			  
-			  if (PokerTable2.phase == 8 && PokerTable2.stage != 0)
-					return context.runFrames(PokerTable2.stage < 0, Math.abs(PokerTable2.stage));
+			  if (PokerTable2.keyAction == 8 && PokerTable2.stepX != 0)
+					return context.scrollPlayers(PokerTable2.stepX < 0, Math.abs(PokerTable2.stepX));
 			  
 			  // Returns false only while play is active or the engine state is 6 or 7. In every
-			  // other case a suspended table reports the key as consumed.
-			  if (!PokerTable2.suspended || engine.state == 6 || engine.state == 7)
+			  // other case a table paused for a win reports the key as consumed.
+			  if (!PokerTable2.pausedForWin || engine.state == 6 || engine.state == 7)
 					return false;
 			  
 			  return true;
@@ -246,11 +246,11 @@ public class ActionScreen extends FormScreen implements Runnable
 		 finally
 		 {
 			  // Runs on every exit, including early returns and exceptions. It passes true after
-			  // phases 1, 2, 3, 7 and 8, or when a refresh is pending.
-			  context.resetBets(
-					context.refreshNeeded || PokerTable2.phase == 8 ||
-					PokerTable2.phase == 1 || PokerTable2.phase == 2 ||
-					PokerTable2.phase == 3 || PokerTable2.phase == 7);
+			  // key actions 1, 2, 3, 7 and 8, or when a refresh is pending.
+			  context.resetAction(
+					context.refreshNeeded || PokerTable2.keyAction == 8 ||
+					PokerTable2.keyAction == 1 || PokerTable2.keyAction == 2 ||
+					PokerTable2.keyAction == 3 || PokerTable2.keyAction == 7);
 		 }
     }
 
@@ -261,7 +261,7 @@ public class ActionScreen extends FormScreen implements Runnable
 			  // Character 27 is the leave request, which handleKeyEvent also sends for flag -7.
 			  if (ch == 27)
 			  {
-					context.phase = 7;
+					context.keyAction = 7;
 					processAction(true);
 					
 					if (PokerTable2.dirty)
@@ -269,14 +269,14 @@ public class ActionScreen extends FormScreen implements Runnable
 					
 					return true;
 			  }
-			  else if (PokerTable2.optionButton != null &&
-			  PokerTable2.optionButton.visible)
+			  else if (PokerTable2.amountEntry != null &&
+			  PokerTable2.amountEntry.visible)
 			  {
 					// ch is compared with the values 0 to 9, not the characters '0' to '9'.
-					if (PokerTable2.optionButton.visible && ch >= 0 && ch <= 9)
+					if (PokerTable2.amountEntry.visible && ch >= 0 && ch <= 9)
 					{
-						 PokerTable2.phase = 1;
-						 PokerTable2.position = ch;
+						 PokerTable2.keyAction = 1;
+						 PokerTable2.shortcutId = ch;
 						 
 						 processAction(true);
 						 
@@ -290,23 +290,23 @@ public class ActionScreen extends FormScreen implements Runnable
 			  }
 			  else
 			  {
-					PokerTable2.phase = 1;
-					PokerTable2.position = -1;
+					PokerTable2.keyAction = 1;
+					PokerTable2.shortcutId = -1;
 					
-					// position becomes the index of ch in PokerBase.shortcutKeys. If nothing matches, it
-					// stays -1 and the key is not consumed.
+					// shortcutId becomes the index of ch in PokerBase.shortcutKeys. If nothing matches,
+					// it stays -1 and the key is not consumed.
 					if (ch == PokerBase.shortcutKeys[0])
-						 PokerTable2.position = 0;
+						 PokerTable2.shortcutId = 0;
 					else if (ch == PokerBase.shortcutKeys[1])
-						 PokerTable2.position = 1;
+						 PokerTable2.shortcutId = 1;
 					else if (ch == PokerBase.shortcutKeys[2])
-						 PokerTable2.position = 2;
+						 PokerTable2.shortcutId = 2;
 					else if (ch == PokerBase.shortcutKeys[3])
-						 PokerTable2.position = 3;
+						 PokerTable2.shortcutId = 3;
 					else if (ch == PokerBase.shortcutKeys[4])
-						 PokerTable2.position = 4;
+						 PokerTable2.shortcutId = 4;
 					
-					if (PokerTable2.position != -1)
+					if (PokerTable2.shortcutId != -1)
 					{
 						 processAction(true);
 						 if (PokerTable2.dirty)
@@ -321,38 +321,38 @@ public class ActionScreen extends FormScreen implements Runnable
     }
     
     /**
-     * stage carries the horizontal step. processAction runs frames only when stage is nonzero,
+     * stepX carries the horizontal step. processAction scrolls only when stepX is nonzero,
      * using its sign for direction and its magnitude for count.
      */
     private boolean moveCursor(int dx, int dy)
     {
-		 context.phase     = 8;
-		 context.stage     = dx;
-		 context.betLevel  = dy;
+		 context.keyAction = 8;
+		 context.stepX     = dx;
+		 context.stepY     = dy;
 		 return processAction(true);
     }
     
     private boolean activateItem()
     {
-		 context.phase = 6;
+		 context.keyAction = 6;
 		 return processAction(true);
     }
     
     private boolean resetAction()
     {
-		 context.phase = 0;
+		 context.keyAction = 0;
 		 return true;
     }
     
     private boolean confirmAction()
     {
-		 context.phase = 3;
+		 context.keyAction = 3;
 		 return processAction(true);
     }
     
     private boolean backAction()
     {
-		 context.phase = 2;
+		 context.keyAction = 2;
 		 return processAction(true);
     }
     

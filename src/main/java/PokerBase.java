@@ -51,11 +51,11 @@ public abstract class PokerBase extends PokerMidlet {
     
 	public static int[][] tableLayout = null;
     
-	public static int[][] betButtonFrames = null;
+	public static int[][] allInMenuFrames = null;
     
-	public static int[][] raiseButtonFrames = null;
+	public static int[][] foldMenuFrames = null;
     
-	public static int[][] optionButtonFrames = null;
+	public static int[][] amountEntryFrames = null;
     
 	public static boolean playerSetupDone = false;
     

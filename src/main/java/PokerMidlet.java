@@ -269,7 +269,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
    /**
     * Marks every held FormScreen for redraw. While the game screen (id 50) is up, the table is
-    * saved, and if its menu button is hidden the saved game is loaded again into a new table. The
+    * saved, and if its congrats image is hidden the saved game is loaded again into a new table. The
     * help page (22) is rebuilt in place.
     */
    public void reloadResources() {
@@ -295,7 +295,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
       if (screenId == 50) {
          pokerTable.saveAndExit();
-         if (!currentGame.menuButton.visible) {
+         if (!currentGame.congratsImage.visible) {
             startNewGame(true);
          }
       } else if (screenId == 22) {
@@ -322,7 +322,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    }
 
    /**
-    * The paused flag stops this from running twice. Leaving mid-hand, with the menu button hidden,
+    * The paused flag stops this from running twice. Leaving mid-hand, with the congrats image hidden,
     * saves the game and switches to the Play menu, so returning offers Resume or New Game.
     */
    public void pauseGame() {
@@ -332,7 +332,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
       paused = true;
       if (screenId == 50) {
-         if (!currentGame.menuButton.visible) {
+         if (!currentGame.congratsImage.visible) {
             PokerTable.instance.saveAndExit();
             gotoScreenAndShow((byte)7, true, true);
          }

@@ -612,7 +612,7 @@ public final class PokerTable {
                     // give current player an action
                     if (p.type == 1) {
                         // visual cue the player has an action
-                        PokerMidlet.instance.currentGame.startTurn();
+                        PokerMidlet.instance.currentGame.yourTurn();
 
                         // let human know it is their turn
                         if (firstAction) {
@@ -625,7 +625,7 @@ public final class PokerTable {
 
                             if (autoPopupSetting || showActionsRightAway) {
                                 // show player menu
-                                PokerMidlet.instance.currentGame.showPlayerMenu();
+                                PokerMidlet.instance.currentGame.showActionsMenu();
                                 showActionsRightAway = false;
                             }
                         }
@@ -939,7 +939,7 @@ public final class PokerTable {
                     // save records before ending game
                     storePendingPlayers();
 
-                    PokerMidlet.instance.currentGame.setCurrentPlayer(p);
+                    PokerMidlet.instance.currentGame.setCongratsPlayer(p);
                     // The next startHand reloads the whole roster through setupHand.
                     reseatPending = true;
                     roundNumber = 0;
@@ -1479,7 +1479,7 @@ public final class PokerTable {
         PokerMidlet.instance.currentGame.showAlert(message);
 
         if (pauseForWinSetting) {
-            PokerMidlet.instance.currentGame.pauseGame();
+            PokerMidlet.instance.currentGame.pauseForWin();
         }
 
         // play sfx if player won

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Draws the poker table widgets and turns button, menu and timeout input into actions on
@@ -14,38 +13,38 @@ public class PokerTable2 {
      */
     public static Widget[] widgets = new Widget[40];
     public static Widget messageBox;
-    public static int phase = 0;
-    public static int stage = 0;
-    public static int betLevel = 0;
-    public static int position = 0;
-    public static Widget potLabel;
+    public static int keyAction = 0;
+    public static int stepX = 0;
+    public static int stepY = 0;
+    public static int shortcutId = 0;
+    public static Widget blindsCaption;
     public static Widget blindsLabel;
-    public static Widget menuButton;
-    public static Widget actionButton;
+    public static Widget congratsImage;
+    public static Widget congratsText;
     public ActionScreen display;
     public static boolean refreshNeeded;
     public static boolean dirty;
-    public static Widget betButton;
-    public static Widget raiseButton;
-    public static Widget optionButton;
-    public static boolean suspended;
+    public static Widget allInMenu;
+    public static Widget foldMenu;
+    public static Widget amountEntry;
+    public static boolean pausedForWin;
     public static boolean inputEnabled;
     /**
-     * -2 means the amount is not on offer this turn. processAction ignores -2, and startTurn and
+     * -2 means the amount is not on offer this turn. processAction ignores -2, and yourTurn and
      * applyAction reset all four amounts to it.
      */
-    public static long raiseAmount = -2;
-    public static long betAmount = -2;
     public static long allInAmount = -2;
+    public static long betAmount = -2;
+    public static long foldAmount = -2;
     public static long callAmount = -2;
-    public static Player2 currentPlayer;
+    public static Player2 congratsPlayer;
     public static byte widgetCount;
     public static PokerTable game;
-    public static Widget increaseButton;
-    public static Widget decreaseButton;
-    public static int delayCounter;
+    public static Widget rightBorder;
+    public static Widget leftBorder;
+    public static int scrollingTicksLeft;
     public static Widget[][] seatLayouts;
-    public static Widget titleLabel;
+    public static Widget background;
     /**
      * The carousel's arrow settings, read by Widget: sideways arrows instead of up/down ones while
      * no scroll runs.
@@ -71,64 +70,64 @@ public class PokerTable2 {
     public void buildUi() {
         int[] info;
         widgetCount = 0;
-        titleLabel = new Widget(18, 0, PokerBase.tableLayout[0], PokerBase.tableImage, -1);
-        addWidget(titleLabel);
+        background = new Widget(18, 0, PokerBase.tableLayout[0], PokerBase.tableImage, -1);
+        addWidget(background);
 
-        addLabel("Pot", PokerBase.tableLayout[2], PokerBase.tableFonts[0], 20);
-        addLabel("Bet", PokerBase.tableLayout[3], PokerBase.tableFonts[0], 20);
-        Widget amount = new Widget(8, 0, PokerBase.tableLayout[imageIndex(1, 0)], (Image)null, -1);
-        Widget b4 = new Widget(9, 0, PokerBase.tableLayout[imageIndex(1, 1)], (Image)null, -1);
-        Widget b5 = new Widget(4, 0, PokerBase.tableLayout[imageIndex(1, 2)], (Image)null, PokerBase.tableFonts[1]);
-        Widget b6 = new Widget(10, 0, PokerBase.tableLayout[imageIndex(1, 3)], (Image)null, PokerBase.tableFonts[1]);
-        PatternSprite sp1 = new PatternSprite(0, PokerBase.tableLayout[imageIndex(1, 4)], true, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
-        Widget b7 = new Widget(5, 0, PokerBase.tableLayout[imageIndex(1, 7)], PokerBase.cardImage, -1);
-        // With setup done, these two buttons use cardImage and are never added to widgets.
-        // Otherwise they are built below with tableImage and added right after the title and
+        addLabel("Pot", PokerBase.tableLayout[2], PokerBase.tableFonts[0], Graphics.TOP | Graphics.LEFT);
+        addLabel("Bet", PokerBase.tableLayout[3], PokerBase.tableFonts[0], Graphics.TOP | Graphics.LEFT);
+        Widget face = new Widget(8, 0, PokerBase.tableLayout[imageIndex(1, 0)], null, -1);
+        Widget highlight = new Widget(9, 0, PokerBase.tableLayout[imageIndex(1, 1)], null, -1);
+        Widget nameLabel = new Widget(4, 0, PokerBase.tableLayout[imageIndex(1, 2)], null, PokerBase.tableFonts[1]);
+        Widget descriptionLabel = new Widget(10, 0, PokerBase.tableLayout[imageIndex(1, 3)], null, PokerBase.tableFonts[1]);
+        PatternSprite betChips = new PatternSprite(0, PokerBase.tableLayout[imageIndex(1, 4)], true, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
+        Widget dealerButton = new Widget(5, 0, PokerBase.tableLayout[imageIndex(1, 7)], PokerBase.cardImage, -1);
+        // With setup done, these two borders use cardImage and are never added to widgets.
+        // Otherwise they are built below with tableImage and added right after the background and
         // labels.
         if (PokerBase.playerSetupDone) {
-            decreaseButton = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.cardImage, -1);
-            increaseButton = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.cardImage, -1);
+            leftBorder = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.cardImage, -1);
+            rightBorder = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.cardImage, -1);
         }
 
         info = PokerBase.tableLayout[imageIndex(1, 5)];
-        Widget b8 = new Widget(1, 0, info, PokerBase.cardImage, -1);
+        Widget cards = new Widget(1, 0, info, PokerBase.cardImage, -1);
         info = PokerBase.tableLayout[imageIndex(1, 6)];
-        Widget b9 = new Widget(1, 1, info, (Image)null, -1);
+        Widget topCards = new Widget(1, 1, info, null, -1);
         // Every row lists the same slot kinds in the same order (columns 0, 1, 5, 6, 7, 4, 2, 3).
         // Rows 2 and 3 must keep this order.
-        seatLayouts = new Widget[][]{{amount, b4, b8, b9, b7, sp1, b5, b6}, null, null};
+        seatLayouts = new Widget[][]{{face, highlight, cards, topCards, dealerButton, betChips, nameLabel, descriptionLabel}, null, null};
 
         // Rows 2 and 3 copy row 1's widgets to new cells, except columns 5 and 6, which are built
         // fresh.
-        Widget amount2 = amount.copyAt(PokerBase.tableLayout[imageIndex(2, 0)]);
-        Widget b14 = b4.copyAt(PokerBase.tableLayout[imageIndex(2, 1)]);
-        Widget b15 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(2, 5)], PokerBase.cardImage, -1);
-        Widget b16 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(2, 6)], (Image)null, -1);
-        Widget b17 = b7.copyAt(PokerBase.tableLayout[imageIndex(2, 7)]);
-        Widget sp2 = sp1.copyAt(PokerBase.tableLayout[imageIndex(2, 4)]);
-        Widget b5b = b5.copyAt(PokerBase.tableLayout[imageIndex(2, 2)]);
-        Widget b6b = b6.copyAt(PokerBase.tableLayout[imageIndex(2, 3)]);
-        seatLayouts[1] = new Widget[]{amount2, b14, b15, b16, b17, sp2, b5b, b6b};
+        Widget face2 = face.copyAt(PokerBase.tableLayout[imageIndex(2, 0)]);
+        Widget highlight2 = highlight.copyAt(PokerBase.tableLayout[imageIndex(2, 1)]);
+        Widget cards2 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(2, 5)], PokerBase.cardImage, -1);
+        Widget topCards2 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(2, 6)], null, -1);
+        Widget dealerButton2 = dealerButton.copyAt(PokerBase.tableLayout[imageIndex(2, 7)]);
+        Widget betChips2 = betChips.copyAt(PokerBase.tableLayout[imageIndex(2, 4)]);
+        Widget nameLabel2 = nameLabel.copyAt(PokerBase.tableLayout[imageIndex(2, 2)]);
+        Widget descriptionLabel2 = descriptionLabel.copyAt(PokerBase.tableLayout[imageIndex(2, 3)]);
+        seatLayouts[1] = new Widget[]{face2, highlight2, cards2, topCards2, dealerButton2, betChips2, nameLabel2, descriptionLabel2};
 
-        Widget amount3 = amount.copyAt(PokerBase.tableLayout[imageIndex(3, 0)]);
-        Widget b18 = b4.copyAt(PokerBase.tableLayout[imageIndex(3, 1)]);
-        Widget b19 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(3, 5)], PokerBase.cardImage, -1);
-        Widget b20 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(3, 6)], (Image)null, -1);
-        Widget b21 = b7.copyAt(PokerBase.tableLayout[imageIndex(3, 7)]);
-        Widget sp3 = sp1.copyAt(PokerBase.tableLayout[imageIndex(3, 4)]);
-        Widget b5c = b5.copyAt(PokerBase.tableLayout[imageIndex(3, 2)]);
-        Widget b6c = b6.copyAt(PokerBase.tableLayout[imageIndex(3, 3)]);
-        seatLayouts[2] = new Widget[]{amount3, b18, b19, b20, b21, sp3, b5c, b6c};
+        Widget face3 = face.copyAt(PokerBase.tableLayout[imageIndex(3, 0)]);
+        Widget highlight3 = highlight.copyAt(PokerBase.tableLayout[imageIndex(3, 1)]);
+        Widget cards3 = new Widget(1, 0, PokerBase.tableLayout[imageIndex(3, 5)], PokerBase.cardImage, -1);
+        Widget topCards3 = new Widget(1, 1, PokerBase.tableLayout[imageIndex(3, 6)], null, -1);
+        Widget dealerButton3 = dealerButton.copyAt(PokerBase.tableLayout[imageIndex(3, 7)]);
+        Widget betChips3 = betChips.copyAt(PokerBase.tableLayout[imageIndex(3, 4)]);
+        Widget nameLabel3 = nameLabel.copyAt(PokerBase.tableLayout[imageIndex(3, 2)]);
+        Widget descriptionLabel3 = descriptionLabel.copyAt(PokerBase.tableLayout[imageIndex(3, 3)]);
+        seatLayouts[2] = new Widget[]{face3, highlight3, cards3, topCards3, dealerButton3, betChips3, nameLabel3, descriptionLabel3};
 
         info = PokerBase.tableLayout[6];
         root = Widget.createCarousel(seatLayouts, PokerBase.cardsPerRow + 2, info[0], info[1], info[2], this);
         root.layer = 1;
 
         if (!PokerBase.playerSetupDone) {
-            decreaseButton = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.tableImage, -1);
-            increaseButton = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.tableImage, -1);
-            addWidget(decreaseButton);
-            addWidget(increaseButton);
+            leftBorder = new Widget(0, 1, PokerBase.tableLayout[4], PokerBase.tableImage, -1);
+            rightBorder = new Widget(0, 1, PokerBase.tableLayout[5], PokerBase.tableImage, -1);
+            addWidget(leftBorder);
+            addWidget(rightBorder);
         }
 
         Widget.scrollUp = new Widget(0, 1, PokerBase.tableLayout[31], PokerBase.cardImage, -1);
@@ -137,32 +136,30 @@ public class PokerTable2 {
         Widget.scrollRight = new Widget(0, 1, PokerBase.tableLayout[34], PokerBase.cardImage, -1);
         addWidget(root);
 
-        messageBox = new Widget(3, 0, PokerBase.tableLayout[35], (Image)null, PokerBase.tableFonts[2]);
+        messageBox = new Widget(3, 0, PokerBase.tableLayout[35], null, PokerBase.tableFonts[2]);
         addWidget(messageBox);
-        potLabel = new Widget(3, 0, PokerBase.tableLayout[36], (Image)null, PokerBase.tableFonts[3]);
-        addWidget(potLabel);
-        blindsLabel = new Widget(16, 0, PokerBase.tableLayout[37], (Image)null, PokerBase.tableFonts[3]);
+        blindsCaption = new Widget(3, 0, PokerBase.tableLayout[36], null, PokerBase.tableFonts[3]);
+        addWidget(blindsCaption);
+        blindsLabel = new Widget(16, 0, PokerBase.tableLayout[37], null, PokerBase.tableFonts[3]);
         addWidget(blindsLabel);
 
-        Widget boardLabel = new Widget(1, 0, PokerBase.tableLayout[38], (Image)null, -1);
-        boardLabel.target = game.board;
-        addWidget(boardLabel);
+        Widget communityCards = new Widget(1, 0, PokerBase.tableLayout[38], null, -1);
+        communityCards.target = game.board;
+        addWidget(communityCards);
 
-        Widget sp4 = new PatternSprite(0, PokerBase.tableLayout[39], false, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
-        if (sp4 != null) {
-            sp4.source = game.pot;
-            addWidget(sp4);
-        }
+        Widget potChips = new PatternSprite(0, PokerBase.tableLayout[39], false, PokerMidlet.gameCanvas.loadImage(7), new int[]{5000, 1000, 500, 100, 50, 20, 10, 5, 1});
+        potChips.source = game.pot;
+        addWidget(potChips);
 
-        Widget potIcon = new Widget(14, 0, PokerBase.tableLayout[40], (Image)null, PokerBase.tableFonts[4]);
-        potIcon.source = game.pot;
-        addWidget(potIcon);
+        Widget potAmount = new Widget(14, 0, PokerBase.tableLayout[40], null, PokerBase.tableFonts[4]);
+        potAmount.source = game.pot;
+        addWidget(potAmount);
 
         // Pool widgets are also added to widgets so they paint along with the rest.
         root.pool = new Widget[]{
-            new Widget(1, 1, PokerBase.tableLayout[41], (Image)null, -1),
-            new Widget(14, 0, PokerBase.tableLayout[42], (Image)null, PokerBase.tableFonts[4]),
-            new Widget(2, 0, PokerBase.tableLayout[43], (Image)null, PokerBase.tableFonts[5]),
+            new Widget(1, 1, PokerBase.tableLayout[41], null, -1),
+            new Widget(14, 0, PokerBase.tableLayout[42], null, PokerBase.tableFonts[4]),
+            new Widget(2, 0, PokerBase.tableLayout[43], null, PokerBase.tableFonts[5]),
             new Widget(5, 0, PokerBase.tableLayout[44], PokerBase.cardImage, -1)
         };
 
@@ -171,37 +168,37 @@ public class PokerTable2 {
         addWidget(root.pool[2]);
         addWidget(root.pool[3]);
 
-        // betButton and raiseButton are always created together, so other code checks only
-        // betButton for null before using both.
-        betButton = Widget.createAnimated(1, 3, PokerBase.tableLayout[45], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.betButtonFrames, null, null);
-        addWidget(betButton);
-        raiseButton = Widget.createAnimated(1, 3, PokerBase.tableLayout[46], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.raiseButtonFrames, null, null);
-        addWidget(raiseButton);
+        // allInMenu and foldMenu are always created together, so other code checks only
+        // allInMenu for null before using both.
+        allInMenu = Widget.createAnimated(1, 3, PokerBase.tableLayout[45], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.allInMenuFrames, null, null);
+        addWidget(allInMenu);
+        foldMenu = Widget.createAnimated(1, 3, PokerBase.tableLayout[46], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.foldMenuFrames, null, null);
+        addWidget(foldMenu);
 
-        // optionButton exists only when autoShowAction is false. Every use first checks for null
+        // amountEntry exists only when autoShowAction is false. Every use first checks for null
         // or checks autoShowAction.
         if (!PokerBase.autoShowAction) {
-            optionButton = Widget.createAnimated(1, 7, PokerBase.tableLayout[47], PokerBase.cardImage, PokerBase.tableFonts[6],
-                PokerBase.optionButtonFrames, new int[]{1, 3, 3, 1},
+            amountEntry = Widget.createAnimated(1, 7, PokerBase.tableLayout[47], PokerBase.cardImage, PokerBase.tableFonts[6],
+                PokerBase.amountEntryFrames, new int[]{1, 3, 3, 1},
                 new long[]{-2, 1, 5, 10, 25, 100, 500, -1});
-            addWidget(optionButton);
+            addWidget(amountEntry);
         }
 
-        // The menu and action buttons start hidden. applyPlayerAction shows them and hideMenu
-        // hides them.
-        menuButton = new Widget(18, 1, PokerBase.tableLayout[48], (Image)null, -1);
-        menuButton.visible = false;
-        addWidget(menuButton);
+        // The congrats image and text start hidden. displayCongratsScreen shows them and
+        // hideCongrats hides them.
+        congratsImage = new Widget(18, 1, PokerBase.tableLayout[48], null, -1);
+        congratsImage.visible = false;
+        addWidget(congratsImage);
 
-        actionButton = new Widget(13, 1, PokerBase.tableLayout[49], (Image)null, PokerBase.tableFonts[7]);
-        actionButton.visible = false;
-        addWidget(actionButton);
+        congratsText = new Widget(13, 1, PokerBase.tableLayout[49], null, PokerBase.tableFonts[7]);
+        congratsText.visible = false;
+        addWidget(congratsText);
     }
 
-    public Widget addLabel(String text, int[] grid, int style, int padding) {
-        Widget label = new Widget(3, 0, grid, (Image)null, style);
+    public Widget addLabel(String text, int[] layout, int fontId, int anchor) {
+        Widget label = new Widget(3, 0, layout, null, fontId);
         label.setText(text, -1);
-        label.anchor = padding;
+        label.anchor = anchor;
         addWidget(label);
         return label;
     }
@@ -232,7 +229,7 @@ public class PokerTable2 {
         int secondVal;
         String first;
         String second;
-        potLabel.setText(PokerMidlet.introText, -1);
+        blindsCaption.setText(PokerMidlet.introText, -1);
         firstVal = game.currentBlind;
         first = PokerTable.formatChips(firstVal);
         // Whole thousands are shortened to "$nK"
@@ -263,8 +260,8 @@ public class PokerTable2 {
 
         int k;
         for (k = 0; k < first.length(); ++k) {
-            // 44 is ',', so thousands separators are removed from both halves.
-            if (first.charAt(k) != 44) {
+            // Thousands separators are removed from both halves.
+            if (first.charAt(k) != ',') {
                 merged.append(first.charAt(k));
             }
         }
@@ -272,7 +269,7 @@ public class PokerTable2 {
         merged.append('-');
 
         for (int m = 0; m < second.length(); ++m) {
-            if (second.charAt(m) != 44) {
+            if (second.charAt(m) != ',') {
                 merged.append(second.charAt(m));
             }
         }
@@ -281,16 +278,16 @@ public class PokerTable2 {
     }
 
     public void resetButtons() {
-        if (optionButton != null) {
-            optionButton.stop();
+        if (amountEntry != null) {
+            amountEntry.stop();
         }
-        if (betButton != null) {
-            betButton.stop();
-            raiseButton.stop();
+        if (allInMenu != null) {
+            allInMenu.stop();
+            foldMenu.stop();
         }
-        phase = 0;
+        keyAction = 0;
         refreshNeeded = false;
-        delayCounter = 0;
+        scrollingTicksLeft = 0;
     }
 
     public void resetHand(boolean active) {
@@ -299,15 +296,15 @@ public class PokerTable2 {
             // and 10x in showAlert. For example, an actionDelay of 100 gives 200, 400, 500 and
             // 1000.
             messageBox.setText("", 2 * PokerTable.instance.actionDelay);
-            currentPlayer = null;
-            if (actionButton != null) {
-                actionButton.visible = false;
+            congratsPlayer = null;
+            if (congratsText != null) {
+                congratsText.visible = false;
             }
-            if (menuButton != null) {
-                menuButton.visible = false;
+            if (congratsImage != null) {
+                congratsImage.visible = false;
             }
-            suspended = false;
-            allInAmount = callAmount = betAmount = raiseAmount = -2;
+            pausedForWin = false;
+            foldAmount = callAmount = betAmount = allInAmount = -2;
         }
     }
 
@@ -336,25 +333,25 @@ public class PokerTable2 {
         }
     }
 
-    public void resetBets(boolean active) {
+    public void resetAction(boolean active) {
         if (active) {
             // Locks on display, so attach must have run first or this throws.
             synchronized (display) {
-                phase = 0;
+                keyAction = 0;
                 refreshNeeded = false;
-                delayCounter = 0;
-                if (betButton != null) {
-                    betButton.wait = betButton.holdCount = 0;
-                    raiseButton.wait = raiseButton.holdCount = 0;
+                scrollingTicksLeft = 0;
+                if (allInMenu != null) {
+                    allInMenu.wait = allInMenu.holdCount = 0;
+                    foldMenu.wait = foldMenu.holdCount = 0;
                 }
-                if (optionButton != null) {
-                    optionButton.wait = optionButton.holdCount = 0;
+                if (amountEntry != null) {
+                    amountEntry.wait = amountEntry.holdCount = 0;
                 }
             }
         }
     }
 
-    public boolean refreshRoot() {
+    public boolean animateOtherPlayers() {
         if (Widget.scrolling) {
             // update is written before || so it runs on every call. Swapping the operands would
             // skip it once dirty is true.
@@ -363,27 +360,27 @@ public class PokerTable2 {
         return dirty;
     }
 
-    public boolean applyPlayerAction() {
-        // The menu image is loaded only on the first call.
-        if (menuButton.image == null) {
-            menuButton.image = PokerMidlet.gameCanvas.loadImage(12);
+    public boolean displayCongratsScreen() {
+        // The congrats image is loaded only on the first call.
+        if (congratsImage.image == null) {
+            congratsImage.image = PokerMidlet.gameCanvas.loadImage(12);
         }
-        // Needs currentPlayer set through setCurrentPlayer. It is cleared below, so each call
+        // Needs congratsPlayer set through setCongratsPlayer. It is cleared below, so each call
         // needs a new player.
-        if (currentPlayer.type == 1) {
+        if (congratsPlayer.type == 1) {
             playSound((byte)8);
         }
-        actionButton.setText(currentPlayer.name, -1);
-        menuButton.visible = true;
-        actionButton.visible = true;
+        congratsText.setText(congratsPlayer.name, -1);
+        congratsImage.visible = true;
+        congratsText.visible = true;
         inputEnabled = false;
-        currentPlayer = null;
+        congratsPlayer = null;
         Widget.scrolling = false;
         return true;
     }
 
-    public boolean isIdle() {
-        // States 6 and 7 are never idle. In other states, messageBox.update advances on every
+    public boolean checkForMessageOrScrollDelay() {
+        // States 6 and 7 never delay. In other states, messageBox.update advances on every
         // call.
         if (game.state == 6 || game.state == 7) {
             return false;
@@ -391,7 +388,7 @@ public class PokerTable2 {
         return messageBox.update(0, 0, 0, 0, false) || Widget.scrolling;
     }
 
-    public void updatePlayers() {
+    public void checkForLastBetsExpired() {
         // Skips player 0, and stops at the first stale label or when dirty is already true.
         for (int i = 1; !dirty && i < game.players.size(); ++i) {
             Player2 p = (Player2) game.players.elementAt(i);
@@ -399,14 +396,14 @@ public class PokerTable2 {
         }
     }
 
-    public void showPlayerMenu() {
+    public void showActionsMenu() {
         // formatOptions must return one label per option, in order, because the selected index
         // indexes options directly. -1 means nothing was chosen.
         final long[] options = game.getBetOptions(game.humanPlayer);
         String[] labels = game.formatOptions(options);
-        if (betButton != null && (betButton.visible || raiseButton.visible)) {
-            betButton.stop();
-            raiseButton.stop();
+        if (allInMenu != null && (allInMenu.visible || foldMenu.visible)) {
+            allInMenu.stop();
+            foldMenu.stop();
         }
         final Menu menu = new Menu();
         for (int i = 0; i < labels.length; ++i) {
@@ -421,50 +418,50 @@ public class PokerTable2 {
                 }
             }
         });
-        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void endTurn() {
+    public void continueAction() {
         game.setNextPhase();
         inputEnabled = false;
         messageBox.setText("", 0);
-        suspended = false;
+        pausedForWin = false;
     }
 
     public boolean updateButton(Widget btn, boolean active) {
         if (btn.visible) {
-            // Same ordering as refreshRoot, so the button always updates.
-            dirty = btn.update(phase, stage, betLevel, position, active) || dirty;
+            // Same ordering as animateOtherPlayers, so the button always updates.
+            dirty = btn.update(keyAction, stepX, stepY, shortcutId, active) || dirty;
             return true;
         }
         return false;
     }
 
-    public boolean updateSideBet(boolean active) {
-        if (PokerBase.autoShowAction || !optionButton.visible) {
+    public boolean updateAmountEntry(boolean active) {
+        if (PokerBase.autoShowAction || !amountEntry.visible) {
             return false;
         }
-        // Phase 2 shrinks progress tenfold per call, for example 500, 50, 5, 0. At 0 it stops
+        // Key action 2 shrinks progress tenfold per call, for example 500, 50, 5, 0. At 0 it stops
         // marking dirty.
-        if (phase == 2) {
-            if (optionButton.progress > 0) {
-                optionButton.progress /= 10;
+        if (keyAction == 2) {
+            if (amountEntry.progress > 0) {
+                amountEntry.progress /= 10;
                 dirty = true;
             }
         } else {
-            dirty = optionButton.update(phase, stage, betLevel, position, active) || dirty;
+            dirty = amountEntry.update(keyAction, stepX, stepY, shortcutId, active) || dirty;
         }
         return true;
     }
 
-    public boolean tryTimeoutAction() {
-        // Acts only in phase 1, and only while no option picker is showing.
-        if (phase != 1 || (optionButton != null && optionButton.visible)) {
+    public boolean checkForShortcut() {
+        // Acts only on key action 1, and only while the amount entry is not showing.
+        if (keyAction != 1 || (amountEntry != null && amountEntry.visible)) {
             return false;
         }
-        // Position 3 uses all-in, 2 uses call, 1 and 4 use bet, and 0 uses raise, falling back to
-        // call when no raise is offered. Any other position gives -2, which processAction rejects.
-        long amount = ((position == 3) ? allInAmount : ((position == 2) ? callAmount : ((position == 1 || position == 4) ? betAmount : ((position == 0) ? ((raiseAmount == -2) ? callAmount : raiseAmount) : -2))));
+        // Shortcut 3 uses fold, 2 uses call, 1 and 4 use bet, and 0 uses all-in, falling back to
+        // call when no all-in is offered. Any other shortcutId gives -2, which processAction rejects.
+        long amount = ((shortcutId == 3) ? foldAmount : ((shortcutId == 2) ? callAmount : ((shortcutId == 1 || shortcutId == 4) ? betAmount : ((shortcutId == 0) ? ((allInAmount == -2) ? callAmount : allInAmount) : -2))));
         boolean action = processAction(amount);
         if (action) {
             dirty = true;
@@ -472,9 +469,9 @@ public class PokerTable2 {
         return action;
     }
 
-    public boolean tickDelay() {
-        if (delayCounter > 0) {
-            --delayCounter;
+    public boolean checkForScrollingDelay() {
+        if (scrollingTicksLeft > 0) {
+            --scrollingTicksLeft;
             return true;
         }
         return false;
@@ -482,19 +479,18 @@ public class PokerTable2 {
 
     /**
      * Any successful scroll clears the pending delay. The result is always true, through
-     * touchPlayers.
+     * displayAllLastBets.
      */
-    public boolean runFrames(boolean dir, int frames) {
-        for (int i = 0; i < frames; ++i) {
-            Widget card = root;
-            if (card.scroll(dir)) {
-                delayCounter = 0;
+    public boolean scrollPlayers(boolean up, int steps) {
+        for (int i = 0; i < steps; ++i) {
+            if (root.scroll(up)) {
+                scrollingTicksLeft = 0;
             }
         }
-        return touchPlayers();
+        return displayAllLastBets();
     }
 
-    public void showMainMenu() {
+    public void showCongratsMenu() {
         final Menu menu = new Menu();
         // Selection is matched against the ids returned by addItem, not against list positions.
         final int restartId = menu.addItem("Restart");
@@ -508,7 +504,7 @@ public class PokerTable2 {
                     if (sel == menuId) {
                         game.saveAndExit();
                     } else if (sel == restartId) {
-                        hideMenu();
+                        hideCongrats();
                     } else if (sel == statsId) {
                         game.saveGame();
                         game.storePendingPlayers();
@@ -518,19 +514,17 @@ public class PokerTable2 {
                 }
             }
         });
-        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void hideMenu() {
-        Widget act = actionButton;
-        Widget menu = menuButton;
+    public void hideCongrats() {
         inputEnabled = false;
-        menu.visible = false;
-        act.visible = false;
+        congratsImage.visible = false;
+        congratsText.visible = false;
         messageBox.setText("", 0);
     }
 
-    public void showDealMenu() {
+    public void showContinueMenu() {
         final Menu menu = new Menu();
         final int dealId = menu.addItem("Deal'em");
         final int contId = menu.addItem("Continue");
@@ -542,67 +536,65 @@ public class PokerTable2 {
                     if (sel == dealId) {
                         game.advanceRound();
                     } else if (sel == contId) {
-                        endTurn();
+                        continueAction();
                     }
                     refreshNeeded = true;
                 }
             }
         });
-        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], 36);
+        menu.show(display.menuCommandPos[0], display.menuCommandPos[1], Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void submitBet(long value) {
-        initButtonImages();
-        betButton.setSteps(new long[]{value, 0L}, 0);
+    public void showAllInMenu(long value) {
+        initMenuImages();
+        allInMenu.setSteps(new long[]{value, 0L}, 0);
         updateInputState();
         refreshNeeded = true;
     }
 
-    public void submitRaise(long value) {
-        initButtonImages();
-        raiseButton.setSteps(new long[]{value, 0L}, 0);
+    public void showFoldMenu(long value) {
+        initMenuImages();
+        foldMenu.setSteps(new long[]{value, 0L}, 0);
         updateInputState();
         refreshNeeded = true;
     }
 
     /**
-     * Both buttons share one image built on first use. Checking betButton alone is enough because
+     * Both menus share one image built on first use. Checking allInMenu alone is enough because
      * they are always set together.
      */
-    private void initButtonImages() {
-        if (betButton.image == null) {
-            betButton.image = raiseButton.image = PokerBase.instance.getAllInMenuImage();
+    private void initMenuImages() {
+        if (allInMenu.image == null) {
+            allInMenu.image = foldMenu.image = PokerBase.instance.getAllInMenuImage();
         }
     }
 
     /**
-     * Kinds 3 and 1 open the option picker unless autoShowAction is set, in which case they fall
-     * through to applyAction. Kind 4 goes to the bet button, and kind -1 goes to the raise button
+     * Kinds 3 and 1 open the amount entry unless autoShowAction is set, in which case they fall
+     * through to applyAction. Kind 4 goes to the all-in menu, and kind -1 goes to the fold menu
      * only when callAmount is 0. The result is true for every kind except -2, including kinds that
      * only open a picker.
      */
     public boolean processAction(long value) {
-        long proposal;
         int kind;
         if (value != -2 && game.canAct(game.humanPlayer)) {
-            proposal = value;
-            kind = game.classifyAction(game.humanPlayer, proposal);
+            kind = game.classifyAction(game.humanPlayer, value);
             if (kind == 3 && !PokerBase.autoShowAction) {
-                long call = game.callCost(game.humanPlayer, proposal);
+                long call = game.callCost(game.humanPlayer, value);
                 long max = game.callCost(game.humanPlayer, game.humanPlayer.chips);
-                optionButton.start(call, max, true);
+                amountEntry.start(call, max, true);
                 refreshNeeded = true;
                 updateInputState();
             } else if (kind == 1 && !PokerBase.autoShowAction) {
-                optionButton.start(proposal, game.humanPlayer.chips, false);
+                amountEntry.start(value, game.humanPlayer.chips, false);
                 refreshNeeded = true;
                 updateInputState();
             } else if (kind == 4) {
-                submitBet(proposal);
+                showAllInMenu(value);
             } else if (kind == -1 && callAmount == 0L) {
-                submitRaise(proposal);
+                showFoldMenu(value);
             } else {
-                applyAction(proposal, false);
+                applyAction(value, false);
             }
             return kind != -2;
         } else {
@@ -614,7 +606,7 @@ public class PokerTable2 {
      * Skips player 0, and restamps only players that have a cached description. Always returns
      * true.
      */
-    public boolean touchPlayers() {
+    public boolean displayAllLastBets() {
         long now = System.currentTimeMillis();
         for (int i = 1; i < game.players.size(); ++i) {
             Player2 p = (Player2) game.players.elementAt(i);
@@ -626,21 +618,21 @@ public class PokerTable2 {
         return true;
     }
 
-    public void pauseGame() {
+    public void pauseForWin() {
         inputEnabled = true;
-        suspended = true;
+        pausedForWin = true;
     }
 
     /**
-     * When several options share a kind, the last one wins. -1 is all-in, 0 and 2 are call, 1 and
-     * 3 are bet, and 4 is raise.
+     * When several options share a kind, the last one wins. -1 is fold, 0 and 2 are call or check,
+     * 1 and 3 are bet or raise, and 4 is all-in.
      */
-    public void startTurn() {
+    public void yourTurn() {
         long[] opts;
         inputEnabled = true;
-        raiseAmount = -2;
-        betAmount = -2;
         allInAmount = -2;
+        betAmount = -2;
+        foldAmount = -2;
         callAmount = -2;
         opts = game.getBetOptions(game.humanPlayer);
 
@@ -648,7 +640,7 @@ public class PokerTable2 {
             long v = opts[i];
             switch (game.classifyAction(game.humanPlayer, v)) {
                 case -1:
-                    allInAmount = v;
+                    foldAmount = v;
                     break;
                 case 0:
                 case 2:
@@ -659,7 +651,7 @@ public class PokerTable2 {
                     betAmount = v;
                     break;
                 case 4:
-                    raiseAmount = v;
+                    allInAmount = v;
                     break;
             }
         }
@@ -673,20 +665,20 @@ public class PokerTable2 {
     }
 
     /**
-     * Returns true whether or not b is one of the two buttons.
+     * Returns true whether or not b is one of the two menus.
      */
     public final boolean handleAction(Widget b, long value) {
-        if (handleBetButton(b, value)) {
+        if (allInMenuChoice(b, value)) {
             return true;
         }
-        if (handleRaiseButton(b, value)) {
+        if (foldMenuChoice(b, value)) {
             return true;
         }
         return true;
     }
 
-    public boolean handleBetButton(Widget b, long v) {
-        if (b == betButton) {
+    public boolean allInMenuChoice(Widget b, long v) {
+        if (b == allInMenu) {
             // A positive value is applied with allIn set. Zero or less only recomputes input.
             if (v > 0L) {
                 applyAction(v, true);
@@ -698,8 +690,8 @@ public class PokerTable2 {
         return false;
     }
 
-    public boolean handleRaiseButton(Widget b, long v) {
-        if (b == raiseButton) {
+    public boolean foldMenuChoice(Widget b, long v) {
+        if (b == foldMenu) {
             // Only negative values are applied. Anything else only recomputes input.
             if (v < 0L) {
                 applyAction(v, false);
@@ -712,31 +704,31 @@ public class PokerTable2 {
     }
 
     /**
-     * When step is set, mode first goes through raiseDelta. An amount equal to the whole stack
-     * goes through the bet button instead of being applied directly.
+     * When isRaise is set, amount first goes through raiseDelta. An amount equal to the whole
+     * stack goes through the all-in menu instead of being applied directly.
      */
-    public void placeBet(long mode, boolean step) {
-        if (step) {
-            mode = game.raiseDelta(game.humanPlayer, mode);
+    public void amountEntered(long amount, boolean isRaise) {
+        if (isRaise) {
+            amount = game.raiseDelta(game.humanPlayer, amount);
         }
-        if (mode == game.humanPlayer.chips) {
-            submitBet(mode);
+        if (amount == game.humanPlayer.chips) {
+            showAllInMenu(amount);
         } else {
-            applyAction(mode, false);
+            applyAction(amount, false);
         }
     }
 
     public void applyAction(long value, boolean allIn) {
-        // Cached amounts are cleared before acting, so tryTimeoutAction cannot replay an option
+        // Cached amounts are cleared before acting, so checkForShortcut cannot replay an option
         // from before this action.
-        allInAmount = callAmount = betAmount = raiseAmount = -2;
+        foldAmount = callAmount = betAmount = allInAmount = -2;
         game.handleAction(game.humanPlayer, value, allIn);
         updateInputState();
         refreshNeeded = true;
     }
 
-    public final void setCurrentPlayer(Player2 p) {
-        currentPlayer = p;
+    public final void setCongratsPlayer(Player2 p) {
+        congratsPlayer = p;
     }
 
     public final void showInfo(String msg) {
@@ -765,12 +757,13 @@ public class PokerTable2 {
     }
 
     public void updateInputState() {
-        // Input goes off while a bet, raise or option widget shows, or while the human cannot act.
-        // A visible menu or a suspended game keeps input on regardless.
-        if (((betButton != null && (betButton.visible || raiseButton.visible))
-                || (optionButton != null && optionButton.visible)
+        // Input goes off while the all-in, fold or amount entry menu shows, or while the human
+        // cannot act. A visible congrats image or a game paused for a win keeps input on
+        // regardless.
+        if (((allInMenu != null && (allInMenu.visible || foldMenu.visible))
+                || (amountEntry != null && amountEntry.visible)
                 || !game.canAct(game.humanPlayer))
-                && !menuButton.visible && !suspended) {
+                && !congratsImage.visible && !pausedForWin) {
             inputEnabled = false;
         } else {
             inputEnabled = true;

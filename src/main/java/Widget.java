@@ -683,7 +683,7 @@ public class Widget
 				if(progress >= startTime)
 				{
 					stop();
-					PokerMidlet.instance.currentGame.placeBet(progress, loop);
+					PokerMidlet.instance.currentGame.amountEntered(progress, loop);
 				}
 				else
 					progress = startTime;

@@ -97,10 +97,10 @@ public final class Ath {
     /** Waits for the human's turn, pressing Continue at the end of a hand. */
     static void myTurn() throws Exception {
         Phone.waitFor("the human's turn", () -> {
-            if (PokerTable2.suspended && overlay() == null)
+            if (PokerTable2.pausedForWin && overlay() == null)
                 key(FIRE);
             return table.canAct(human()) && PokerTable2.inputEnabled && overlay() == null
-                    && PokerTable2.allInAmount != -2;
+                    && PokerTable2.foldAmount != -2;
         });
     }
 
@@ -117,7 +117,7 @@ public final class Ath {
                 key('2');
             } else {
                 key('1');
-                if (PokerTable2.raiseButton.visible)
+                if (PokerTable2.foldMenu.visible)
                     key(LEFT_SOFT);
             }
         }
@@ -150,11 +150,11 @@ public final class Ath {
         Phone.waitFor(what, () -> {
             if (condition.holds())
                 return true;
-            if (PokerTable2.suspended && overlay() == null && !PokerTable2.menuButton.visible)
+            if (PokerTable2.pausedForWin && overlay() == null && !PokerTable2.congratsImage.visible)
                 key(FIRE);
-            if (table.canAct(human()) && PokerTable2.inputEnabled && overlay() == null && PokerTable2.allInAmount != -2) {
+            if (table.canAct(human()) && PokerTable2.inputEnabled && overlay() == null && PokerTable2.foldAmount != -2) {
                 key('4');
-                if (PokerTable2.betButton.visible)
+                if (PokerTable2.allInMenu.visible)
                     key(FIRE);
             }
             return false;

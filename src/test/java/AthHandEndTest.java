@@ -29,10 +29,10 @@ public class AthHandEndTest {
             Ath.myTurn();
             long chips = chipsInPlay();
             // Calls to the showdown until one was seen, then folds at once.
-            while (!PokerTable2.suspended) {
+            while (!PokerTable2.pausedForWin) {
                 if (Ath.table.canAct(Ath.human()) && PokerTable2.inputEnabled && Ath.overlay() == null) {
                     Ath.key(continued || PokerTable2.callAmount == -2 ? '1' : '2');
-                    if (PokerTable2.raiseButton.visible)
+                    if (PokerTable2.foldMenu.visible)
                         Ath.key(Ath.FIRE);
                 }
                 Thread.sleep(20);
@@ -48,9 +48,9 @@ public class AthHandEndTest {
             } else {
                 continued = true;
             }
-            Phone.waitFor("Continue", () -> PokerTable2.suspended);
+            Phone.waitFor("Continue", () -> PokerTable2.pausedForWin);
             Ath.key(Ath.FIRE);
-            assertFalse(PokerTable2.suspended);
+            assertFalse(PokerTable2.pausedForWin);
         }
         assertTrue(dealtOut);
         assertTrue(continued);

@@ -24,7 +24,7 @@ public class AthSoundTest {
         Ath.myTurn();
         assertEquals("playersturn", requested());
         Ath.key('1');
-        if (PokerTable2.raiseButton.visible)
+        if (PokerTable2.foldMenu.visible)
             Ath.key(Ath.FIRE);
         assertFalse(Ath.human().canAct);
         assertEquals("fold", requested());

@@ -54,7 +54,7 @@ public class AthTableTest {
     public void betWidgetEnforcesTheMinimum() throws Exception {
         Ath.newGame();
         Ath.callUntil("a bet or raise", () -> PokerTable2.betAmount != -2);
-        Widget entry = PokerTable2.optionButton;
+        Widget entry = PokerTable2.amountEntry;
         Ath.key('3');
         assertTrue(entry.visible);
         Ath.key(Ath.RIGHT_SOFT);
@@ -89,20 +89,20 @@ public class AthTableTest {
         Ath.newGame();
         Ath.callUntil("a free check", () -> PokerTable2.callAmount == 0);
         Ath.key('1');
-        assertTrue(PokerTable2.raiseButton.visible);
+        assertTrue(PokerTable2.foldMenu.visible);
         Ath.key(Ath.RIGHT);
         Ath.key(Ath.FIRE); // No
-        assertFalse(PokerTable2.raiseButton.visible);
+        assertFalse(PokerTable2.foldMenu.visible);
         assertTrue(Ath.human().canAct);
         Ath.key('2'); // check
         assertFalse(Ath.table.canAct(Ath.human()));
 
-        Ath.callUntil("an all-in on offer", () -> PokerTable2.raiseAmount != -2);
+        Ath.callUntil("an all-in on offer", () -> PokerTable2.allInAmount != -2);
         long total = Ath.table.pot.getTotal(), chips = Ath.human().chips;
         Ath.key('4');
-        assertTrue(PokerTable2.betButton.visible);
+        assertTrue(PokerTable2.allInMenu.visible);
         Ath.key(Ath.FIRE); // Yes
-        assertFalse(PokerTable2.betButton.visible);
+        assertFalse(PokerTable2.allInMenu.visible);
         assertTrue(Ath.human().allIn);
         assertEquals(total + chips - Ath.human().chips, Ath.table.pot.getTotal());
     }

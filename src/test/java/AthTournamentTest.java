@@ -73,10 +73,10 @@ public class AthTournamentTest {
         SettingsStore.startingBlindIndex = 0;
         Ath.onlyOpponent("Widow", 20);
         Ath.newGame();
-        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Ath.allInUntil("the congrats", () -> PokerTable2.congratsImage.visible);
         Player2 winner = Ath.human().chips > 0 ? Ath.human() : (Player2) Ath.table.players.elementAt(1);
         assertEquals(1020, winner.chips);
-        assertEquals(winner.name, PokerTable2.actionButton.text);
+        assertEquals(winner.name, PokerTable2.congratsText.text);
 
         Ath.key(Ath.LEFT_SOFT);
         assertEquals("1 Restart", Ath.overlayItems().elementAt(0));
@@ -88,14 +88,14 @@ public class AthTournamentTest {
         Phone.waitFor("the table", () -> PokerMidlet.instance.screenId != 8);
 
         Ath.newGame();
-        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Ath.allInUntil("the congrats", () -> PokerTable2.congratsImage.visible);
         Ath.key(Ath.LEFT_SOFT);
         Ath.key('1'); // Restart
-        assertFalse(PokerTable2.menuButton.visible);
+        assertFalse(PokerTable2.congratsImage.visible);
         Phone.waitFor("a new tournament", () -> Ath.table.players.size() == 2
                 && ((Player2) Ath.table.players.elementAt(1)).chips + Ath.human().chips + Ath.table.pot.getTotal() == 1020);
 
-        Ath.allInUntil("the congrats", () -> PokerTable2.menuButton.visible);
+        Ath.allInUntil("the congrats", () -> PokerTable2.congratsImage.visible);
         Ath.key(Ath.LEFT_SOFT);
         Ath.key('3'); // Menu
         Ath.waitScreen(5);
