@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -95,8 +96,7 @@ public class ActionScreen extends FormScreen implements Runnable
 		 // to repaint.
 		 if (!engine.advanceState())
 		 {
-				boolean flag = PokerTable2.dirty;
-				return (flag);
+				return PokerTable2.dirty;
 		 }
 		 return true;
     }
@@ -258,7 +258,7 @@ public class ActionScreen extends FormScreen implements Runnable
     {
 		 if (context != null)
 		 {
-			  // Character 27 is the leave request, which handleKeyEvent also sends for flag -7.
+			  // Character 27 is the leave request, which handleKeyEvent also sends for key -7.
 			  if (ch == 27)
 			  {
 					context.keyAction = 7;
@@ -356,22 +356,22 @@ public class ActionScreen extends FormScreen implements Runnable
 		 return processAction(true);
     }
     
-    public boolean handleKeyEvent(byte type, int flags, int param)
+    public boolean handleKeyEvent(byte type, int keyCode, int arg)
     {
 		 boolean result = true;
 		 
-		 // For type 1, flags holds the key code. Type 2 steps the game state. Other types go to
-		 // FormScreen.
+		 // Type 1 is a key press, type 2 steps the game state, and type 6, a key release, also goes
+		 // to FormScreen like every other type.
 		 switch (type)
 		 {
 			  case 1:
-					switch (flags)
+					switch (keyCode)
 					{
 						 case -101: /* Third argument contains the key character */
-							  if (param == '*')
+							  if (arg == '*')
 									result = backAction();
 							  else
-									result = handleChar((char)param);
+									result = handleChar((char)arg);
 							  break;
 							  
 						 case -8:
@@ -386,23 +386,23 @@ public class ActionScreen extends FormScreen implements Runnable
 							  result = confirmAction();
 							  break;
 							  
-						 case 1:
+						 case Canvas.UP:
 							  result = moveCursor(0, -1);
 							  break;
 							  
-						 case 2:
+						 case Canvas.LEFT:
 							  result = moveCursor(-1, 0);
 							  break;
 							  
-						 case 5:
+						 case Canvas.RIGHT:
 							  result = moveCursor(1, 0);
 							  break;
 							  
-						 case 6:
+						 case Canvas.DOWN:
 							  result = moveCursor(0, 1);
 							  break;
 							  
-						 case 8:
+						 case Canvas.FIRE:
 							  result = activateItem();
 							  break;
 							  
@@ -417,13 +417,13 @@ public class ActionScreen extends FormScreen implements Runnable
 					break;
 					
 			  case 6:
-					if (flags == 8)
-						 resetAction(); // Reset button
-					result = super.handleKeyEvent(type, flags, param);
+					if (keyCode == Canvas.FIRE)
+						 resetAction(); // FIRE released
+					result = super.handleKeyEvent(type, keyCode, arg);
 					break;
 					
 			  default:
-					result = super.handleKeyEvent(type, flags, param);
+					result = super.handleKeyEvent(type, keyCode, arg);
 					break;
 		 }
 

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -34,7 +35,6 @@ public class Menu {
 	
 	
 	public Menu() {
-		callback = callback;
 		PokerMidlet.gameCanvas.styleObject( this );
 	}
 	
@@ -82,22 +82,22 @@ public class Menu {
 	 * The callback must be set first, or a NullPointerException is thrown. HCENTER wins over RIGHT
 	 * and VCENTER over BOTTOM; the position is then pulled back inside the screen.
 	 */
-	public void show( int x, int y, int pos ) {
+	public void show( int x, int y, int anchor ) {
 		if (callback == null) {
 			throw new NullPointerException( "Menu callback must be set before shown" );
 		}
 		
 		computeSize();
 		
-		if ((pos & Graphics.HCENTER) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= width / 2;
-		} else if ((pos & Graphics.RIGHT) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			x -= width;
 		}
 		
-		if ((pos & Graphics.VCENTER) != 0) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			y -= height / 2;
-		} else if ((pos & Graphics.BOTTOM) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= height;
 		}
 		
@@ -144,9 +144,9 @@ public class Menu {
 	
 	
 	/**
-	 * Returns true when the key was used. Number keys and keyCodes 8 and -6 confirm. -7 and -8
-	 * cancel without running the callback. keyCodes 1 and 6 move the selection by one and stop at
-	 * the ends without wrapping.
+	 * Returns true when the key was used. Number keys, FIRE and -6 confirm. -7 and -8 cancel
+	 * without running the callback. UP and DOWN move the selection by one and stop at the ends
+	 * without wrapping.
 	 */
 	public boolean handleKey( int type, int keyCode, int key ) {
 		// only key presses are handled
@@ -165,15 +165,15 @@ public class Menu {
 					PokerMidlet.gameCanvas.clearOverlay();
 					return true;
 				case -6:
-				case 8:
+				case Canvas.FIRE:
 					break;
-				case 1:
+				case Canvas.UP:
 					if (selectedIndex > 0) {
 						--selectedIndex;
 						return true;
 					}
 					return false;
-				case 6:
+				case Canvas.DOWN:
 					if (selectedIndex < items.size() - 1) {
 						++selectedIndex;
 						return true;

@@ -20,7 +20,7 @@ public class Widget
 	public int[] values;
 	public Image image;
 	public TextFont font;
-	public byte alignment;
+	public byte fontId;
 	public int anchor = 'A';
 	public boolean visible = true;
 	public Player2 target;
@@ -41,26 +41,26 @@ public class Widget
 	public int[][] frames;
 	private int[] spans;
 	private long[] steps;
-	private long startTime;
+	private long minProgress;
 	private long maxProgress;
 	public long progress;
-	private boolean loop;
+	private boolean isRaise;
 	public byte cursor;
 	private byte subIndex;
 	public byte wait;
 	public byte holdCount;
 
-	public Widget(int type, int layer, int[] values, Image image, int alignment)
+	public Widget(int type, int layer, int[] values, Image image, int fontId)
 	{
 		this.type = (byte)type;
 		this.layer = (byte)layer;
 		this.values = values;
 		this.image = image;
-		this.alignment = (byte)alignment;
+		this.fontId = (byte)fontId;
 
-		// A negative alignment leaves font null, which makes text types pick a size by width.
-		if(alignment >= 0)
-			font = getDisplay().getFont((byte)alignment);
+		// A negative fontId leaves font null, which makes text types pick a size by width.
+		if(fontId >= 0)
+			font = getDisplay().getFont((byte)fontId);
 
 		// shared font ids and fonts, set up once
 		if(!initialized)
@@ -81,9 +81,9 @@ public class Widget
 		}
 	}
 
-	public static Widget createAnimated(int layer, int flags, int[] values, Image image, int alignment, int[][] frames, int[] spans, long[] steps)
+	public static Widget createAnimated(int layer, int flags, int[] values, Image image, int fontId, int[][] frames, int[] spans, long[] steps)
 	{
-		Widget animated = new Widget(11, layer, values, image, alignment);
+		Widget animated = new Widget(11, layer, values, image, fontId);
 		animated.visible = false;
 		animated.flags = flags;
 		animated.frames = frames;
@@ -155,7 +155,7 @@ public class Widget
 						// negative amounts are not drawn.
 						long chips = source != null ? source.getTotal() : values[2] == 1 ? target.roundBet : target.chips;
 						if(chips >= 0)
-							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, alignment, targeted);
+							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, fontId, targeted);
 					}
 					break;
 
@@ -164,22 +164,22 @@ public class Widget
 					{
 						anchor = 'A';
 
-						byte alignment = this.alignment;
+						byte fontId = this.fontId;
 						// If the widget's font is too wide, the smallest font that fits strictly
 						// is tried, ending at LARGE. Only this draw changes.
 						if(font == null || font.stringWidth(text) > values[2])
 						{
 							if(smallFont != null && smallFont.stringWidth(text) < values[2])
-								alignment = SMALL;
+								fontId = SMALL;
 							else if(mediumFont != null && mediumFont.stringWidth(text) < values[2])
-								alignment = MEDIUM;
+								fontId = MEDIUM;
 							else if(largeFont != null && largeFont.stringWidth(text) < values[2])
-								alignment = LARGE;
+								fontId = LARGE;
 							else
-								alignment = LARGE;
+								fontId = LARGE;
 						}
 
-						drawText(graphics, text, x, y, anchor, alignment, targeted);
+						drawText(graphics, text, x, y, anchor, fontId, targeted);
 						textDrawn = true;
 					}
 					break;
@@ -188,7 +188,7 @@ public class Widget
 					if(target != null)
 					{
 						anchor = 'A';
-						drawText(graphics, getDisplay().truncateText(target.name, (GameCanvas.screenWidth - 10) / PokerBase.cardsPerRow, alignment), x, y, anchor, alignment, targeted);
+						drawText(graphics, getDisplay().truncateText(target.name, (GameCanvas.screenWidth - 10) / PokerBase.cardsPerRow, fontId), x, y, anchor, fontId, targeted);
 					}
 					break;
 
@@ -270,7 +270,7 @@ public class Widget
 						if(name.length() > 0)
 						{
 							anchor = 'A';
-							drawText(graphics, name, x, y, anchor, alignment, targeted);
+							drawText(graphics, name, x, y, anchor, fontId, targeted);
 						}
 					}
 					break;
@@ -293,7 +293,7 @@ public class Widget
 						}
 					if((flags & 4) != 0)
 					{
-						drawText(graphics, PokerTable.formatChips(progress), values[index], values[index + 1], 'H', alignment, targeted);
+						drawText(graphics, PokerTable.formatChips(progress), values[index], values[index + 1], 'H', fontId, targeted);
 						index += 2;
 					}
 					break;
@@ -303,16 +303,16 @@ public class Widget
 					if(text != null && !text.equals(""))
 					{
 						anchor = 'D';
-						byte alignment = this.alignment;
+						byte fontId = this.fontId;
 						if(font == null)
 							if(smallFont != null && smallFont.stringWidth(text) < values[2])
-								alignment = SMALL;
+								fontId = SMALL;
 							else if(mediumFont != null && mediumFont.stringWidth(text) < values[2])
-								alignment = MEDIUM;
+								fontId = MEDIUM;
 							else
-								alignment = LARGE;
+								fontId = LARGE;
 
-						drawText(graphics, text, x, y, anchor, alignment, targeted);
+						drawText(graphics, text, x, y, anchor, fontId, targeted);
 						textDrawn = true;
 					}
 					break;
@@ -324,7 +324,7 @@ public class Widget
 						if(chips >= 0)
 						{
 							anchor = 'D';
-							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, alignment, targeted);
+							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, fontId, targeted);
 						}
 					}
 					break;
@@ -336,7 +336,7 @@ public class Widget
 						if(chips >= 0)
 						{
 							anchor = 'H';
-							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, alignment, targeted);
+							drawText(graphics, prefix + PokerTable.formatChips(chips), x, y, anchor, fontId, targeted);
 						}
 					}
 					break;
@@ -345,16 +345,16 @@ public class Widget
 					if(text != null && !text.equals(""))
 					{
 						anchor = 'H';
-						byte alignment = this.alignment;
+						byte fontId = this.fontId;
 						if(font == null)
 							if(smallFont != null && smallFont.stringWidth(text) < values[2])
-								alignment = SMALL;
+								fontId = SMALL;
 							else if(mediumFont != null && mediumFont.stringWidth(text) < values[2])
-								alignment = MEDIUM;
+								fontId = MEDIUM;
 							else
-								alignment = LARGE;
+								fontId = LARGE;
 
-						drawText(graphics, text, x, y, anchor, alignment, targeted);
+						drawText(graphics, text, x, y, anchor, fontId, targeted);
 						textDrawn = true;
 					}
 					break;
@@ -405,7 +405,7 @@ public class Widget
 		System.arraycopy(this.values, 0, tvalues, 0, this.values.length);
 		tvalues[0] = values[0];
 		tvalues[1] = values[1];
-		Widget copy = new Widget(type, layer, tvalues, image, alignment);
+		Widget copy = new Widget(type, layer, tvalues, image, fontId);
 		copy.visible = visible;
 		copy.anchor = anchor;
 		return copy;
@@ -421,11 +421,11 @@ public class Widget
 		holdCount = wait = 0;
 	}
 
-	public void start(long time, long max, boolean loop)
+	public void start(long min, long max, boolean isRaise)
 	{
-		startTime = time;
+		minProgress = min;
 		maxProgress = max;
-		this.loop = loop;
+		this.isRaise = isRaise;
 		progress = 0;
 		visible = true;
 		holdCount = wait = 0;
@@ -439,7 +439,7 @@ public class Widget
 		holdCount = wait = 0;
 	}
 
-	public boolean update(int key, int held, int direction, int value, boolean repeat)
+	public boolean update(int key, int xincr, int yincr, int value, boolean repeat)
 	{
 		// advance animation
 		if(type == 17)
@@ -529,7 +529,6 @@ public class Widget
 
 			else if(key == 8)
 			{
-				int xincr = held, yincr = direction;
 				if(spans != null)
 				{
 					boolean updated = false;
@@ -677,16 +676,16 @@ public class Widget
 	{
 		if((flags & 4) != 0)
 		{
-			// -1 confirms. Below the minimum held in startTime, the amount is raised to it.
+			// -1 confirms. Below the minimum held in minProgress, the amount is raised to it.
 			// Otherwise the bet is placed and the widget is hidden. -2 clears the amount.
 			if(value == -1L)
-				if(progress >= startTime)
+				if(progress >= minProgress)
 				{
 					stop();
-					PokerMidlet.instance.currentGame.amountEntered(progress, loop);
+					PokerMidlet.instance.currentGame.amountEntered(progress, isRaise);
 				}
 				else
-					progress = startTime;
+					progress = minProgress;
 
 			else if(value == -2L)
 				progress = 0;
@@ -880,7 +879,7 @@ public class Widget
 		else
 		{
 			slot.target = null;
-			slot.index = (byte)-1;
+			slot.index = -1;
 		}
 	}
 
@@ -903,9 +902,9 @@ public class Widget
 			return (short)(left + (pos - base) * gap);
 	}
 
-	private boolean startScroll(boolean p2hmove)
+	private boolean startScroll(boolean snap)
 	{
-		snapPending = snapPending || p2hmove;
+		snapPending = snapPending || snap;
 		scrolling = true;
 
 		if(PokerTable.delayFactor == 0)
