@@ -38,7 +38,7 @@ public class ATHNoLimit extends PokerBase {
 		PokerMidlet.instance.blindLabel15 = "$2-4K";
 		PokerMidlet.instance.blindLabel16 = "$3-6K";
 		
-		// Labels 17 to 28 step by 5 from 5 to 60. Label 29 is the heading shown with them.
+		// Labels 17 to 28 step by 5 from 5 to 60. blindModeLabel is the heading of the blinds mode choice.
 		PokerMidlet.instance.blindLabel17 = "5";
 		PokerMidlet.instance.blindLabel18 = "10";
 		PokerMidlet.instance.blindLabel19 = "15";
@@ -51,7 +51,7 @@ public class ATHNoLimit extends PokerBase {
 		PokerMidlet.instance.blindLabel26 = "50";
 		PokerMidlet.instance.blindLabel27 = "55";
 		PokerMidlet.instance.blindLabel28 = "60";
-		PokerMidlet.instance.blindLabel29 = "Increase By";
+		PokerMidlet.instance.blindModeLabel = "Increase By";
 		
 		introText = "Blinds: ";
 	}

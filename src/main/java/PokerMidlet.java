@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -84,7 +85,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
    public String blindLabel28;
 
-   public String blindLabel29;
+   public String blindModeLabel;
 
    public static String introText;
 
@@ -124,7 +125,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
    private Object mainMenuScreen;
 
-   private FormScreen tableScreen;
+   private FormScreen loadingScreen;
 
    private boolean active = true;
 
@@ -137,44 +138,43 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    private int selectedPlayerIndex = 0;
 
    /**
-    * handleCommand matches commands by identity, so screens must add these exact instances. Type 2
-    * is Command.BACK, 4 is OK, 3 is CANCEL and 8 is ITEM.
+    * handleCommand matches commands by identity, so screens must add these exact instances.
     */
-   public final Command exitCommand = new Command("Exit", 2, 1);
+   public final Command exitCommand = new Command("Exit", Command.BACK, 1);
 
-   public final Command okCommand = new Command("Ok", 4, 1);
+   public final Command okCommand = new Command("Ok", Command.OK, 1);
 
-   public final Command continueCommand = new Command("Continue", 2, 1);
+   public final Command continueCommand = new Command("Continue", Command.BACK, 1);
 
-   public final Command proceedCommand = new Command("Continue", 4, 1);
+   public final Command proceedCommand = new Command("Continue", Command.OK, 1);
 
-   public final Command confirmOkCommand = new Command("Ok", 2, 1);
+   public final Command confirmOkCommand = new Command("Ok", Command.BACK, 1);
 
-   public final Command cancelCommand = new Command("Cancel", 3, 1);
+   public final Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
-   public final Command backCommand = new Command("Back", 2, 1);
+   public final Command backCommand = new Command("Back", Command.BACK, 1);
 
-   public final Command resetCommand = new Command("Reset", 8, 1);
+   public final Command resetCommand = new Command("Reset", Command.ITEM, 1);
 
-   public final Command menuCommand = new Command("Menu", 2, 1);
+   public final Command menuCommand = new Command("Menu", Command.BACK, 1);
 
-   public final Command playAgainCommand = new Command("Play Again", 8, 1);
+   public final Command playAgainCommand = new Command("Play Again", Command.ITEM, 1);
 
-   public final Command restartCommand = new Command("Restart", 8, 1);
+   public final Command restartCommand = new Command("Restart", Command.ITEM, 1);
 
-   public final Command yesCommand = new Command("Yes", 4, 2);
+   public final Command yesCommand = new Command("Yes", Command.OK, 2);
 
-   public final Command noCommand = new Command("No", 2, 1);
+   public final Command noCommand = new Command("No", Command.BACK, 1);
 
-   public final Command actionsCommand = new Command("Actions", 4, 1);
+   public final Command actionsCommand = new Command("Actions", Command.OK, 1);
 
-   public final Command deleteCommand = new Command("Delete", 8, 1);
+   public final Command deleteCommand = new Command("Delete", Command.ITEM, 1);
 
-   public final Command moveUpCommand = new Command("Move Up", 8, 1);
+   public final Command moveUpCommand = new Command("Move Up", Command.ITEM, 1);
 
-   public final Command moveDownCommand = new Command("Move Down", 8, 1);
+   public final Command moveDownCommand = new Command("Move Down", Command.ITEM, 1);
 
-   public final Command resetMoneyCommand = new Command("Reset Money", 8, 1);
+   public final Command resetMoneyCommand = new Command("Reset Money", Command.ITEM, 1);
 
    public boolean changesPending = false;
 
@@ -289,8 +289,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          ((FormScreen)mainMenuScreen).invalidate();
       }
 
-      if (tableScreen != null) {
-         tableScreen.invalidate();
+      if (loadingScreen != null) {
+         loadingScreen.invalidate();
       }
 
       if (screenId == 50) {
@@ -377,12 +377,12 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                return;
             }
 
-            tickTable();
+            tickLoadingScreen();
             SettingsStore.load();
-            tickTable();
+            tickLoadingScreen();
             pokerTable = PokerTable.instance;
-            tickTable();
-            tickTable();
+            tickLoadingScreen();
+            tickLoadingScreen();
          }
 
          // keep the loading screen up for at least one animation period
@@ -395,17 +395,17 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
             // Only stage 2 ticks during the wait, which polls every 100 ms. For example, with
             // animDuration 2000 and 600 ms already spent loading, about 14 more sleeps follow.
             if (screenId == 2) {
-               tickTable();
+               tickLoadingScreen();
             }
          }
 
          // Loading is done. The loading screen and its two images are dropped before the menu is
          // built.
          if (screenId >= 2) {
-            tableScreen = null;
+            loadingScreen = null;
             gameCanvas.clearImage((byte)0, (byte)1);
             gameCanvas.clearImage((byte)0, (byte)0);
-            finishGame();
+            finishStartup();
          } else {
             gotoScreen((byte)(screenId + 1), true);
             (new Thread(this)).start();
@@ -414,7 +414,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       } catch (Exception e) {
          // Any failure while loading still leads on to the main menu rather than leaving the
          // loading screen up.
-         finishGame();
+         finishStartup();
       }
    }
 
@@ -426,7 +426,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     * Ends startup. With the Sound Prompt setting on, the first call this session shows the "Enable
     * Sounds?" screen. Answering it calls here again, and that call goes to the main menu.
     */
-   public void finishGame() {
+   public void finishStartup() {
       if (SettingsStore.soundPrompt && !soundPromptShown) {
          soundPromptShown = true;
          gotoScreen((byte)23, true);
@@ -502,7 +502,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    }
 
    public void gotoScreenAndShow(byte screenId, boolean reinitialize, boolean skipInit) {
-      System.out.println(new StringBuffer().append("gotoScreen: ").append(screenId).toString());
+      System.out.println("gotoScreen: " + screenId);
       // lookupScreen returns null here, so every call builds a new screen and always initializes
       // it, whatever reinitialize says.
       Object screen = lookupScreen(screenId);
@@ -548,8 +548,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       switch(screenId) {
       case 1:
       case 2:
-         screen = tableScreen = new FormScreen((byte)1);
-         tableScreen.setMode(screenId);
+         screen = loadingScreen = new FormScreen((byte)1);
+         loadingScreen.setMode(screenId);
          break;
       case 5:
          StringListScreen menu = new StringListScreen("Main Menu", StringListScreen.listType);
@@ -589,7 +589,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
             Player2 player = (Player2)players.elementAt(i);
             player.sortOrder = i;
             PokerTable.savePlayer(player);
-            playersMenu.addTextItem(new StringBuffer().append(player.name).append(" - ").append(PokerTable.formatChips(player.chips)).toString(), null);
+            playersMenu.addTextItem(player.name + " - " + PokerTable.formatChips(player.chips), null);
          }
 
          playersMenu.addCommand(backCommand);
@@ -634,15 +634,15 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          break;
       case 28:
          ScrollList blindForm = new ScrollList("Blinds");
-         String[] sv = new String[]{"Stay the Same", "Time", "Rounds"};
+         String[] modes = new String[]{"Stay the Same", "Time", "Rounds"};
          // The mode choice's index (0 stay the same, 1 by time, 2 by rounds) is what
          // SettingsStore.blindsType stores.
-         blindModeChoice = new ChoiceField(blindLabel29, 1, sv, (int[][])null);
+         blindModeChoice = new ChoiceField(blindModeLabel, 1, modes, null);
          blindModeChoice.setSelected(SettingsStore.blindsType, true);
          blindForm.addItem(blindModeChoice);
          // The listener lets the "Increase in" control change as soon as the mode changes.
          blindModeChoice.setListener(this);
-         blindAmountChoice = new ChoiceField("Blinds", 1, blindLabels, (int[][])null);
+         blindAmountChoice = new ChoiceField("Blinds", 1, blindLabels, null);
          blindAmountChoice.setSelected(SettingsStore.startingBlindIndex, true);
          blindForm.addItem(blindAmountChoice);
          addIncreaseChoice(blindForm, false);
@@ -654,7 +654,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          ScrollList statsForm = new ScrollList("Game Statistics");
          // Percentages use integer division and show 0 when no hands were played. For example, 7
          // wins in 20 hands shows 35%.
-         LabeledItem statsItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Game Stats for &1:", humanStats.name, null)).append("\n").append("Hands").append(": ").append(humanStats.gameHands).append("\n").append("Wins").append(": ").append(humanStats.gameWins).append("\n").append("Percent Won").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameWins / humanStats.gameHands : 0).append("%").append("\n").append("Folds").append(": ").append(humanStats.gameFolds).append("\n").append("Percent Folded").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameFolds / humanStats.gameHands : 0).append("%").append("\n").append("Raises").append(": ").append(humanStats.gameRaises).append("\n").append("All-ins").append(": ").append(humanStats.gameAllIns).append("\n").append("Percent All-in").append(": ").append(humanStats.gameHands > 0 ? 100 * humanStats.gameAllIns / humanStats.gameHands : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanStats.gameTotalBet)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanStats.gameTotalWon)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanStats.gameLargestPotWon)).toString());
+         LabeledItem statsItem = new LabeledItem(null, PokerTable.formatMessage("Game Stats for &1:", humanStats.name, null) + "\nHands: " + humanStats.gameHands + "\nWins: " + humanStats.gameWins + "\nPercent Won: " + (humanStats.gameHands > 0 ? 100 * humanStats.gameWins / humanStats.gameHands : 0) + "%\nFolds: " + humanStats.gameFolds + "\nPercent Folded: " + (humanStats.gameHands > 0 ? 100 * humanStats.gameFolds / humanStats.gameHands : 0) + "%\nRaises: " + humanStats.gameRaises + "\nAll-ins: " + humanStats.gameAllIns + "\nPercent All-in: " + (humanStats.gameHands > 0 ? 100 * humanStats.gameAllIns / humanStats.gameHands : 0) + "%\nTotal Amount Bet: " + PokerTable.formatChips(humanStats.gameTotalBet) + "\nTotal Amount Won: " + PokerTable.formatChips(humanStats.gameTotalWon) + "\nLargest Pot Won: " + PokerTable.formatChips(humanStats.gameLargestPotWon));
          statsItem.style = 1;
          statsForm.addItem(statsItem);
          statsForm.addCommand(backCommand);
@@ -663,7 +663,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 30:
          Player2 humanOverall = PokerTable.loadHumanPlayer();
          ScrollList overallForm = new ScrollList("Overall Statistics");
-         LabeledItem overallItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null)).append("\n").append("Hands").append(": ").append(humanOverall.hands).append("\n").append("Wins").append(": ").append(humanOverall.wins).append("\n").append("Percent Won").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.wins / humanOverall.hands : 0).append("%").append("\n").append("Folds").append(": ").append(humanOverall.folds).append("\n").append("Percent Folded").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.folds / humanOverall.hands : 0).append("%").append("\n").append("Raises").append(": ").append(humanOverall.raises).append("\n").append("All-ins").append(": ").append(humanOverall.allIns).append("\n").append("Percent All-in").append(": ").append(humanOverall.hands > 0 ? 100 * humanOverall.allIns / humanOverall.hands : 0).append("%").append("\n").append("Total Amount Bet").append(": ").append(PokerTable.formatChips(humanOverall.totalBet)).append("\n").append("Total Amount Won").append(": ").append(PokerTable.formatChips(humanOverall.totalWon)).append("\n").append("Largest Pot Won").append(": ").append(PokerTable.formatChips(humanOverall.largestPotWon)).toString());
+         LabeledItem overallItem = new LabeledItem(null, PokerTable.formatMessage("Overall Stats for &1:", humanOverall.name, null) + "\nHands: " + humanOverall.hands + "\nWins: " + humanOverall.wins + "\nPercent Won: " + (humanOverall.hands > 0 ? 100 * humanOverall.wins / humanOverall.hands : 0) + "%\nFolds: " + humanOverall.folds + "\nPercent Folded: " + (humanOverall.hands > 0 ? 100 * humanOverall.folds / humanOverall.hands : 0) + "%\nRaises: " + humanOverall.raises + "\nAll-ins: " + humanOverall.allIns + "\nPercent All-in: " + (humanOverall.hands > 0 ? 100 * humanOverall.allIns / humanOverall.hands : 0) + "%\nTotal Amount Bet: " + PokerTable.formatChips(humanOverall.totalBet) + "\nTotal Amount Won: " + PokerTable.formatChips(humanOverall.totalWon) + "\nLargest Pot Won: " + PokerTable.formatChips(humanOverall.largestPotWon));
          overallItem.style = 1;
          overallForm.addItem(overallItem);
          overallForm.addCommand(backCommand);
@@ -674,7 +674,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          ScrollList tourneyForm = new ScrollList("Tournament Stats");
          // Losses are entries minus wins. Average position is positionTotal divided by tournamentsPlayed,
          // truncated, so 17 over 5 shows 3. A lowestHands of 0 means there is no value yet.
-         LabeledItem tourneyItem = new LabeledItem(null, new StringBuffer().append(PokerTable.formatMessage("Tournament Stats for &1:", humanTourney.name, null)).append("\n").append("Tournaments Won").append(": ").append(humanTourney.tournamentsWon).append("\n").append("Tournaments Lost").append(": ").append(humanTourney.tournamentsPlayed - humanTourney.tournamentsWon).append("\n").append("Average Position").append(": ").append(humanTourney.tournamentsPlayed > 0 ? Integer.toString(humanTourney.positionTotal / humanTourney.tournamentsPlayed) : "N/A").append("\n").append("Lowest Hands to Win").append(": ").append(humanTourney.lowestHands == 0 ? "N/A" : Integer.toString(humanTourney.lowestHands)).toString());
+         LabeledItem tourneyItem = new LabeledItem(null, PokerTable.formatMessage("Tournament Stats for &1:", humanTourney.name, null) + "\nTournaments Won: " + humanTourney.tournamentsWon + "\nTournaments Lost: " + (humanTourney.tournamentsPlayed - humanTourney.tournamentsWon) + "\nAverage Position: " + (humanTourney.tournamentsPlayed > 0 ? Integer.toString(humanTourney.positionTotal / humanTourney.tournamentsPlayed) : "N/A") + "\nLowest Hands to Win: " + (humanTourney.lowestHands == 0 ? "N/A" : Integer.toString(humanTourney.lowestHands)));
          tourneyItem.style = 1;
          tourneyForm.addItem(tourneyItem);
          tourneyForm.addCommand(backCommand);
@@ -687,20 +687,20 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 33:
          nameField = new ElementLabel("Name (1-10):  ", "", 10, 0);
          moneyField = new ElementLabel("Money :  ", "", 10, 2);
-         int[][] imageModes = new int[PokerBase.faceNames.length][5];
+         int[][] faceSprites = new int[PokerBase.faceNames.length][5];
 
-         for(int i = 0; i < imageModes.length; ++i) {
+         for(int i = 0; i < faceSprites.length; ++i) {
             // Each face row copies four values from the same tableLayout entry, starting at offset
             // 2, then shifts its first value by i times its third. For example, with a third value
             // of 24, face 3 starts 72 further on.
-            System.arraycopy(PokerBase.tableLayout[PokerTable2.imageIndex(1, 0)], 2, imageModes[i], 0, 4);
-            imageModes[i][0] += i * imageModes[i][2];
-            imageModes[i][4] = 11;
+            System.arraycopy(PokerBase.tableLayout[PokerTable2.imageIndex(1, 0)], 2, faceSprites[i], 0, 4);
+            faceSprites[i][0] += i * faceSprites[i][2];
+            faceSprites[i][4] = 11;
          }
 
-         faceChoice = new ChoiceField("Face", 1, (String[])null, imageModes);
-         String[] faceTypesPlusAuto = new String[]{"Hold'em Pro", "Smart", "Amateur", "Below Average", "Dead Money"};
-         aiLevelChoice = new ChoiceField("AI Level", 1, faceTypesPlusAuto, (int[][])null);
+         faceChoice = new ChoiceField("Face", 1, null, faceSprites);
+         String[] aiLevels = new String[]{"Hold'em Pro", "Smart", "Amateur", "Below Average", "Dead Money"};
+         aiLevelChoice = new ChoiceField("AI Level", 1, aiLevels, null);
          ScrollList playerForm;
          // selectedPlayerIndex -1 means a new player, with a default name, 1000 money and AI level
          // "Below Average".
@@ -791,11 +791,9 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          // Item order must match the indices handled for screen 5 in handleCommand.
          list.addTextItem("Play", null);
          Player2 human = PokerTable.loadHumanPlayer();
-         list.addTextItem(new StringBuffer().append(human.name).append(" - ").append(PokerTable.formatChips(human.chips)).toString(), null);
+         list.addTextItem(human.name + " - " + PokerTable.formatChips(human.chips), null);
          list.addTextItem("Other Players", null);
-         int prevItems = 0;
-         int nameIndex = 0;
-         list.addTextItem(new StringBuffer().append("Blinds ").append(blindLabels[SettingsStore.startingBlindIndex]).toString(), null);
+         list.addTextItem("Blinds " + blindLabels[SettingsStore.startingBlindIndex], null);
          list.addTextItem("Settings", null);
          list.addTextItem("Statistics", null);
          list.addTextItem("Set All Money", null);
@@ -827,42 +825,41 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          form.addItem(new ImageBlock(null, gameCanvas.loadImage(9), 3, null));
          break;
       case 21:
-         int selectedIndex = 0;
          form = (ScrollList)screen;
          String[] timeOptions = new String[]{"Slow", "Normal", "Fast", "Fastest"};
-         speedChoice = new ChoiceField("Speed", 1, timeOptions, (int[][])null);
+         speedChoice = new ChoiceField("Speed", 1, timeOptions, null);
          speedChoice.setSelected(SettingsStore.gameSpeed, true);
          form.addItem(speedChoice);
          String[] offOnOptions = new String[]{"Off", "On"};
-         autoShowChoice = new ChoiceField("Auto-show Actions", 1, offOnOptions, (int[][])null);
+         autoShowChoice = new ChoiceField("Auto-show Actions", 1, offOnOptions, null);
          autoShowChoice.setSelected(SettingsStore.autoPopup ? 1 : 0, true);
          form.addItem(autoShowChoice);
-         fullTableChoice = new ChoiceField("Full Table", 1, offOnOptions, (int[][])null);
+         fullTableChoice = new ChoiceField("Full Table", 1, offOnOptions, null);
          fullTableChoice.setSelected(SettingsStore.playerRespawn ? 1 : 0, true);
          form.addItem(fullTableChoice);
-         pauseAtEndChoice = new ChoiceField("Pause at Game End", 1, offOnOptions, (int[][])null);
+         pauseAtEndChoice = new ChoiceField("Pause at Game End", 1, offOnOptions, null);
          pauseAtEndChoice.setSelected(SettingsStore.pauseForWin ? 1 : 0, true);
          form.addItem(pauseAtEndChoice);
-         dealButtonChoice = new ChoiceField("Deal'em Button", 1, offOnOptions, (int[][])null);
+         dealButtonChoice = new ChoiceField("Deal'em Button", 1, offOnOptions, null);
          dealButtonChoice.setSelected(SettingsStore.dealemButton ? 1 : 0, true);
          form.addItem(dealButtonChoice);
-         fastFoldChoice = new ChoiceField("Fast after I fold", 1, offOnOptions, (int[][])null);
+         fastFoldChoice = new ChoiceField("Fast after I fold", 1, offOnOptions, null);
          fastFoldChoice.setSelected(SettingsStore.fastAfterHumanFold ? 1 : 0, true);
          form.addItem(fastFoldChoice);
          // Hidden options are created only when shown and read back only under the same flag.
          // hideRaiseOption and hideSoundOptions must therefore not change while this screen is
          // open.
          if (!hideRaiseOption) {
-            raiseLastChoice = new ChoiceField("Raise last bet", 1, offOnOptions, (int[][])null);
+            raiseLastChoice = new ChoiceField("Raise last bet", 1, offOnOptions, null);
             raiseLastChoice.setSelected(SettingsStore.restrictedRaising ? 1 : 0, true);
             form.addItem(raiseLastChoice);
          }
 
-         soundChoice = new ChoiceField("Sound", 1, offOnOptions, (int[][])null);
+         soundChoice = new ChoiceField("Sound", 1, offOnOptions, null);
          soundChoice.setSelected(SettingsStore.soundOn ? 1 : 0, true);
          form.addItem(soundChoice);
          if (!hideSoundOptions) {
-            soundPromptChoice = new ChoiceField("Sound Prompt", 1, offOnOptions, (int[][])null);
+            soundPromptChoice = new ChoiceField("Sound Prompt", 1, offOnOptions, null);
             soundPromptChoice.setSelected(SettingsStore.soundPrompt ? 1 : 0, true);
             form.addItem(soundPromptChoice);
          }
@@ -872,7 +869,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          volumeSlider.step = 10;
          form.addItem(volumeSlider);
          if (!hideSoundOptions) {
-            vibrationChoice = new ChoiceField("Vibration", 1, offOnOptions, (int[][])null);
+            vibrationChoice = new ChoiceField("Vibration", 1, offOnOptions, null);
             vibrationChoice.setSelected(SettingsStore.vibration ? 1 : 0, true);
             form.addItem(vibrationChoice);
          }
@@ -953,7 +950,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
     */
    public void addIncreaseChoice(ScrollList form, boolean replace) {
       ChoiceField choice = null;
-      String[] sv;
+      String[] options;
       int value;
       if (SettingsStore.blindsType == 1) {
          value = SettingsStore.blindIncreaseMinutes;
@@ -993,13 +990,13 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
             break;
          }
 
-         sv = new String[]{"1 Minute", "2 Minutes", "5 Minutes", "10 Minutes", "15 Minutes", "20 Minutes", "30 Minutes", "60 Minutes", "90 Minutes", "120 Minutes"};
-         choice = increaseChoice = new ChoiceField("Increase in", 1, sv, (int[][])null);
+         options = new String[]{"1 Minute", "2 Minutes", "5 Minutes", "10 Minutes", "15 Minutes", "20 Minutes", "30 Minutes", "60 Minutes", "90 Minutes", "120 Minutes"};
+         choice = increaseChoice = new ChoiceField("Increase in", 1, options, null);
          increaseChoice.setSelected(index, true);
       } else if (SettingsStore.blindsType == 2) {
          value = Math.min(SettingsStore.blindIncreaseRounds - 1, 5);
-         sv = new String[]{"1 Round", "2 Rounds", "3 Rounds", "4 Rounds", "5 Rounds", "10 Rounds"};
-         choice = increaseChoice = new ChoiceField("Increase in", 1, sv, (int[][])null);
+         options = new String[]{"1 Round", "2 Rounds", "3 Rounds", "4 Rounds", "5 Rounds", "10 Rounds"};
+         choice = increaseChoice = new ChoiceField("Increase in", 1, options, null);
          increaseChoice.setSelected(value, true);
       }
 
@@ -1143,71 +1140,62 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
                opMenu.addItem("Move Down");
                opMenu.addItem("Reset Money");
                opMenu.setCallback(new Runnable() {
-                  private final Menu menu;
-
-                  private final PokerMidlet midlet;
-
-                  {
-                     midlet = PokerMidlet.this;
-                     menu = opMenu;
-                  }
-
                   public void run() {
-                     switch(menu.getSelectedIndex()) {
+                     switch(opMenu.getSelectedIndex()) {
                      case 0:
-                        midlet.gotoScreenAndShow((byte)33, true, true);
+                        gotoScreenAndShow((byte)33, true, true);
                         break;
                      case 1:
                         Vector v = PokerTable.loadComputerPlayers();
                         // The last remaining computer player cannot be deleted.
                         if (v.size() == 1) {
-                           midlet.showAlert("", "Not enough players", AlertType.ERROR);
+                           showAlert("", "Not enough players", AlertType.ERROR);
                         } else {
-                           midlet.gotoScreenAndShow((byte)35, true, true);
+                           gotoScreenAndShow((byte)35, true, true);
                         }
                         break;
                      case 2: {
                         // the first player has no one above to swap with
-                        if (PokerMidlet.getSelectedPlayerIndex(midlet) > 0) {
-                           Player2 up1 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet));
-                           Player2 up2 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet) - 1);
+                        if (selectedPlayerIndex > 0) {
+                           Player2 up1 = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex);
+                           Player2 up2 = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex - 1);
                            // Swapping seat numbers and saving both players reorders them. The list
                            // is reopened without becoming a Back target, and rebuilding it
                            // renumbers the seats.
-                           int oldDepth = up1.sortOrder;
+                           int oldSortOrder = up1.sortOrder;
                            up1.sortOrder = up2.sortOrder;
-                           up2.sortOrder = oldDepth;
+                           up2.sortOrder = oldSortOrder;
                            PokerTable.savePlayer(up1);
                            PokerTable.savePlayer(up2);
-                           midlet.changesPending = true;
-                           midlet.gotoScreenAndShow((byte)9, true, false);
+                           changesPending = true;
+                           gotoScreenAndShow((byte)9, true, false);
                         }
                         break;
                      }
                      case 3: {
                         // the last player has no one below to swap with
-                        if (PokerMidlet.getSelectedPlayerIndex(midlet) + 1 < PokerTable.loadComputerPlayers().size()) {
-                           Player2 down1 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet));
-                           Player2 down2 = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet) + 1);
+                        if (selectedPlayerIndex + 1 < PokerTable.loadComputerPlayers().size()) {
+                           Player2 down1 = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex);
+                           Player2 down2 = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex + 1);
                            // Same swap as Move Up, with the player below.
-                           int oldDepth = down1.sortOrder;
+                           int oldSortOrder = down1.sortOrder;
                            down1.sortOrder = down2.sortOrder;
-                           down2.sortOrder = oldDepth;
+                           down2.sortOrder = oldSortOrder;
                            PokerTable.savePlayer(down1);
                            PokerTable.savePlayer(down2);
-                           midlet.changesPending = true;
-                           midlet.gotoScreenAndShow((byte)9, true, false);
+                           changesPending = true;
+                           gotoScreenAndShow((byte)9, true, false);
                         }
                         break;
                      }
                      case 4:
-                        Player2 moneyPlayer = (Player2)PokerTable.loadComputerPlayers().elementAt(PokerMidlet.getSelectedPlayerIndex(midlet));
+                        Player2 moneyPlayer = (Player2)PokerTable.loadComputerPlayers().elementAt(selectedPlayerIndex);
                         moneyPlayer.chips = moneyPlayer.startingChips;
                         PokerTable.savePlayer(moneyPlayer);
                         // Passing through the main menu clears the Back target, so Back from the
                         // refreshed list returns to the menu.
-                        midlet.showMainMenu();
-                        midlet.gotoScreenAndShow((byte)9, true, true);
+                        showMainMenu();
+                        gotoScreenAndShow((byte)9, true, true);
                         break;
                      default:
                         break;
@@ -1261,7 +1249,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
 
          // Any command on the sound prompt saves the choice and resumes startup.
          SettingsStore.save();
-         finishGame();
+         finishStartup();
          break;
       case 25:
          if (cmd == yesCommand) {
@@ -1383,32 +1371,32 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          break;
       case 32:
          if (cmd == okCommand) {
-            Vector vectors;
+            Vector players;
             int i;
-            Player2 playerMony;
+            Player2 player;
             // Sets chips and startingChips for every computer player and the human. An empty field
             // resets everyone's chips to their startingChips. Any command here ends on the main
             // menu.
             if (!moneyField.getText().equals("")) {
-               vectors = PokerTable.loadComputerPlayers();
-               vectors.addElement(PokerTable.loadHumanPlayer());
+               players = PokerTable.loadComputerPlayers();
+               players.addElement(PokerTable.loadHumanPlayer());
 
-               for(i = 0; i < vectors.size(); ++i) {
-                  playerMony = (Player2)vectors.elementAt(i);
-                  playerMony.chips = playerMony.startingChips = Long.parseLong(moneyField.getText());
+               for(i = 0; i < players.size(); ++i) {
+                  player = (Player2)players.elementAt(i);
+                  player.chips = player.startingChips = Long.parseLong(moneyField.getText());
                }
 
-               PokerTable.savePlayers(vectors);
+               PokerTable.savePlayers(players);
             } else {
-               vectors = PokerTable.loadComputerPlayers();
-               vectors.addElement(PokerTable.loadHumanPlayer());
+               players = PokerTable.loadComputerPlayers();
+               players.addElement(PokerTable.loadHumanPlayer());
 
-               for(i = 0; i < vectors.size(); ++i) {
-                  playerMony = (Player2)vectors.elementAt(i);
-                  playerMony.chips = playerMony.startingChips;
+               for(i = 0; i < players.size(); ++i) {
+                  player = (Player2)players.elementAt(i);
+                  player.chips = player.startingChips;
                }
 
-               PokerTable.savePlayers(vectors);
+               PokerTable.savePlayers(players);
             }
          }
 
@@ -1536,8 +1524,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    public final void showAlertReturning(String title, String message, AlertType type, Object alertNext, byte nextId) {
       try {
          AlertScreen alert = new AlertScreen(title, message, null, type);
-         // -2 is Alert.FOREVER, so the alert stays until it is dismissed.
-         alert.setTimeout(-2);
+         // The alert stays until it is dismissed.
+         alert.setTimeout(Alert.FOREVER);
          alertReturnScreen = alertNext;
          alertReturnId = nextId;
          // Failures while building the alert are swallowed, and the current screen stays in place.
@@ -1561,15 +1549,15 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
    /**
     * Advances the loading screen's animation while that screen exists.
     */
-   public void tickTable() {
-      if (tableScreen != null) {
-         tableScreen.tick();
+   public void tickLoadingScreen() {
+      if (loadingScreen != null) {
+         loadingScreen.tick();
       }
 
    }
 
    /**
-    * Splits on '|' (char 124) and keeps empty pieces: "a||b" gives ["a", "", "b"], "a|" gives
+    * Splits on '|' and keeps empty pieces: "a||b" gives ["a", "", "b"], "a|" gives
     * ["a", ""], and "" gives [""].
     */
    public static String[] splitOnPipe(String text) {
@@ -1579,7 +1567,7 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          int start = 0;
          Vector parts = new Vector();
 
-         for(int i = text.indexOf(124, start); i >= 0; i = text.indexOf(124, start)) {
+         for(int i = text.indexOf('|', start); i >= 0; i = text.indexOf('|', start)) {
             parts.addElement(text.substring(start, i));
             start = i + 1;
          }
@@ -1589,12 +1577,5 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          parts.copyInto(split);
          return split;
       }
-   }
-
-   /**
-    * Static accessor used by the player option menu callback.
-    */
-   public static int getSelectedPlayerIndex(PokerMidlet midlet) {
-      return midlet.selectedPlayerIndex;
    }
 }

@@ -264,7 +264,7 @@ public class TextFont {
     }
 
     private Image loadImage(int newColor) {
-        InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(GameCanvas.imageFileNames[this.fontIndex]).toString());
+        InputStream in = this.getClass().getResourceAsStream("/" + GameCanvas.imageFileNames[this.fontIndex]);
         DataInputStream stream = new DataInputStream(in);
         Image img = null;
         try {
@@ -287,12 +287,12 @@ public class TextFont {
                 total += read;
             }
             if (!this.matchesTag(buf, 0, "")) {
-                System.err.println(new StringBuffer().append("Image ").append(this.fontIndex).append(" isn't a PNG file").toString());
+                System.err.println("Image " + this.fontIndex + " isn't a PNG file");
                 return null;
             }
             int paletteOffset = this.findChunk(buf, 8, "PLTE");
             if (paletteOffset < 0) {
-                System.err.println(new StringBuffer().append("Image ").append(this.fontIndex).append(" hasn't palette").toString());
+                System.err.println("Image " + this.fontIndex + " hasn't palette");
                 return null;
             }
             this.tintPalette(buf, paletteOffset, newColor);
