@@ -198,8 +198,6 @@ public class GameCanvas extends Canvas implements Runnable {
             String path = "/" + imageFileNames[index];
             try {
                 resourceCache[0][index] = Image.createImage(path);
-                if (resourceCache[0][index] == null) {
-                }
             } catch (Exception ex) {
             }
         }
@@ -227,9 +225,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void clearImageCache() {
         for (int group = 0; group < resourceCache.length; ++group) {
             for (int slot = 0; slot < resourceCache[group].length; ++slot) {
-                if (resourceCache[group][slot] != null) {
-                    resourceCache[group][slot] = null;
-                }
+                resourceCache[group][slot] = null;
             }
         }
     }
@@ -269,20 +265,19 @@ public class GameCanvas extends Canvas implements Runnable {
         int blockHeight = lineHeight * (lineCount - 1) + font.getHeight();
         int firstLine = 0;
         int endLine = 0;
-        int totalLines = lineCount;
-        int drawFlags = 16;
+        int drawFlags = Graphics.TOP;
         int lineY = y;
         // Vertical centring here is flag 64, not the value 2 that alignY tests for it.
-        if ((flags & 16) == 16) {
+        if ((flags & Graphics.TOP) == Graphics.TOP) {
             firstLine = 0;
-            endLine = totalLines;
-        } else if ((flags & 32) == 32) {
             endLine = lineCount;
-            firstLine = endLine - totalLines;
+        } else if ((flags & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            endLine = lineCount;
+            firstLine = endLine - lineCount;
             lineY += height - blockHeight;
         } else if ((flags & 64) == 64) {
-            firstLine = totalLines / 2 - totalLines / 2;
-            endLine = firstLine + totalLines;
+            firstLine = 0;
+            endLine = firstLine + lineCount;
             lineY += (height - blockHeight) / 2;
             // When the block is taller than height, centring would start it above y. It is pinned
             // to y instead, so the top lines stay visible and the overflow runs past the bottom.
@@ -291,15 +286,15 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         int lineX = x;
-        if ((flags & 4) == 4) {
-            drawFlags |= 4;
-        } else if ((flags & 8) == 8) {
+        if ((flags & Graphics.LEFT) == Graphics.LEFT) {
+            drawFlags |= Graphics.LEFT;
+        } else if ((flags & Graphics.RIGHT) == Graphics.RIGHT) {
             // Right-aligned lines are anchored at the box's right edge with the RIGHT flag.
             lineX += width;
-            drawFlags |= 8;
-        } else if ((flags & 1) == 1) {
+            drawFlags |= Graphics.RIGHT;
+        } else if ((flags & Graphics.HCENTER) == Graphics.HCENTER) {
             lineX += width / 2;
-            drawFlags |= 1;
+            drawFlags |= Graphics.HCENTER;
         }
         int clipRight = gfx.getClipX() + gfx.getClipWidth();
         int clipBottom = gfx.getClipY() + gfx.getClipHeight();
@@ -418,7 +413,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Reuses an int[3] left from earlier frames when one lies beyond the live count. The
             // vector grows only when every slot is in use, so steady input allocates nothing.
             if (pointerQueue.size() > pointerQueueSize) {
-                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+                event = (int[]) pointerQueue.elementAt(pointerQueueSize);
             } else {
                 event = new int[3];
                 pointerQueue.addElement(event);
@@ -437,7 +432,7 @@ public class GameCanvas extends Canvas implements Runnable {
         synchronized (pointerQueue) {
             int[] event = null;
             if (pointerQueue.size() > pointerQueueSize) {
-                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+                event = (int[]) pointerQueue.elementAt(pointerQueueSize);
             } else {
                 event = new int[3];
                 pointerQueue.addElement(event);
@@ -456,7 +451,7 @@ public class GameCanvas extends Canvas implements Runnable {
         synchronized (pointerQueue) {
             int[] event = null;
             if (pointerQueue.size() > pointerQueueSize) {
-                event = (int[]) (int[]) pointerQueue.elementAt(pointerQueueSize);
+                event = (int[]) pointerQueue.elementAt(pointerQueueSize);
             } else {
                 event = new int[3];
                 pointerQueue.addElement(event);
@@ -532,9 +527,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 return false;
             } else {
                 try {
-                    if (screen == null) {
-                        return false;
-                    }
                     // At most three presses are kept. A fourth press while three are held is still
                     // dispatched but not recorded, so its release finds no entry to remove.
                     if (event == 1 && pressedKeyCount < 3) {
@@ -563,8 +555,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Maps a raw key code to an action. -6, -7, -8 and 8 pass through unchanged. Digits '0' to '9'
-     * (48 to 57) and '*' (42) all become -101. Anything else goes to getGameAction, where 0 means
+     * Maps a raw key code to an action. -6, -7, -8 and 8 pass through unchanged. The number keys
+     * and '*' all become -101. Anything else goes to getGameAction, where 0 means
      * no action. A raw 8 and game action FIRE both come out as 8 and cannot be told apart later.
      */
     private int translateKey(int key) {
@@ -574,9 +566,9 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (key != -6 && key != -7) {
             if (key == -8) {
                 action = -8;
-            } else if (key >= 48 && key <= 57) {
+            } else if (key >= KEY_NUM0 && key <= KEY_NUM9) {
                 action = -101;
-            } else if (key == 42) {
+            } else if (key == KEY_STAR) {
                 action = -101;
             } else {
                 action = getGameAction(key);
@@ -588,16 +580,16 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Second value for action -101: 0 to 9 for the number keys and 42 for '*'. Every other action
-     * gets 0.
+     * Second value for action -101: 0 to 9 for the number keys and KEY_STAR for '*'. Every other
+     * action gets 0.
      */
     private int getDigitForKey(int key, int action) {
         int digit = 0;
         if (action == -101) {
-            if (key >= 48 && key <= 57) {
-                digit = key - 48;
-            } else if (key == 42) {
-                digit = 42;
+            if (key >= KEY_NUM0 && key <= KEY_NUM9) {
+                digit = key - KEY_NUM0;
+            } else if (key == KEY_STAR) {
+                digit = KEY_STAR;
             }
         }
         return digit;
@@ -649,71 +641,71 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (screen.screenType == 1 && screen.mode == 2) {
                     screen.backgroundImageId = 1;
                 } else if (screen.screenType == 2 && screen.mode == 0) {
-                    ((StringListScreen) screen).backgroundImageId = 2;
-                    ((StringListScreen) screen).backgroundColor = 3243341;
-                    ((StringListScreen) screen).titleSpritePos = new int[]{0, 92, 20, 20};
-                    ((StringListScreen) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
-                    ((StringListScreen) screen).menuCommandPos = new int[]{0, 289, 20, 36};
-                    ((StringListScreen) screen).backCommandPos = new int[]{0, 289, 20, 40};
-                    ((StringListScreen) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
-                    ((StringListScreen) screen).upArrowPos = new int[]{213, 93, 24, 20};
-                    ((StringListScreen) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((StringListScreen) screen).margin = 10;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 92, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 240, 27, 5};
+                    screen.menuCommandPos = new int[]{0, 289, 20, 36};
+                    screen.backCommandPos = new int[]{0, 289, 20, 40};
+                    screen.viewport = new int[]{10, 120, 220, 169, 20, 20};
+                    screen.upArrowPos = new int[]{213, 93, 24, 20};
+                    screen.downArrowPos = new int[]{213, 106, 40, 20};
+                    screen.margin = 10;
                     ((StringListScreen) screen).focusedBackground = panelRect;
-                    ((StringListScreen) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
-                    ((StringListScreen) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
-                    ((StringListScreen) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
-                    ((StringListScreen) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
-                    ((StringListScreen) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
-                    ((StringListScreen) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    screen.titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    screen.menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    screen.backCommandText = new int[]{180, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
                     ((StringListScreen) screen).textStyle = new int[]{14, 3, 20, 20};
-                    ((StringListScreen) screen).itemHeight = 30;
+                    screen.itemHeight = 30;
                     ((StringListScreen) screen).focusedFont = 4;
                     ((StringListScreen) screen).normalFont = 3;
-                    ((StringListScreen) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((StringListScreen) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 3 && screen.mode == 0) {
-                    ((ScrollList) screen).backgroundImageId = 2;
-                    ((ScrollList) screen).backgroundColor = 3243341;
-                    ((ScrollList) screen).titleSpritePos = new int[]{0, 92, 20, 20};
-                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
-                    ((ScrollList) screen).menuCommandPos = new int[]{0, 289, 20, 36};
-                    ((ScrollList) screen).backCommandPos = new int[]{0, 289, 20, 40};
-                    ((ScrollList) screen).viewport = new int[]{10, 120, 220, 169, 20, 20};
-                    ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
-                    ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((ScrollList) screen).margin = 10;
-                    ((ScrollList) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
-                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
-                    ((ScrollList) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
-                    ((ScrollList) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
-                    ((ScrollList) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
-                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).itemHeight = 8;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 92, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 240, 27, 5};
+                    screen.menuCommandPos = new int[]{0, 289, 20, 36};
+                    screen.backCommandPos = new int[]{0, 289, 20, 40};
+                    screen.viewport = new int[]{10, 120, 220, 169, 20, 20};
+                    screen.upArrowPos = new int[]{213, 93, 24, 20};
+                    screen.downArrowPos = new int[]{213, 106, 40, 20};
+                    screen.margin = 10;
+                    screen.titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    screen.menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    screen.backCommandText = new int[]{180, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
+                    screen.itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 3 && screen.mode == 3) {
-                    ((ScrollList) screen).backgroundImageId = 2;
-                    ((ScrollList) screen).backgroundColor = 3243341;
-                    ((ScrollList) screen).titleSpritePos = new int[]{0, 92, 20, 20};
-                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 240, 27, 5};
-                    ((ScrollList) screen).menuCommandPos = new int[]{0, 289, 20, 36};
-                    ((ScrollList) screen).backCommandPos = new int[]{0, 289, 20, 40};
-                    ((ScrollList) screen).viewport = new int[]{10, 92, 220, 228, 20, 20};
-                    ((ScrollList) screen).upArrowPos = new int[]{213, 93, 24, 20};
-                    ((ScrollList) screen).downArrowPos = new int[]{213, 106, 40, 20};
-                    ((ScrollList) screen).margin = 10;
-                    ((ScrollList) screen).titleTextStyle = new int[]{120, 93, 17, 3, 17};
-                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 32, 120, 31, 5};
-                    ((ScrollList) screen).menuCommandText = new int[]{60, 5, 17, 3, 17};
-                    ((ScrollList) screen).backCommandSprite = new int[]{0, 32, 240, 31, 5};
-                    ((ScrollList) screen).backCommandText = new int[]{180, 5, 17, 3, 17};
-                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).itemHeight = 8;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 92, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 240, 27, 5};
+                    screen.menuCommandPos = new int[]{0, 289, 20, 36};
+                    screen.backCommandPos = new int[]{0, 289, 20, 40};
+                    screen.viewport = new int[]{10, 92, 220, 228, 20, 20};
+                    screen.upArrowPos = new int[]{213, 93, 24, 20};
+                    screen.downArrowPos = new int[]{213, 106, 40, 20};
+                    screen.margin = 10;
+                    screen.titleTextStyle = new int[]{120, 93, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 32, 120, 31, 5};
+                    screen.menuCommandText = new int[]{60, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{0, 32, 240, 31, 5};
+                    screen.backCommandText = new int[]{180, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
+                    screen.itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 4 && screen.mode == 0) {
                     screen.menuCommandPos = new int[]{0, 289, 20, 36};
                     screen.backCommandPos = new int[]{209, 285, 20, 40};
@@ -732,71 +724,71 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (screen.screenType == 1 && screen.mode == 2) {
                     screen.backgroundImageId = 1;
                 } else if (screen.screenType == 2 && screen.mode == 0) {
-                    ((StringListScreen) screen).backgroundImageId = 2;
-                    ((StringListScreen) screen).backgroundColor = 3243341;
-                    ((StringListScreen) screen).titleSpritePos = new int[]{0, 82, 20, 20};
-                    ((StringListScreen) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
-                    ((StringListScreen) screen).menuCommandPos = new int[]{203, 209, 20, 40};
-                    ((StringListScreen) screen).backCommandPos = new int[]{205, 0, 20, 24};
-                    ((StringListScreen) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
-                    ((StringListScreen) screen).upArrowPos = new int[]{293, 83, 24, 20};
-                    ((StringListScreen) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((StringListScreen) screen).margin = 10;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 82, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 320, 27, 5};
+                    screen.menuCommandPos = new int[]{203, 209, 20, 40};
+                    screen.backCommandPos = new int[]{205, 0, 20, 24};
+                    screen.viewport = new int[]{10, 110, 300, 130, 20, 20};
+                    screen.upArrowPos = new int[]{293, 83, 24, 20};
+                    screen.downArrowPos = new int[]{293, 96, 40, 20};
+                    screen.margin = 10;
                     ((StringListScreen) screen).focusedBackground = panelRect;
-                    ((StringListScreen) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
-                    ((StringListScreen) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
-                    ((StringListScreen) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
-                    ((StringListScreen) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
-                    ((StringListScreen) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
-                    ((StringListScreen) screen).listOrigin = new int[]{1, 1, 20, 20};
+                    screen.titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    screen.menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    screen.backCommandText = new int[]{57, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
                     ((StringListScreen) screen).textStyle = new int[]{14, 3, 20, 20};
-                    ((StringListScreen) screen).itemHeight = 30;
+                    screen.itemHeight = 30;
                     ((StringListScreen) screen).focusedFont = 4;
                     ((StringListScreen) screen).normalFont = 3;
-                    ((StringListScreen) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((StringListScreen) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 3 && screen.mode == 0) {
-                    ((ScrollList) screen).backgroundImageId = 2;
-                    ((ScrollList) screen).backgroundColor = 3243341;
-                    ((ScrollList) screen).titleSpritePos = new int[]{0, 82, 20, 20};
-                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
-                    ((ScrollList) screen).menuCommandPos = new int[]{203, 209, 20, 40};
-                    ((ScrollList) screen).backCommandPos = new int[]{205, 0, 20, 24};
-                    ((ScrollList) screen).viewport = new int[]{10, 110, 300, 130, 20, 20};
-                    ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
-                    ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((ScrollList) screen).margin = 10;
-                    ((ScrollList) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
-                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
-                    ((ScrollList) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
-                    ((ScrollList) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
-                    ((ScrollList) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
-                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).itemHeight = 8;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 82, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 320, 27, 5};
+                    screen.menuCommandPos = new int[]{203, 209, 20, 40};
+                    screen.backCommandPos = new int[]{205, 0, 20, 24};
+                    screen.viewport = new int[]{10, 110, 300, 130, 20, 20};
+                    screen.upArrowPos = new int[]{293, 83, 24, 20};
+                    screen.downArrowPos = new int[]{293, 96, 40, 20};
+                    screen.margin = 10;
+                    screen.titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    screen.menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    screen.backCommandText = new int[]{57, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
+                    screen.itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 3 && screen.mode == 3) {
-                    ((ScrollList) screen).backgroundImageId = 2;
-                    ((ScrollList) screen).backgroundColor = 3243341;
-                    ((ScrollList) screen).titleSpritePos = new int[]{0, 82, 20, 20};
-                    ((ScrollList) screen).titleSprite = new int[]{0, 96, 320, 27, 5};
-                    ((ScrollList) screen).menuCommandPos = new int[]{203, 209, 20, 40};
-                    ((ScrollList) screen).backCommandPos = new int[]{205, 0, 20, 24};
-                    ((ScrollList) screen).viewport = new int[]{10, 82, 300, 158, 20, 20};
-                    ((ScrollList) screen).upArrowPos = new int[]{293, 83, 24, 20};
-                    ((ScrollList) screen).downArrowPos = new int[]{293, 96, 40, 20};
-                    ((ScrollList) screen).margin = 10;
-                    ((ScrollList) screen).titleTextStyle = new int[]{160, 84, 17, 3, 17};
-                    ((ScrollList) screen).menuCommandSprite = new int[]{0, 64, 117, 31, 5};
-                    ((ScrollList) screen).menuCommandText = new int[]{58, 5, 17, 3, 17};
-                    ((ScrollList) screen).backCommandSprite = new int[]{125, 0, 115, 31, 5};
-                    ((ScrollList) screen).backCommandText = new int[]{57, 5, 17, 3, 17};
-                    ((ScrollList) screen).listOrigin = new int[]{1, 1, 20, 20};
-                    ((ScrollList) screen).itemHeight = 8;
+                    screen.backgroundImageId = 2;
+                    screen.backgroundColor = 3243341;
+                    screen.titleSpritePos = new int[]{0, 82, 20, 20};
+                    screen.titleSprite = new int[]{0, 96, 320, 27, 5};
+                    screen.menuCommandPos = new int[]{203, 209, 20, 40};
+                    screen.backCommandPos = new int[]{205, 0, 20, 24};
+                    screen.viewport = new int[]{10, 82, 300, 158, 20, 20};
+                    screen.upArrowPos = new int[]{293, 83, 24, 20};
+                    screen.downArrowPos = new int[]{293, 96, 40, 20};
+                    screen.margin = 10;
+                    screen.titleTextStyle = new int[]{160, 84, 17, 3, 17};
+                    screen.menuCommandSprite = new int[]{0, 64, 117, 31, 5};
+                    screen.menuCommandText = new int[]{58, 5, 17, 3, 17};
+                    screen.backCommandSprite = new int[]{125, 0, 115, 31, 5};
+                    screen.backCommandText = new int[]{57, 5, 17, 3, 17};
+                    screen.listOrigin = new int[]{1, 1, 20, 20};
+                    screen.itemHeight = 8;
                     ((ScrollList) screen).scrollStep = 24;
-                    ((ScrollList) screen).upArrowSprite = new int[]{22, 12, 23, 13, 5};
-                    ((ScrollList) screen).downArrowSprite = new int[]{22, 0, 23, 13, 5};
+                    screen.upArrowSprite = new int[]{22, 12, 23, 13, 5};
+                    screen.downArrowSprite = new int[]{22, 0, 23, 13, 5};
                 } else if (screen.screenType == 4 && screen.mode == 0) {
                     screen.menuCommandPos = new int[]{201, 209, 20, 40};
                     screen.backCommandPos = new int[]{289, 23, 20, 24};
@@ -817,26 +809,26 @@ public class GameCanvas extends Canvas implements Runnable {
             case 0:
                 break;
             case 1:
-                if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 0) {
-                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 3, 20};
+                if (element instanceof LabeledItem && element.type == 1 && element.style == 0) {
+                    element.rect = new int[]{0, 3, 20, 3, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
-                } else if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 1) {
-                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof LabeledItem && element.type == 1 && element.style == 1) {
+                    element.rect = new int[]{0, 3, 20, 1, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
-                } else if (element instanceof ElementLabel && ((ElementLabel) element).type == 5 && ((ElementLabel) element).style == 0) {
-                    ((ElementLabel) element).rect = new int[]{3, 0, 20, 3, 20};
+                } else if (element instanceof ElementLabel && element.type == 5 && element.style == 0) {
+                    element.rect = new int[]{3, 0, 20, 3, 20};
                     ((ElementLabel) element).bounds = new int[]{0, 5, 210, 24, 20, 36};
                     ((ElementLabel) element).borderColor = 0;
                     ((ElementLabel) element).backgroundColor = 16777215;
                     ((ElementLabel) element).caretColor = 16711680;
                     ((ElementLabel) element).textPadding = new int[]{3, 3, 20, 3, 20};
-                } else if (element instanceof ChoiceField && ((ChoiceField) element).type == 4 && ((ChoiceField) element).style == 0) {
+                } else if (element instanceof ChoiceField && element.type == 4 && element.style == 0) {
                     ((ChoiceField) element).iconRect = panelRect;
-                    ((ChoiceField) element).rect = new int[]{4, 4, 20, 5, 20};
+                    element.rect = new int[]{4, 4, 20, 5, 20};
                     ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
-                } else if (element instanceof Slider && ((Slider) element).type == 7 && ((Slider) element).style == 0) {
+                } else if (element instanceof Slider && element.type == 7 && element.style == 0) {
                     ((Slider) element).iconBounds = panelRect;
-                    ((Slider) element).rect = new int[]{4, 4, 20, 5, 20};
+                    element.rect = new int[]{4, 4, 20, 5, 20};
                     ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
                     ((Slider) element).focusColor = 16777215;
                     ((Slider) element).normalColor = 0;
@@ -844,26 +836,26 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 0) {
-                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 3, 20};
+                if (element instanceof LabeledItem && element.type == 1 && element.style == 0) {
+                    element.rect = new int[]{0, 3, 20, 3, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 3, 20};
-                } else if (element instanceof LabeledItem && ((LabeledItem) element).type == 1 && ((LabeledItem) element).style == 1) {
-                    ((LabeledItem) element).rect = new int[]{0, 3, 20, 1, 20};
+                } else if (element instanceof LabeledItem && element.type == 1 && element.style == 1) {
+                    element.rect = new int[]{0, 3, 20, 1, 20};
                     ((LabeledItem) element).subRect = new int[]{0, 3, 20, 1, 20};
-                } else if (element instanceof ElementLabel && ((ElementLabel) element).type == 5 && ((ElementLabel) element).style == 0) {
-                    ((ElementLabel) element).rect = new int[]{3, 0, 20, 3, 20};
+                } else if (element instanceof ElementLabel && element.type == 5 && element.style == 0) {
+                    element.rect = new int[]{3, 0, 20, 3, 20};
                     ((ElementLabel) element).bounds = new int[]{0, 5, 290, 24, 20, 36};
                     ((ElementLabel) element).borderColor = 0;
                     ((ElementLabel) element).backgroundColor = 16777215;
                     ((ElementLabel) element).caretColor = 16711680;
                     ((ElementLabel) element).textPadding = new int[]{3, 3, 20, 3, 20};
-                } else if (element instanceof ChoiceField && ((ChoiceField) element).type == 4 && ((ChoiceField) element).style == 0) {
+                } else if (element instanceof ChoiceField && element.type == 4 && element.style == 0) {
                     ((ChoiceField) element).iconRect = panelRect;
-                    ((ChoiceField) element).rect = new int[]{4, 4, 20, 5, 20};
+                    element.rect = new int[]{4, 4, 20, 5, 20};
                     ((ChoiceField) element).labelRect = new int[]{4, 4, 20, 6, 20};
-                } else if (element instanceof Slider && ((Slider) element).type == 7 && ((Slider) element).style == 0) {
+                } else if (element instanceof Slider && element.type == 7 && element.style == 0) {
                     ((Slider) element).iconBounds = panelRect;
-                    ((Slider) element).rect = new int[]{4, 4, 20, 5, 20};
+                    element.rect = new int[]{4, 4, 20, 5, 20};
                     ((Slider) element).labelBounds = new int[]{4, 4, 20, 6, 20};
                     ((Slider) element).focusColor = 16777215;
                     ((Slider) element).normalColor = 0;
@@ -883,25 +875,15 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1:
                 if (obj instanceof Menu) {
                     Menu menu = (Menu) obj;
-                    if (0 == 0) {
-                        Menu innerMenu = (Menu) obj;
-                        if (0 == 0) {
-                            ((Menu) obj).fontId = 3;
-                            ((Menu) obj).selectedFontId = 3;
-                        }
-                    }
+                    menu.fontId = 3;
+                    menu.selectedFontId = 3;
                 }
                 break;
             case 2:
                 if (obj instanceof Menu) {
                     Menu menu = (Menu) obj;
-                    if (0 == 0) {
-                        Menu innerMenu = (Menu) obj;
-                        if (0 == 0) {
-                            ((Menu) obj).fontId = 3;
-                            ((Menu) obj).selectedFontId = 3;
-                        }
-                    }
+                    menu.fontId = 3;
+                    menu.selectedFontId = 3;
                 }
                 break;
         }
@@ -923,7 +905,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // while.
         try {
             while (loopThread == Thread.currentThread()) {
-                int needsRepaint = 0;
+                boolean needsRepaint = false;
                 GameCanvas repaintTarget = null;
                 synchronized (lock) {
                     // Checked again under lock because stopLoop can clear loopThread between the
@@ -942,7 +924,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // the lock is released, so the UI thread's paint, which takes the same lock,
                     // is not held off by this thread.
                     if (repaintPending && activeCanvas != null) {
-                        needsRepaint = 1;
+                        needsRepaint = true;
                         repaintTarget = activeCanvas;
                         repaintPending = false;
                     }
@@ -950,10 +932,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 // Pointer events are dispatched here on the loop thread, each through handleKey,
                 // which takes lock for every event.
                 swapPointerEvents();
-                if (needsRepaint != 0) {
+                if (needsRepaint) {
                     repaintTarget.repaint(0, 0, screenWidth, screenHeight);
                 }
-                int waitNeeded = 1;
+                boolean waitNeeded = true;
                 synchronized (lock) {
                     // Sleeps only for what is left of the frame. With frameIntervalMs 100 and 30
                     // ms spent since the last tick, it waits 70 ms. refreshIfShown and stopLoop
@@ -962,18 +944,18 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (loopThread == Thread.currentThread() && remaining > 0L) {
                         try {
                             lock.wait(remaining);
-                        } catch (InterruptedException ex3) {
+                        } catch (InterruptedException ex) {
                         }
-                        waitNeeded = 0;
+                        waitNeeded = false;
                     }
                 }
                 // No time was left in the frame, so the loop yields instead of waiting and lets
                 // other threads run before the next pass.
-                if (waitNeeded != 0) {
+                if (waitNeeded) {
                     Thread.yield();
                 }
             }
-        } catch (Exception ex4) {
+        } catch (Exception ex) {
         }
         // Sound thread: plays the most recently queued sound
         if (Thread.currentThread() == soundThread) {
@@ -981,17 +963,16 @@ public class GameCanvas extends Canvas implements Runnable {
             // every 100 ms until stopSound clears soundThread.
             byte soundId = -1;
             int loops = 0;
-            int running = 1;
+            boolean running = true;
             long waitMs = 0L;
-            long unusedTime = 0L;
-            while (running != 0) {
+            while (running) {
                 try {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The request is taken and cleared under soundLock but played outside it, so
                     // playSound callers are not blocked while a player is realized and prefetched.
                     synchronized (soundLock) {
-                        running = Thread.currentThread() == soundThread ? 1 : 0;
-                        if (running != 0 && pendingSound != -1) {
+                        running = Thread.currentThread() == soundThread;
+                        if (running && pendingSound != -1) {
                             soundId = pendingSound;
                             loops = pendingLoopCount;
                             pendingSound = -1;
@@ -1007,8 +988,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     synchronized (soundLock) {
                         // Re-read after playing, so a stopSound issued during playback ends the
                         // loop without another wait.
-                        running = Thread.currentThread() == soundThread ? 1 : 0;
-                        if (running != 0) {
+                        running = Thread.currentThread() == soundThread;
+                        if (running) {
                             // Waits out the rest of a 100 ms period. If playing took 100 ms or
                             // more, the loop yields instead.
                             waitMs = 100L - (System.currentTimeMillis() - currentTimeMillis);
@@ -1017,10 +998,10 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    if (running != 0 && waitMs <= 0L) {
+                    if (running && waitMs <= 0L) {
                         Thread.yield();
                     }
-                } catch (Exception ex5) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -1034,7 +1015,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public void swapPointerEvents() {
         Vector pointerBuffer = this.pointerBuffer;
         int pointerBufferSize = this.pointerBufferSize;
-        int hadTap;
         int index;
         synchronized (this.pointerQueue) {
             this.pointerBuffer = this.pointerQueue;
@@ -1044,13 +1024,11 @@ public class GameCanvas extends Canvas implements Runnable {
             // the pointer callbacks.
             this.pointerQueue = pointerBuffer;
             this.pointerQueueSize = pointerBufferSize;
-            hadTap = 0;
             index = 0;
         }
         for (; index < this.pointerBufferSize; ++index) {
-            int[] event = (int[]) (int[]) this.pointerBuffer.elementAt(index);
-            boolean handled = handleKey((byte) event[0], event[1], event[2]);
-            hadTap |= event[0] == 3 && handled ? 1 : 0;
+            int[] event = (int[]) this.pointerBuffer.elementAt(index);
+            handleKey((byte) event[0], event[1], event[2]);
         }
         // Must be cleared before the next swap, or the handed-back queue would appear to hold
         // events that were already dispatched.
@@ -1099,40 +1077,40 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if (width > 0 && height > 0) {
             gfx.clipRect(x, y, width, height);
-            // 20 is TOP|LEFT, so the sheet's top-left corner lands at (x - srcX, y - srcY).
-            gfx.drawImage(image, x - srcX, y - srcY, 20);
+            // The sheet's top-left corner lands at (x - srcX, y - srcY).
+            gfx.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
             gfx.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
     /**
-     * Turns an anchored x into a left edge. LEFT (4) is checked before RIGHT (8) and HCENTER (1),
-     * and no flag means left. alignX(100, 40, 1) gives 80.
+     * Turns an anchored x into a left edge. LEFT is checked before RIGHT and HCENTER, and no flag
+     * means left. alignX(100, 40, Graphics.HCENTER) gives 80.
      */
     public int alignX(int x, int size, int align) {
-        if ((align & 4) == 4) {
+        if ((align & Graphics.LEFT) == Graphics.LEFT) {
             return x;
         }
-        if ((align & 8) == 8) {
+        if ((align & Graphics.RIGHT) == Graphics.RIGHT) {
             return x - size;
         }
-        if ((align & 1) == 1) {
+        if ((align & Graphics.HCENTER) == Graphics.HCENTER) {
             return x - size / 2;
         }
         return x;
     }
 
     /**
-     * Same for y: TOP (16), then BOTTOM (32), then VCENTER (2); no flag means top.
+     * Same for y: TOP, then BOTTOM, then VCENTER; no flag means top.
      */
     public int alignY(int y, int size, int align) {
-        if ((align & 16) == 16) {
+        if ((align & Graphics.TOP) == Graphics.TOP) {
             return y;
         }
-        if ((align & 32) == 32) {
+        if ((align & Graphics.BOTTOM) == Graphics.BOTTOM) {
             return y - size;
         }
-        if ((align & 2) == 2) {
+        if ((align & Graphics.VCENTER) == Graphics.VCENTER) {
             return y - size / 2;
         }
         return y;
@@ -1193,7 +1171,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Plays one sound id, or with -2 stops the current player. A new sound is dropped, not queued,
-     * while another player is in the STARTED state (400).
+     * while another player is in the STARTED state.
      */
     private void playSoundInternal(byte sound, int loops) {
         if (!isSoundEnabled(sound)) {
@@ -1203,7 +1181,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (sound == -2) {
                 try {
                     Player current = (Player) currentPlayer;
-                    if (current != null && current.getState() == 400) {
+                    if (current != null && current.getState() == Player.STARTED) {
                         current.stop();
                     }
                     return;
@@ -1212,7 +1190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             Player current = (Player) currentPlayer;
-            if (current != null && current.getState() == 400) {
+            if (current != null && current.getState() == Player.STARTED) {
                 return;
             }
             // Loaded on first use. A failed load leaves the slot null and drops the request; the
@@ -1258,14 +1236,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         String path = "/" + soundNames[sound];
         String fileName = path + ".wav";
-        int prefetch = 0;
         if (fileName != null && fileName.length() != 0) {
             try {
                 Player player = Manager.createPlayer(new Object().getClass().getResourceAsStream(fileName),
                         fileName.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
-                if (prefetch != 0) {
-                    player.prefetch();
-                }
                 resourceCache[2][sound] = player;
                 return player;
             } catch (Exception ex) {
@@ -1322,24 +1296,24 @@ public class GameCanvas extends Canvas implements Runnable {
                 end = start + 1;
                 int breakEnd = 0;
                 int breakWidth = 0;
-                int spaceOverflow = 0;
-                int newline = 0;
+                boolean spaceOverflow = false;
+                boolean newline = false;
                 for (; end <= length; end++) {
                     int charIndex = end - 1;
-                    newline = 0;
+                    newline = false;
                     // A newline ends the line and is included in it. The line is recorded here, so
                     // the record after the inner loop is skipped.
                     if (text.charAt(charIndex) == '\n') {
                         lines.addElement(new Integer(end));
                         totalHeight += font.getHeight() + lineGap;
-                        newline = 1;
+                        newline = true;
                         break;
                     }
                     int charWidth = font.charAdvance(text.charAt(charIndex));
                     if (lineWidth + charWidth > maxWidth) {
                         // The first space that overflows may hang past maxWidth, so a line can end
                         // with it; drawWrappedText drops that space when drawing.
-                        if (text.charAt(charIndex) != ' ' || spaceOverflow != 0) {
+                        if (text.charAt(charIndex) != ' ' || spaceOverflow) {
                             // Breaks after the last space or '/' seen on this line, and that
                             // character stays at the end of the line. Without one, the line ends
                             // before the overflowing character.
@@ -1351,7 +1325,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         if (text.charAt(charIndex) == ' ') {
-                            spaceOverflow = 1;
+                            spaceOverflow = true;
                         }
                     }
                     lineWidth += charWidth;
@@ -1365,7 +1339,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (end > length) {
                     end = length;
                 }
-                if (newline == 0) {
+                if (!newline) {
                     lines.addElement(new Integer(end));
                     // Every line, the last one included, adds getLineHeight plus lineGap to the
                     // total.
