@@ -435,12 +435,12 @@ public final class PokerTable {
                     if (timeExpired()) {
                         raiseBlinds();
                         // The big blind is twice the small blind, for example 25 gives 50.
-                        pot.bigBlind = currentBlind * 2;
+                        pot.requiredBet = currentBlind * 2;
                         PokerMidlet.instance.currentGame.showInfo(
                                 formatMessage("Blinds increase to &1", formatBlindRange(currentBlind), null));
                         return true;
                     }
-                    pot.bigBlind = currentBlind * 2;
+                    pot.requiredBet = currentBlind * 2;
                     // fall through
 
                 case 5:

@@ -11,7 +11,7 @@ public class Pot {
      * The bet a player must reach this round; PokerTable sets it to the big blind at the start of
      * a hand.
      */
-    public long bigBlind;
+    public long requiredBet;
     /**
      * The size of the last raise, the minimum for the next one.
      */
@@ -44,7 +44,7 @@ public class Pot {
         // it moves to a new side pot. With maxBet 100 and a 60 all-in, a 100 bet moves 40.
         if (bet < maxBet && add >= p.chips) {
             Pot side = new Pot();
-            side.bigBlind = bigBlind - bet;
+            side.requiredBet = requiredBet - bet;
             side.maxBet = maxBet - bet;
             side.betCount = betCount;
 
@@ -57,7 +57,7 @@ public class Pot {
                 }
             }
             total -= side.total;
-            bigBlind = maxBet = bet;
+            requiredBet = maxBet = bet;
 
             side.sidePot = sidePot;
             sidePot = side;
@@ -83,8 +83,8 @@ public class Pot {
             total += add;
             p.placeBet(add);
             maxBet = bet;
-            if (maxBet > bigBlind)
-                bigBlind = maxBet;
+            if (maxBet > requiredBet)
+                requiredBet = maxBet;
             if (countBet)
                 betCount++;
 
@@ -92,8 +92,8 @@ public class Pot {
             // it.
             if (p.allIn) {
                 sidePot = new Pot();
-                sidePot.bigBlind = bigBlind - maxBet;
-                bigBlind = maxBet;
+                sidePot.requiredBet = requiredBet - maxBet;
+                requiredBet = maxBet;
             }
             return true;
         } else {
@@ -102,8 +102,8 @@ public class Pot {
 
             if (p.allIn && sidePot == null) {
                 sidePot = new Pot();
-                sidePot.bigBlind = bigBlind - maxBet;
-                bigBlind = maxBet;
+                sidePot.requiredBet = requiredBet - maxBet;
+                requiredBet = maxBet;
             }
             return false;
         }
@@ -196,7 +196,7 @@ public class Pot {
      */
     public void startNewRound() {
         betCount = 0;
-        minBet = maxBet = bigBlind = 0;
+        minBet = maxBet = requiredBet = 0;
         if (sidePot != null)
             sidePot.startNewRound();
     }
@@ -206,7 +206,7 @@ public class Pot {
     }
 
     public long getCurrentBet() {
-        return bigBlind + (sidePot != null ? sidePot.getCurrentBet() : 0);
+        return requiredBet + (sidePot != null ? sidePot.getCurrentBet() : 0);
     }
 
     public long highestBet() {
@@ -218,13 +218,13 @@ public class Pot {
     }
 
     /**
-     * Writes total, maxBet, bigBlind, betCount, minBet, the player and winner ids, a side-pot
+     * Writes total, maxBet, requiredBet, betCount, minBet, the player and winner ids, a side-pot
      * flag and the side pot. Returns the new absolute offset.
      */
     public int serialize(byte[][] data, int offset) {
         offset += PokerTable.writeLong(total, data, offset);
         offset += PokerTable.writeLong(maxBet, data, offset);
-        offset += PokerTable.writeLong(bigBlind, data, offset);
+        offset += PokerTable.writeLong(requiredBet, data, offset);
         offset += PokerTable.writeInt(betCount, data, offset);
         offset += PokerTable.writeLong(minBet, data, offset);
 
@@ -250,7 +250,7 @@ public class Pot {
         offset += 8;
         maxBet = PokerTable.readLong(data, offset);
         offset += 8;
-        bigBlind = PokerTable.readLong(data, offset);
+        requiredBet = PokerTable.readLong(data, offset);
         offset += 8;
         betCount = PokerTable.readInt(data, offset);
         offset += 4;
