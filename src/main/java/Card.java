@@ -253,7 +253,7 @@ public class Card {
             g.clipRect(x, y, width, height);
             // The sheet is offset so the region at srcX, srcY lands at x, y, and the clip limits
             // drawing to that region.
-            g.drawImage(img, x - srcX, y - srcY, g.TOP | g.LEFT);
+            g.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
             // The clip is restored only when something was drawn. Otherwise it was never changed.
             g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
         }

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -56,10 +57,10 @@ public class ChoiceField extends ScreenItem
 		 this.selected = selected;
     }
     
-    public boolean handleKeyEvent(byte type, int flags, int param)
+    public boolean handleKeyEvent(byte eventType, int keyCode, int cursorCode)
     {
 		 // Cycle to the next choice
-		 if (type == 1 && flags == 8)
+		 if (eventType == 1 && keyCode == Canvas.FIRE)
 		 {
 			  // Wraps to 0 after the last item, so with itemCount 3, index 2 goes to 0.
 			  int value = (selected+1 >= itemCount)? 0 : selected+1;

@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 public class ElementLabel
 extends ScreenItem {
@@ -43,16 +45,16 @@ extends ScreenItem {
     }
 
     @Override
-    public boolean handleKeyEvent(byte action, int keyCode, int grKeyCode) {
-        if (action == 1 && keyCode == -101) {
-            int index = this.findKeyIndex(grKeyCode);
+    public boolean handleKeyEvent(byte eventType, int keyCode, int digit) {
+        if (eventType == 1 && keyCode == -101) {
+            int index = this.findKeyIndex(digit);
             if (index >= 0) {
                 this.pressKey(index);
                 this.form.repaint();
                 return true;
             }
         } else {
-            if (action == 1 && keyCode == -8) {
+            if (eventType == 1 && keyCode == -8) {
                 int pos = this.pendingKeyIndex >= 0 ? this.caretPos : this.caretPos - 1;
                 if (pos >= 0 && pos < this.text.length()) {
                     this.text.deleteCharAt(pos);
@@ -64,14 +66,14 @@ extends ScreenItem {
                 if (this.text.length() > 0 || this.required) {
                     return true;
                 }
-            } else if (action == 1 && keyCode == 2) {
+            } else if (eventType == 1 && keyCode == Canvas.LEFT) {
                 if (this.caretPos > 0) {
                     this.resetCaret(false);
                     --this.caretPos;
                     this.form.repaint();
                     return true;
                 }
-            } else if (action == 1 && keyCode == 5) {
+            } else if (eventType == 1 && keyCode == Canvas.RIGHT) {
                 if (this.pendingKeyIndex >= 0) {
                     this.resetCaret(false);
                     this.form.repaint();
@@ -89,7 +91,7 @@ extends ScreenItem {
                     this.form.repaint();
                     return true;
                 }
-            } else if (action == 2 && this.pendingKeyIndex >= 0 && System.currentTimeMillis() - this.lastKeyTime >= 1200L) {
+            } else if (eventType == 2 && this.pendingKeyIndex >= 0 && System.currentTimeMillis() - this.lastKeyTime >= 1200L) {
                 this.resetCaret(false);
                 this.form.repaint();
                 return true;
@@ -110,12 +112,12 @@ extends ScreenItem {
         }
     }
 
-    private int findKeyIndex(int grKeyCode) {
-        if (this.pendingKeyIndex >= 0 && this.keyChars[this.pendingKeyIndex].indexOf(grKeyCode) >= 0) {
+    private int findKeyIndex(int digit) {
+        if (this.pendingKeyIndex >= 0 && this.keyChars[this.pendingKeyIndex].indexOf(digit) >= 0) {
             return this.pendingKeyIndex;
         }
         for (int i = 0; i < this.keyDigits.length; ++i) {
-            if (this.keyDigits[i] != grKeyCode) continue;
+            if (this.keyDigits[i] != digit) continue;
             return i;
         }
         return -1;
@@ -140,7 +142,7 @@ extends ScreenItem {
             }
             this.text.deleteCharAt(this.caretPos);
         }
-        char ch = this.isNumeric() ? (char)(48 + this.keyDigits[keyIndex]) : this.keyChars[this.pendingKeyIndex].charAt(this.keyRepeatCount);
+        char ch = this.isNumeric() ? (char)('0' + this.keyDigits[keyIndex]) : this.keyChars[this.pendingKeyIndex].charAt(this.keyRepeatCount);
         this.text.insert(this.caretPos, ch);
         if (this.isNumeric()) {
             this.resetCaret(false);
@@ -150,7 +152,7 @@ extends ScreenItem {
     }
 
     private boolean isNumeric() {
-        return (this.flags & 2) != 0 || (this.flags & 65536) != 0;
+        return (this.flags & TextField.NUMERIC) != 0 || (this.flags & TextField.PASSWORD) != 0;
     }
 
     @Override
@@ -159,7 +161,7 @@ extends ScreenItem {
             TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
             int baseline = f.getBaseline();
             int labelWidth = f.stringWidth(this.getLabel());
-            if ((this.bounds[5] & 32) != 0) {
+            if ((this.bounds[5] & Graphics.BOTTOM) != 0) {
                 this.height = baseline + this.bounds[1] + this.bounds[3];
                 this.width = this.rect[0] + Math.max(this.bounds[0] + this.bounds[2], labelWidth);
             } else {
@@ -173,7 +175,7 @@ extends ScreenItem {
     }
 
     @Override
-    public void paint(Graphics g, boolean isFirst) {
+    public void paint(Graphics g, boolean focused) {
         int x = 0;
         int y = 0;
         if (this.getLabel() != null && this.rect != null) {
@@ -181,7 +183,7 @@ extends ScreenItem {
             x = this.rect[0];
             y = this.rect[1];
             TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
-            if ((this.bounds[5] & 32) != 0) {
+            if ((this.bounds[5] & Graphics.BOTTOM) != 0) {
                 y += f.getBaseline();
             } else {
                 x += f.stringWidth(this.getLabel());
@@ -199,7 +201,7 @@ extends ScreenItem {
         int savedClipH = g.getClipHeight();
         g.clipRect(x + 1, y + 1, this.bounds[2] - 2, this.bounds[3] - 2);
         String displayText = this.text.toString();
-        if ((this.flags & 65536) != 0) {
+        if ((this.flags & TextField.PASSWORD) != 0) {
             StringBuffer masked = new StringBuffer(displayText.length());
             for (int i = 0; i < displayText.length(); ++i) {
                 masked.append('*');
@@ -208,7 +210,7 @@ extends ScreenItem {
         }
         int textX = x + this.textPadding[0];
         int textY = y + this.textPadding[1];
-        if (isFirst) {
+        if (focused) {
             TextFont f = this.getRenderer().getFont((byte)this.textPadding[3]);
             int innerWidth = this.bounds[2] - 2 * this.textPadding[0];
             int halfWidth = innerWidth / 2;
@@ -245,7 +247,7 @@ extends ScreenItem {
             labelX = this.rect[0];
             labelY = this.rect[1];
             TextFont f = this.getRenderer().getFont((byte)this.rect[3]);
-            if ((this.bounds[5] & 32) != 0) {
+            if ((this.bounds[5] & Graphics.BOTTOM) != 0) {
                 labelY += f.getBaseline();
             } else {
                 labelX += f.stringWidth(this.getLabel());
@@ -255,7 +257,7 @@ extends ScreenItem {
         labelY += this.bounds[1];
         if (FormScreen.isInBounds(x, y, labelX, labelY, this.bounds[2], this.bounds[3])) {
             String displayText = this.text.toString();
-            if ((this.flags & 65536) != 0) {
+            if ((this.flags & TextField.PASSWORD) != 0) {
                 StringBuffer masked = new StringBuffer(displayText.length());
                 for (int i = 0; i < displayText.length(); ++i) {
                     masked.append('*');
@@ -277,9 +279,9 @@ extends ScreenItem {
                 }
             }
             int textDrawX = labelX + scrollOffset;
-            if ((this.textPadding[2] & 8) != 0) {
+            if ((this.textPadding[2] & Graphics.RIGHT) != 0) {
                 textDrawX -= f.stringWidth(displayText);
-            } else if ((this.textPadding[2] & 1) != 0) {
+            } else if ((this.textPadding[2] & Graphics.HCENTER) != 0) {
                 textDrawX -= f.stringWidth(displayText) / 2;
             }
             int rangeStart = textDrawX;

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -64,8 +65,8 @@ public class FormScreen implements java.lang.Runnable {
   private static int progressTicks;
   private Menu commandMenu = null;
 
-  public FormScreen(byte anInt) {
-    screenType = anInt;
+  public FormScreen(byte screenType) {
+    this.screenType = screenType;
   }
 
   public static final PokerMidlet getApp () {
@@ -143,8 +144,8 @@ public class FormScreen implements java.lang.Runnable {
                                                    FormScreen.getRenderer().loadImage (GameCanvas.rectSeatDw[4]));
       }
     } else {
-      // Items are laid out in content coordinates, so shift everything up by scrollOffset. Line
-      // 139 undoes the shift.
+      // Items are laid out in content coordinates, so shift everything up by scrollOffset. The
+      // translate after the loop undoes the shift.
       int offsetY = -this.scrollOffset;
       graphics.translate(0, offsetY);
       this.canScrollDown = this.contentHeight - this.scrollOffset > this.viewport[3];
@@ -179,8 +180,7 @@ public class FormScreen implements java.lang.Runnable {
       if (this.backgroundSprite != null) {
         FormScreen.getRenderer().drawClippedImage(graphics, x, y, this.backgroundSprite[0], this.backgroundSprite[1], this.backgroundSprite[2], this.backgroundSprite[3], FormScreen.getRenderer().loadImage(this.backgroundSprite[4]));
       } else {
-        // The anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(FormScreen.getRenderer().loadImage(this.backgroundImageId), x, y, 20);
+        graphics.drawImage(FormScreen.getRenderer().loadImage(this.backgroundImageId), x, y, Graphics.TOP | Graphics.LEFT);
       }
 
     }
@@ -333,26 +333,25 @@ public class FormScreen implements java.lang.Runnable {
         return true;
       }
       if (keyCode == -7) {
-        fireLeftCommand();
+        fireBackCommand();
         return true;
       }
       if (keyCode == -101) {
-        return handleVendorKey(cursorCode);
+        return handleDigitKey(cursorCode);
       }
 
-      // The values 1, 6 and 8 equal Canvas.UP, DOWN and FIRE.
-      if (keyCode == 1) {
+      if (keyCode == Canvas.UP) {
         this.onScrollUp();
         return true;
       }
-      if (keyCode == 6) {
+      if (keyCode == Canvas.DOWN) {
         this.onScrollDown();
         return true;
       }
 
       // The key is not reported as consumed. A subclass that acts on a false result therefore also
       // sees FIRE after the default command has been sent.
-      if (keyCode == 8 && this.defaultCommand != null) {
+      if (keyCode == Canvas.FIRE && this.defaultCommand != null) {
         this.notifyCommand(this.defaultCommand);
       }
     }
@@ -389,7 +388,7 @@ public class FormScreen implements java.lang.Runnable {
     return false;
   } // handleKeyEvent
 
-  public boolean handleVendorKey(int vendorKeyPressed) {
+  public boolean handleDigitKey(int digit) {
     return false;
   }
 
@@ -404,7 +403,7 @@ public class FormScreen implements java.lang.Runnable {
     }
 
     if (this.backCommand != null && this.backCommandPos != null && this.backCommandText != null && this.backCommandSprite != null && isInBounds(cursorX, cursorY, this.backCommandPos[0], this.backCommandPos[1], this.backCommandSprite[2], this.backCommandSprite[3])) {
-      this.fireLeftCommand();
+      this.fireBackCommand();
       return true;
     }
 
@@ -467,8 +466,8 @@ public class FormScreen implements java.lang.Runnable {
         label = command.getLabel();
         this.commandMenu.addItem(label);
       }
-      // 36 equals Graphics.BOTTOM | Graphics.LEFT, and y is the bottom edge of the screen.
-      this.commandMenu.show(0, GameCanvas.screenHeight, 36);
+      // y is the bottom edge of the screen.
+      this.commandMenu.show(0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
   } // showCommands
 
@@ -490,7 +489,7 @@ public class FormScreen implements java.lang.Runnable {
     this.commandMenu = null;
   }
 
-  public void fireLeftCommand() {
+  public void fireBackCommand() {
     if (this.backCommand != null) {
       this.notifyCommand (this.backCommand);
     } else if (this.defaultCommand != null) {

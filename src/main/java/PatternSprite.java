@@ -12,26 +12,26 @@ public class PatternSprite extends Widget
     // true draws the player's round bet, false the player's chips
     private boolean byCount;
 
-    public PatternSprite(final int layer, final int[] values, final boolean byc,
+    public PatternSprite(final int layer, final int[] values, final boolean byCount,
                          final Image img, final int[] pattern)
     {
         //0=x,1=y,2=xofs,3=yofs,4=w,5=h,6=widthspacing,7=heightspacing
         //8=maxcolumns,9=rows
         super(12, layer, values, img, -1);
-        byCount = byc;
+        this.byCount = byCount;
         this.pattern = pattern;
         // This is also the cell index of the overflow marker, just after the last value's cell.
         patternLength = (byte)pattern.length;
     }
 
-    public void paintAt(final Graphics g, final byte formIndex, int X, int Y,
-                              final Player2 s)
+    public void paintAt(final Graphics g, final byte layer, int x, int y,
+                              final Player2 target)
     {
-        if (this.layer != formIndex || !visible)
+        if (this.layer != layer || !visible)
         {
             return;
         }
-        if (this.source != null || s != null)
+        if (this.source != null || target != null)
         {
             long dollars = 0;
             if (this.source != null)
@@ -41,7 +41,7 @@ public class PatternSprite extends Widget
             }
             else
             {
-                dollars = (byCount ? s.roundBet : s.chips);
+                dollars = (byCount ? target.roundBet : target.chips);
             }
             if (dollars > 0 && image == null)
             {
@@ -52,7 +52,7 @@ public class PatternSprite extends Widget
                 // The image is taken from the shared chips image only once something will be drawn.
                 image = PokerBase.chipsImage;
             }
-            int dx = X, dy = Y - values[5];
+            int dx = x, dy = y - values[5];
             final int baseY = dy;
             int cols = 1, rows = 1;
             // Values are consumed greedily in pattern order, so entries must be nonzero, and

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -685,8 +686,8 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
          screen = moneyForm;
          break;
       case 33:
-         nameField = new ElementLabel("Name (1-10):  ", "", 10, 0);
-         moneyField = new ElementLabel("Money :  ", "", 10, 2);
+         nameField = new ElementLabel("Name (1-10):  ", "", 10, TextField.ANY);
+         moneyField = new ElementLabel("Money :  ", "", 10, TextField.NUMERIC);
          int[][] faceSprites = new int[PokerBase.faceNames.length][5];
 
          for(int i = 0; i < faceSprites.length; ++i) {
@@ -922,15 +923,15 @@ public class PokerMidlet extends MIDlet implements Runnable, CommandListener, Se
       case 27:
          form = (ScrollList)screen;
          Player2 playerModify = PokerTable.loadHumanPlayer();
-         nameField = new ElementLabel("Name (1-10):  ", playerModify.name, 10, 0);
+         nameField = new ElementLabel("Name (1-10):  ", playerModify.name, 10, TextField.ANY);
          form.addItem(nameField);
-         moneyField = new ElementLabel("Money :  ", Long.toString(playerModify.chips), 10, 2);
+         moneyField = new ElementLabel("Money :  ", Long.toString(playerModify.chips), 10, TextField.NUMERIC);
          form.addItem(moneyField);
          break;
       case 32:
          form = (ScrollList)screen;
          Player2 humanMoney = PokerTable.loadHumanPlayer();
-         moneyField = new ElementLabel("Money :  ", Long.toString(humanMoney.chips), 10, 2);
+         moneyField = new ElementLabel("Money :  ", Long.toString(humanMoney.chips), 10, TextField.NUMERIC);
          form.addItem(moneyField);
          form.addCommand(backCommand);
          form.addCommand(okCommand);

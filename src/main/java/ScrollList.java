@@ -33,15 +33,15 @@ public class ScrollList extends FormScreen
     }
 
     //handle standard key events
-    public boolean handleKeyEvent(final byte key, final int state, final int action)
+    public boolean handleKeyEvent(final byte eventType, final int keyCode, final int cursorCode)
     {
         final ScreenItem it = getFocusedItem();
         // The focused item gets the key first, and only unhandled keys reach the form.
-        if (it != null && it.handleKeyEvent(key, state, action))
+        if (it != null && it.handleKeyEvent(eventType, keyCode, cursorCode))
         {
             return true;
         }
-        return super.handleKeyEvent(key, state, action);
+        return super.handleKeyEvent(eventType, keyCode, cursorCode);
     }
 
     public void onScrollUp()

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Slider extends ScreenItem {
@@ -25,11 +26,11 @@ public class Slider extends ScreenItem {
         return value;
     }
 
-    public boolean handleKeyEvent(final byte type, final int keyCode, final int shiftOn) {
-        if (type == 1) {
+    public boolean handleKeyEvent(final byte eventType, final int keyCode, final int cursorCode) {
+        if (eventType == 1) {
 
             // Stepping down stops at 0.
-            if (keyCode == 2) {
+            if (keyCode == Canvas.LEFT) {
                 value -= step;
 
                 if (value < 0) {
@@ -40,7 +41,7 @@ public class Slider extends ScreenItem {
                 return true;
             }
 
-            if (keyCode == 5) {
+            if (keyCode == Canvas.RIGHT) {
                 value += step;
 
                 if (value > maxValue) {
@@ -51,9 +52,9 @@ public class Slider extends ScreenItem {
                 return true;
             }
 
-            // This key cycles when wrapping is allowed. At maxValue it jumps to 0, and otherwise it
+            // FIRE cycles when wrapping is allowed. At maxValue it jumps to 0, and otherwise it
             // steps up and stops at maxValue. With step 3 and max 10, 9 becomes 10 and then 0.
-            if (keyCode == 8) {
+            if (keyCode == Canvas.FIRE) {
                 if (wrap && value == maxValue) {
                     value = 0;
                 } else {

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -136,7 +137,7 @@ public class StringListScreen extends FormScreen {
 
   public boolean handleKeyEvent(byte eventType, int keyCode, int cursorCode) {
     if (!super.handleKeyEvent(eventType, keyCode, cursorCode)) {
-      if (eventType == 1 && keyCode == 8) {
+      if (eventType == 1 && keyCode == Canvas.FIRE) {
         // FIRE that the base class did not consume selects the focused row.
         this.notifyCommand(List.SELECT_COMMAND);
         return true;

@@ -35,7 +35,6 @@ public class TextFont {
         this.verticalOffset = verticalOffset;
         this.spaceWidth = spaceWidth;
         this.charset = charset;
-        this.style = 0;
         this.color = 0;
         if (charWidths.length == 1) {
             this.cellWidth = charWidths[0];
@@ -123,20 +122,20 @@ public class TextFont {
     }
 
     public int alignText(String text, int offset, int length, int x, int anchor) {
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= this.rangeWidth(text, offset, length);
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= this.rangeWidth(text, offset, length) / 2;
         }
         return x;
     }
 
     public int alignPosition(int y, int anchor) {
-        if ((anchor & 32) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= this.cellHeight;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= this.getBaseline() / 2;
-        } else if ((anchor & 64) != 0) {
+        } else if ((anchor & Graphics.BASELINE) != 0) {
             y -= this.getBaseline();
         }
         return y;
@@ -178,56 +177,56 @@ public class TextFont {
 
         if ((this.style & 3) == 0) {
             if ((this.style & 8) != 0) {
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y + 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y + 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y + 1, 20);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x, y, 20);
+            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
         } else if ((this.style & 2) != 0) {
             int half = this.cellHeight / 2;
             if ((this.style & 8) != 0) {
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 1, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x, y, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x - 1, y + half, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x - 1, y + 1 + half, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x, y + 1 + half, 20);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x - 1, y + half, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x - 1, y + 1 + half, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x, y + 1 + half, Graphics.TOP | Graphics.LEFT);
                 if ((this.style & 1) != 0) {
-                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 3, y - 1, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 3, y, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 2, y + half, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 2, y + 1 + half, 20);
+                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 3, y - 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 3, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 2, y + half, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 2, y + 1 + half, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 2, y - 1, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 2, y, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 1, y + half, 20);
-                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 1, y + 1 + half, 20);
+                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 2, y - 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY, srcW, half, 0, x + 2, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 1, y + half, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(this.shadowImage, srcX, srcY + half, srcW, half, 0, x + 1, y + 1 + half, Graphics.TOP | Graphics.LEFT);
                 }
             }
-            g.drawRegion(this.glyphImage, srcX, srcY, srcW, half, 0, x + 1, y, 20);
-            g.drawRegion(this.glyphImage, srcX, srcY + half, srcW, half, 0, x, y + half, 20);
+            g.drawRegion(this.glyphImage, srcX, srcY, srcW, half, 0, x + 1, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.glyphImage, srcX, srcY + half, srcW, half, 0, x, y + half, Graphics.TOP | Graphics.LEFT);
             if ((this.style & 1) != 0) {
-                g.drawRegion(this.glyphImage, srcX, srcY, srcW, half, 0, x + 2, y, 20);
-                g.drawRegion(this.glyphImage, srcX, srcY + half, srcW, half, 0, x + 1, y + half, 20);
+                g.drawRegion(this.glyphImage, srcX, srcY, srcW, half, 0, x + 2, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.glyphImage, srcX, srcY + half, srcW, half, 0, x + 1, y + half, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if ((this.style & 8) != 0) {
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y - 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y + 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y + 1, 20);
-                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y + 1, 20);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x, y + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.shadowImage, srcX, srcY, srcW, this.cellHeight, 0, x + 2, y + 1, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x, y, 20);
-            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y, 20);
+            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.glyphImage, srcX, srcY, srcW, this.cellHeight, 0, x + 1, y, Graphics.TOP | Graphics.LEFT);
         }
         if ((this.style & 4) != 0) {
             g.setColor(this.color);
@@ -332,22 +331,22 @@ public class TextFont {
     }
 
     private int readInt(byte[] data, int offset) {
-        return data[offset++] << 24 | data[offset++] << 16 & 16711680 | data[offset++] << 8 & 65280 | data[offset] & 255;
+        return data[offset++] << 24 | data[offset++] << 16 & 0xFF0000 | data[offset++] << 8 & 0xFF00 | data[offset] & 0xFF;
     }
 
     private void writeInt(byte[] data, int offset, int value) {
-        data[offset++] = (byte) ((value & -16777216) >>> 24);
-        data[offset++] = (byte) ((value & 16711680) >>> 16);
-        data[offset++] = (byte) ((value & 65280) >>> 8);
-        data[offset] = (byte) (value & 255);
+        data[offset++] = (byte) ((value & 0xFF000000) >>> 24);
+        data[offset++] = (byte) ((value & 0xFF0000) >>> 16);
+        data[offset++] = (byte) ((value & 0xFF00) >>> 8);
+        data[offset] = (byte) (value & 0xFF);
     }
 
     private void tintPalette(byte[] data, int paletteOffset, int newColor) {
         int chunkLen = this.readInt(data, paletteOffset);
         int colorOffset = paletteOffset + 8;
-        int br = (newColor & 16711680) >>> 16;
-        int bg = (newColor & 65280) >>> 8;
-        int bb = newColor & 255;
+        int br = (newColor & 0xFF0000) >>> 16;
+        int bg = (newColor & 0xFF00) >>> 8;
+        int bb = newColor & 0xFF;
         for (int i = 0; i < chunkLen / 3; ++i) {
             int luminance = ((data[colorOffset + 0] & 255) + (data[colorOffset + 1] & 255) + (data[colorOffset + 2] & 255)) / 3;
             data[colorOffset++] = (byte) (br + luminance * (255 - br) / 255);
@@ -361,8 +360,8 @@ public class TextFont {
 
     public static int crc32(byte[] data, int offset, int length) {
         int crc = -1;
-        int table = length;
-        while (table-- != 0) {
+        int remaining = length;
+        while (remaining-- != 0) {
             int b = (crc ^ data[offset++]) & 255;
             for (int i = 8; i > 0; --i) {
                 if ((b & 1) == 1) {
