@@ -118,14 +118,14 @@ public class FormScreen implements java.lang.Runnable {
             // Bar 0 sits in the rightmost slot. Each higher level is a strip three bar-widths
             // further along the sheet. With a bar width of 10, bar 1 at level 2 draws at offset 10
             // from source offset 10 + 30 = 40.
-            int offset = (2 - bar) * GameCanvas.rectSeatDu[2];
-            int x = this.backgroundPos[0] + GameCanvas.rectSeatDt[0] + offset;
-            int srcOffset = offset + 3 * GameCanvas.rectSeatDu[2] * (barLevels[bar] - 1);
-            int srcX = GameCanvas.rectSeatDu[0] + srcOffset;
-            FormScreen.getRenderer().drawClippedImage (graphics, x, this.backgroundPos[1] + GameCanvas.rectSeatDt[1],
-                                                       srcX, GameCanvas.rectSeatDu[1],
-                                                       GameCanvas.rectSeatDu[2], GameCanvas.rectSeatDu[3],
-                                                       FormScreen.getRenderer().loadImage (GameCanvas.rectSeatDu[4]));
+            int offset = (2 - bar) * GameCanvas.loadingBarSprite[2];
+            int x = this.backgroundPos[0] + GameCanvas.loadingBarsPos[0] + offset;
+            int srcOffset = offset + 3 * GameCanvas.loadingBarSprite[2] * (barLevels[bar] - 1);
+            int srcX = GameCanvas.loadingBarSprite[0] + srcOffset;
+            FormScreen.getRenderer().drawClippedImage (graphics, x, this.backgroundPos[1] + GameCanvas.loadingBarsPos[1],
+                                                       srcX, GameCanvas.loadingBarSprite[1],
+                                                       GameCanvas.loadingBarSprite[2], GameCanvas.loadingBarSprite[3],
+                                                       FormScreen.getRenderer().loadImage (GameCanvas.loadingBarSprite[4]));
           }
         }
       } else if (mode == 2) {
@@ -134,14 +134,14 @@ public class FormScreen implements java.lang.Runnable {
         // The width is the smaller of the tick share and the time share. With width 100, step 10,
         // 4 ticks, duration 2000 and 500 ms elapsed, this gives min(40, 25) = 25. A duration of 0
         // or less disables the time limit.
-        int width = (int) Math.min (GameCanvas.rectSeatDw[2] * Math.min (FormScreen.progressTicks, GameCanvas.soundVolumeStep)
-                                    / GameCanvas.soundVolumeStep,
+        int width = (int) Math.min (GameCanvas.progressBarSprite[2] * Math.min (FormScreen.progressTicks, GameCanvas.progressSteps)
+                                    / GameCanvas.progressSteps,
                                     duration <= 0 ? 1000000L
-                                        : GameCanvas.rectSeatDw[2] * (System.currentTimeMillis() - FormScreen.startTime) / duration);
-        FormScreen.getRenderer().drawClippedImage (graphics, GameCanvas.rectSeatDv[0], GameCanvas.rectSeatDv[1],
-                                                   GameCanvas.rectSeatDw[0], GameCanvas.rectSeatDw[1],
-                                                   width, GameCanvas.rectSeatDw[3],
-                                                   FormScreen.getRenderer().loadImage (GameCanvas.rectSeatDw[4]));
+                                        : GameCanvas.progressBarSprite[2] * (System.currentTimeMillis() - FormScreen.startTime) / duration);
+        FormScreen.getRenderer().drawClippedImage (graphics, GameCanvas.progressBarPos[0], GameCanvas.progressBarPos[1],
+                                                   GameCanvas.progressBarSprite[0], GameCanvas.progressBarSprite[1],
+                                                   width, GameCanvas.progressBarSprite[3],
+                                                   FormScreen.getRenderer().loadImage (GameCanvas.progressBarSprite[4]));
       }
     } else {
       // Items are laid out in content coordinates, so shift everything up by scrollOffset. The
@@ -505,10 +505,10 @@ public class FormScreen implements java.lang.Runnable {
     startTime = System.currentTimeMillis();
     switch (mode) {
       case 1:
-        animDuration = GameCanvas.repeatDelayMs;
+        animDuration = GameCanvas.loadingBarsMillis;
         break;
       case 2:
-        animDuration = GameCanvas.soundTimeoutMs;
+        animDuration = GameCanvas.progressMillis;
         break;
       default:
         break;
