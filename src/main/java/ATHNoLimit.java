@@ -66,7 +66,7 @@ public class ATHNoLimit extends PokerBase {
 	 */
 	public void initGame() {
 		PokerMidlet.instance.hideRaiseOption = false;
-		autoShowAction = false;
+		limitGame = false;
 		// With this true, validateData sets omahaHoldem to false.
 		texasHoldem = true;
 		ai = new CardAi();

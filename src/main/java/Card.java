@@ -10,7 +10,7 @@ public class Card {
     public static short[][] layouts;
     public final byte rank;
     public final byte suit;
-    public boolean visible;
+    public boolean highlighted;
 
     public Card(final int rank, final int suit) {
         this.rank = (byte) rank;
@@ -88,10 +88,10 @@ public class Card {
             offset += 6;
         }
 
-        // The offset moves past the overlay block even when the card is not visible.
+        // The offset moves past the overlay block even when the card is not highlighted.
         if ((layoutFlags & 32) != 0) {
             // Optional overlay, drawn only when the flag is set
-            if (visible) {
+            if (highlighted) {
                 drawClippedImage(g, 
                                 x + layout[offset], 
                                 y + layout[offset + 1],

@@ -204,7 +204,7 @@ public class Player2 {
     public void addCard(Card card) {
         // Cached evaluation must be dropped before the hand changes.
         clearHandCache();
-        card.visible = false;
+        card.highlighted = false;
         cards.addElement(card);
     }
 

@@ -10,7 +10,7 @@ public abstract class PokerBase extends PokerMidlet {
     
 	public static int defaultSpacing = 5;
     
-	public static boolean autoShowAction = false;
+	public static boolean limitGame = false;
     
 	public static boolean texasHoldem = false;
     

@@ -714,9 +714,9 @@ public final class PokerTable {
                         return false;
                     }
 
-                    setVisibility(board.cards, false);
+                    setHighlighted(board.cards, false);
                     if (currentPlayer() != null) {
-                        setVisibility(currentPlayer().cards, false);
+                        setHighlighted(currentPlayer().cards, false);
                     }
 
                     // check if time to rank all players by hand
@@ -742,7 +742,7 @@ public final class PokerTable {
                     p.showCards();
 
                     // reveal the cards used by the player
-                    setVisibility(p.combinedPokerHandCards, true);
+                    setHighlighted(p.combinedPokerHandCards, true);
 
                     // tell everyone what their hand is
                     PokerMidlet.instance.currentGame.showAlert(formatMessage(
@@ -758,7 +758,7 @@ public final class PokerTable {
                 case 10: {
                     // hide the cards of the last shown hand
                     if (currentPlayer() != null) {
-                        setVisibility(currentPlayer().combinedPokerHandCards, false);
+                        setHighlighted(currentPlayer().combinedPokerHandCards, false);
                     }
 
                     Player2 leader = pot.getLeader();
@@ -776,7 +776,7 @@ public final class PokerTable {
                     if (eliminationState < 0) {
                         // hide flipped up cards from previous hand
                         if (currentPlayer() != null) {
-                            setVisibility(currentPlayer().combinedPokerHandCards, false);
+                            setHighlighted(currentPlayer().combinedPokerHandCards, false);
                         }
 
                         eliminationState = 0;
@@ -1156,14 +1156,14 @@ public final class PokerTable {
         long bet = currentBlind * 2;
 
         // never go below the minimum bet when the rule is enabled
-        if (bet < pot.minBet && !PokerBase.autoShowAction && restrictedRaisingSetting) {
+        if (bet < pot.minBet && !PokerBase.limitGame && restrictedRaisingSetting) {
             // The step starts at the big blind, but with the rule on it never goes below
             // pot.minBet.
             bet = pot.minBet;
         }
 
         // make big bets in later rounds automatically
-        if (PokerBase.autoShowAction && roundNumber > 2) {
+        if (PokerBase.limitGame && roundNumber > 2) {
             bet *= 2;
         }
 
@@ -1171,7 +1171,7 @@ public final class PokerTable {
         // offered only when both the player's chips and the largest opponent stack exceed the call
         // plus one bet step.
         int size = 2;
-        if (PokerBase.autoShowAction) {
+        if (PokerBase.limitGame) {
             size = canRaise(player) ? 3 : 2;
         } else if (canRaise(player)) {
             // all in is offered only when it is more than a raise
@@ -1209,16 +1209,16 @@ public final class PokerTable {
     public final boolean canRaise(Player2 player) {
         return player.chips > pot.getCurrentBet() - player.roundBet
                 && maxOpponentStack(player) > (pot.getCurrentBet() - player.roundBet)
-                && countNotAllIn() > 1 && (!PokerBase.autoShowAction || pot.betCount < 4);
+                && countNotAllIn() > 1 && (!PokerBase.limitGame || pot.betCount < 4);
     }
 
     private long maxCallAmount(Player2 player) {
         return Math.min(maxOpponentStack(player), pot.getCurrentBet() - player.roundBet);
     }
 
-    private void setVisibility(Vector c, boolean visible) {
+    private void setHighlighted(Vector c, boolean highlighted) {
         for (int i = 0; c != null && i < c.size(); i++) {
-            ((Card) c.elementAt(i)).visible = visible;
+            ((Card) c.elementAt(i)).highlighted = highlighted;
         }
     }
 
@@ -1454,7 +1454,7 @@ public final class PokerTable {
 
         // make hand visible to other players
         if (p.showCards) {
-            setVisibility(p.combinedPokerHandCards, true);
+            setHighlighted(p.combinedPokerHandCards, true);
         }
 
         String hand = p.describeHand(true);
@@ -1690,7 +1690,7 @@ public final class PokerTable {
                 if (player.type == 2) {
                     return formatMessage("B: &1", formatChips(amount), null);
                 }
-                if (PokerBase.autoShowAction) {
+                if (PokerBase.limitGame) {
                     return formatMessage("Bet: (&1)", formatChips(amount), null);
                 }
                 return "Bet";
@@ -1706,7 +1706,7 @@ public final class PokerTable {
                     amount = callCost(player, amount);
                     return formatMessage("R: &1", formatChips(amount), null);
                 }
-                if (PokerBase.autoShowAction) {
+                if (PokerBase.limitGame) {
                     return formatMessage("Raise: (&1)", formatChips(amount), null);
                 }
                 return "Raise";

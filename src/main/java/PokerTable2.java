@@ -175,9 +175,9 @@ public class PokerTable2 {
         foldMenu = Widget.createAnimated(1, 3, PokerBase.tableLayout[46], PokerMidlet.gameCanvas.loadImage(8), -1, PokerBase.foldMenuFrames, null, null);
         addWidget(foldMenu);
 
-        // amountEntry exists only when autoShowAction is false. Every use first checks for null
-        // or checks autoShowAction.
-        if (!PokerBase.autoShowAction) {
+        // amountEntry exists only when limitGame is false. Every use first checks for null
+        // or checks limitGame.
+        if (!PokerBase.limitGame) {
             amountEntry = Widget.createAnimated(1, 7, PokerBase.tableLayout[47], PokerBase.cardImage, PokerBase.tableFonts[6],
                 PokerBase.amountEntryFrames, new int[]{1, 3, 3, 1},
                 new long[]{-2, 1, 5, 10, 25, 100, 500, -1});
@@ -438,7 +438,7 @@ public class PokerTable2 {
     }
 
     public boolean updateAmountEntry(boolean active) {
-        if (PokerBase.autoShowAction || !amountEntry.visible) {
+        if (PokerBase.limitGame || !amountEntry.visible) {
             return false;
         }
         // Key action 2 shrinks progress tenfold per call, for example 500, 50, 5, 0. At 0 it stops
@@ -570,7 +570,7 @@ public class PokerTable2 {
     }
 
     /**
-     * Kinds 3 and 1 open the amount entry unless autoShowAction is set, in which case they fall
+     * Kinds 3 and 1 open the amount entry unless limitGame is set, in which case they fall
      * through to applyAction. Kind 4 goes to the all-in menu, and kind -1 goes to the fold menu
      * only when callAmount is 0. The result is true for every kind except -2, including kinds that
      * only open a picker.
@@ -579,13 +579,13 @@ public class PokerTable2 {
         int kind;
         if (value != -2 && game.canAct(game.humanPlayer)) {
             kind = game.classifyAction(game.humanPlayer, value);
-            if (kind == 3 && !PokerBase.autoShowAction) {
+            if (kind == 3 && !PokerBase.limitGame) {
                 long call = game.callCost(game.humanPlayer, value);
                 long max = game.callCost(game.humanPlayer, game.humanPlayer.chips);
                 amountEntry.start(call, max, true);
                 refreshNeeded = true;
                 updateInputState();
-            } else if (kind == 1 && !PokerBase.autoShowAction) {
+            } else if (kind == 1 && !PokerBase.limitGame) {
                 amountEntry.start(value, game.humanPlayer.chips, false);
                 refreshNeeded = true;
                 updateInputState();
