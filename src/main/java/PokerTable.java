@@ -42,7 +42,7 @@ public final class PokerTable {
     /**
      * This remembers awardPot's flag so state 10 can repeat the call.
      */
-    private boolean potIncludesBlind;
+    private boolean awardAtShowdown;
     private boolean firstAction = true;
     private boolean turnPending;
     private boolean bettingOpen = true;
@@ -291,7 +291,7 @@ public final class PokerTable {
         showActionsRightAway = false;
         reseatPending = false;
         humanWaiting = false;
-        potIncludesBlind = false;
+        awardAtShowdown = false;
         eliminationState = 0;
         advanceDealer = true;
         winnerCount = 0;
@@ -765,7 +765,7 @@ public final class PokerTable {
                     if (leader != null) {
                         currentIndex = players.indexOf(leader);
                     }
-                    awardPot(potIncludesBlind);
+                    awardPot(awardAtShowdown);
                     break;
                 }
 
@@ -1425,10 +1425,10 @@ public final class PokerTable {
         }
     }
 
-    private boolean awardPot(boolean includeAnte) {
+    private boolean awardPot(boolean atShowdown) {
         Player2 p = currentPlayer();
         // This is remembered so the retry from state 10 passes the same flag.
-        potIncludesBlind = includeAnte;
+        awardAtShowdown = atShowdown;
 
         // The state is set to 10 before the human prompt. If the prompt makes this call return
         // early, state 10 calls awardPot again on the next tick.
@@ -1448,7 +1448,7 @@ public final class PokerTable {
 
         // This lowers only the amount shown in the message. The chips were already moved by
         // claimFor.
-        if (!includeAnte) {
+        if (!atShowdown) {
             winnings -= pot.minBet;
         }
 
@@ -1502,7 +1502,7 @@ public final class PokerTable {
         }
 
         // Only turn bets (updateTurn true) set allIn and move lastRaiserIndex. postBlind passes
-        // isNewRound here, so the big blind becomes the last raiser but a small blind alone does
+        // countAsBet here, so the big blind becomes the last raiser but a small blind alone does
         // not.
         if (pot.recordBet(current, current.roundBet, newBet, updateTurn)) {
             if (updateTurn) {
@@ -1520,20 +1520,20 @@ public final class PokerTable {
      * Only chips count here, not canAct. The result is null for no player or for two or more.
      */
     private Player2 soleRemainingPlayer() {
-        Player2 p2 = null;
+        Player2 sole = null;
 
         for (int i = 0; i < players.size(); i++) {
             Player2 p = (Player2) players.elementAt(i);
             if (p.chips > 0) {
-                if (p2 == null) {
-                    p2 = p;
+                if (sole == null) {
+                    sole = p;
                 } else {
                     // at least 2 players left with chips
                     return null;
                 }
             }
         }
-        return p2;
+        return sole;
     }
 
     /**
@@ -1760,7 +1760,7 @@ public final class PokerTable {
             // writeInt returns the 4 bytes it wrote, so its result is added to offset. serialize
             // calls return the new absolute offset, so they are assigned instead. Mixing the two
             // forms corrupts the layout.
-            offset += this.writeInt(2, data, offset);
+            offset += writeInt(2, data, offset);
             offset += writeInt(gameOver ? 1 : 0, data, offset);
 
             if (!gameOver) {
@@ -1789,7 +1789,7 @@ public final class PokerTable {
                             | (saved ? 0x4 : 0)
                             | (reseatPending ? 0x8 : 0)
                             | (bettingOpen ? 0x10 : 0)
-                            | (potIncludesBlind ? 0x20 : 0)
+                            | (awardAtShowdown ? 0x20 : 0)
                             | (advanceDealer ? 0x40 : 0),
                             data, offset);
                     offset += writeInt(roundNumber, data, offset);
@@ -1929,7 +1929,7 @@ public final class PokerTable {
             saved = (n & 0x4) != 0;
             reseatPending = (n & 0x8) != 0;
             bettingOpen = (n & 0x10) != 0;
-            potIncludesBlind = (n & 0x20) != 0;
+            awardAtShowdown = (n & 0x20) != 0;
             advanceDealer = (n & 0x40) != 0;
 
             roundNumber = (byte) readInt(data, offset);
