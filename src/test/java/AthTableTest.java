@@ -72,7 +72,7 @@ public class AthTableTest {
         Ath.key(Ath.RIGHT);
         Ath.key(Ath.FIRE); // +5
         assertEquals(7, entry.progress);
-        long min = ((Long) Phone.field(entry, "startTime")).longValue();
+        long min = ((Long) Phone.field(entry, "minProgress")).longValue();
         assertTrue(min > 7);
         Ath.key(Ath.LEFT_SOFT);
         assertTrue(entry.visible);
