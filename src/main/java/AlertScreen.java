@@ -8,12 +8,12 @@ public class AlertScreen extends ScrollList {
   private AlertType type;
   private int timeout = -2;
 
-  public AlertScreen(String title, String tip, Image image, AlertType alertType) {
+  public AlertScreen(String title, String message, Image image, AlertType alertType) {
     super(title);
-    this.message = tip;
+    this.message = message;
     this.image = image;
     this.type = alertType;
-    this.addLabel (tip);
+    this.addLabel (message);
     this.addCommand (getApp().confirmOkCommand);
   }
 

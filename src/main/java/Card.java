@@ -200,18 +200,18 @@ public class Card {
         for (int i = 0; i < 52; ++i) {
             // Each card goes to a random position among the cards already placed, so the order
             // builds up one insertion at a time.
-            final int indx = Math.abs(PokerTable.random.nextInt()) % (deck.size() + 1);
-            deck.insertElementAt(allCards[i], indx);
+            final int index = Math.abs(PokerTable.random.nextInt()) % (deck.size() + 1);
+            deck.insertElementAt(allCards[i], index);
         }
     }
 
     public static Card deal() {
         // Cards come off the front, and null means the deck is empty.
-        final Card h = (deck.isEmpty() ? null : ((Card) deck.elementAt(0)));
-        if (h != null) {
+        final Card card = (deck.isEmpty() ? null : ((Card) deck.elementAt(0)));
+        if (card != null) {
             deck.removeElementAt(0);
         }
-        return h;
+        return card;
     }
 
     public static void removeFromDeck(final Card toRemove) {

@@ -8,10 +8,10 @@ extends ScreenItem {
     private String altText;
     private int alignment;
 
-    public ImageBlock(String label, Image image, int type, String altText) {
+    public ImageBlock(String label, Image image, int alignment, String altText) {
         super(label, (byte)6);
         this.image = image;
-        this.alignment = type;
+        this.alignment = alignment;
         this.altText = altText;
     }
 
