@@ -37,33 +37,33 @@ public class Holdem extends MIDlet implements Runnable {
 
     private static InfoScreen mainMenu;
 
-    private static InfoScreen selectionMenu;
+    private static InfoScreen editPlayerMenu;
 
-    private static InfoScreen playersMenu;
+    private static InfoScreen otherPlayersMenu;
 
-    private static InfoScreen playerEditMenu;
+    private static InfoScreen otherPlayersEditMenu;
 
-    private static InfoScreen chipsMenu;
+    private static InfoScreen blindsInfoMenu;
 
-    private static InfoScreen optionsMenu;
+    private static InfoScreen blindsTypeMenu;
 
-    private static InfoScreen blindsMenu;
+    private static InfoScreen startingBlindsMenu;
 
-    private static InfoScreen difficultyMenu;
+    private static InfoScreen blindsTimeLimitMenu;
 
-    private static InfoScreen limitMenu;
+    private static InfoScreen blindsRoundsMenu;
 
-    private static InfoScreen bettingMenu;
+    private static InfoScreen gameSettingsMenu;
 
-    private static InfoScreen aiMenu;
+    private static InfoScreen statisticsListMenu;
 
-    private static InfoScreen avatarMenu;
+    private static InfoScreen statisticsMenu;
 
-    private static InfoScreen rulesMenu;
+    private static InfoScreen setAllMoneyMenu;
 
-    private static InfoScreen soundMenu;
+    private static InfoScreen instructionsMenu;
 
-    private static InfoScreen statsMenu;
+    private static InfoScreen aboutMenu;
 
     private static GameController gameState;
 
@@ -130,30 +130,30 @@ public class Holdem extends MIDlet implements Runnable {
                 gameCanvas = new HoldemCanvas((byte) 3);
 
                 currentCanvas.refresh();
-                mainMenu = new InfoScreen((byte) 6);
+                mainMenu = new InfoScreen(InfoScreen.MAIN_MENU_SCREEN);
 
-                selectionMenu = new InfoScreen((byte) 12);
-                playersMenu = new InfoScreen((byte) 5);
-                playerEditMenu = new InfoScreen((byte) 5);
-                chipsMenu = new InfoScreen((byte) 15);
-                optionsMenu = new InfoScreen((byte) 1);
+                editPlayerMenu = new InfoScreen(InfoScreen.EDIT_PLAYER_SCREEN);
+                otherPlayersMenu = new InfoScreen(InfoScreen.OTHER_PLAYERS_SCREEN);
+                otherPlayersEditMenu = new InfoScreen(InfoScreen.OTHER_PLAYERS_SCREEN);
+                blindsInfoMenu = new InfoScreen(InfoScreen.BLINDS_INFO_SCREEN);
+                blindsTypeMenu = new InfoScreen(InfoScreen.BLINDS_TYPE_SCREEN);
 
                 currentCanvas.refresh();
-                blindsMenu = new InfoScreen((byte) 2);
+                startingBlindsMenu = new InfoScreen(InfoScreen.STARTING_BLINDS_SCREEN);
 
-                difficultyMenu = new InfoScreen((byte) 3);
-                limitMenu = new InfoScreen((byte) 4);
-                bettingMenu = new InfoScreen((byte) 13);
-                aiMenu = new InfoScreen((byte) 7);
-                avatarMenu = new InfoScreen((byte) 17);
-                rulesMenu = new InfoScreen((byte) 20);
-                soundMenu = new InfoScreen((byte) 8);
-                statsMenu = new InfoScreen((byte) 11);
+                blindsTimeLimitMenu = new InfoScreen(InfoScreen.BLINDS_TIME_LIMIT_SCREEN);
+                blindsRoundsMenu = new InfoScreen(InfoScreen.BLINDS_ROUNDS_SCREEN);
+                gameSettingsMenu = new InfoScreen(InfoScreen.GAME_SETTINGS_SCREEN);
+                statisticsListMenu = new InfoScreen(InfoScreen.STATISTICS_LIST_SCREEN);
+                statisticsMenu = new InfoScreen(InfoScreen.GAME_STATISTICS_SCREEN);
+                setAllMoneyMenu = new InfoScreen(InfoScreen.SET_ALL_MONEY_SCREEN);
+                instructionsMenu = new InfoScreen(InfoScreen.INSTRUCTIONS_MENU_SCREEN);
+                aboutMenu = new InfoScreen(InfoScreen.ABOUT_SCREEN);
 
                 currentCanvas.refresh();
             }
 
-            // Waits in 100 ms steps until at least delays[startStage] ms have passed since
+            // Waits in 100 ms steps until at least delays[screenStep] ms have passed since
             // startTime. At stage 2 with 4000 ms and 1500 ms of loading, it sleeps about 25 more
             // times.
             for (; delays[GameController.screenStep] - (System.currentTimeMillis() - startTime) > 0;) {
@@ -201,7 +201,7 @@ public class Holdem extends MIDlet implements Runnable {
         // The warning dialog appears only when asked, a game is in progress, and a menu list is
         // on screen; otherwise the game starts right away.
         if (ask && !GameController.instance.gameover && Holdem.display.getCurrent() instanceof List) {
-            InfoScreen menu = new InfoScreen((byte) 16);
+            InfoScreen menu = new InfoScreen(InfoScreen.PRE_SCREEN);
             menu.message = "Starting a new game will erase the current game in progress.";
             // After the warning is dismissed the dialog returns to the table screen.
             menu.nextScreen = gameCanvas;
@@ -242,7 +242,7 @@ public class Holdem extends MIDlet implements Runnable {
      * @param player The player shown in the menu.
      */
     public final static void gotoEditPlayerScreen(Player player) {
-        InfoScreen menu = Holdem.selectionMenu;
+        InfoScreen menu = Holdem.editPlayerMenu;
         menu.show(player, 0, 0, 0);
         Holdem.display.setCurrent(menu.screen);
     }
@@ -256,18 +256,18 @@ public class Holdem extends MIDlet implements Runnable {
         InfoScreen menu;
         // Leaving the players menu switches to the edit menu for that index; from anywhere else
         // the players menu is refreshed.
-        if (Holdem.display.getCurrent() == Holdem.playersMenu.screen) {
-            Holdem.playerEditMenu.show(null, index, 0, 0);
-            menu = Holdem.playerEditMenu;
+        if (Holdem.display.getCurrent() == Holdem.otherPlayersMenu.screen) {
+            Holdem.otherPlayersEditMenu.show(null, index, 0, 0);
+            menu = Holdem.otherPlayersEditMenu;
         } else {
-            Holdem.playersMenu.show(null, index, 0, 0);
-            menu = Holdem.playersMenu;
+            Holdem.otherPlayersMenu.show(null, index, 0, 0);
+            menu = Holdem.otherPlayersMenu;
         }
         // The change warning is shown once, and the flag is saved so it stays off after a restart.
         if (!GameController.otherPlayersDisplayedSetting) {
             GameController.otherPlayersDisplayedSetting = true;
             GameController.saveSettings();
-            InfoScreen alert = new InfoScreen((byte) 16);
+            InfoScreen alert = new InfoScreen(InfoScreen.PRE_SCREEN);
             alert.message = "Some player changes will not take effect until you start a new game.";
             alert.nextScreen = menu.screen;
             alert.show(null, 0, 0, 0);
@@ -285,14 +285,14 @@ public class Holdem extends MIDlet implements Runnable {
      * @param level The value passed on to the blinds menu.
      */
     public final static void gotoStartingBlindsScreen(int row, int level) {
-        InfoScreen menu = Holdem.blindsMenu;
+        InfoScreen menu = Holdem.startingBlindsMenu;
         menu.show(null, 0, row, level);
-        // Row 0 never triggers the one-time warning; other rows show it only until blindsWarned
-        // has been saved.
+        // Row 0 never triggers the one-time warning; other rows show it only until
+        // startingBlindsDisplayedSetting has been saved.
         if (row != 0 && !GameController.startingBlindsDisplayedSetting) {
             GameController.startingBlindsDisplayedSetting = true;
             GameController.saveSettings();
-            InfoScreen alert = new InfoScreen((byte) 16);
+            InfoScreen alert = new InfoScreen(InfoScreen.PRE_SCREEN);
             alert.nextScreen = menu.screen;
             alert.message = "Starting blinds will not take effect until you start a new game.";
             alert.show(null, 0, 0, 0);
@@ -309,36 +309,45 @@ public class Holdem extends MIDlet implements Runnable {
      * @param cat The menu ID to use.
      */
     public final static void gotoScreen(byte cat) {
-        // Codes 17, 18 and 19 all map to the avatar menu. Any code not listed yields null, and the
+        // The three statistics screens share one menu. Any code not listed yields null, and the
         // switch below does nothing for it.
-        InfoScreen screen = (cat == 17 ? Holdem.avatarMenu : (cat == 1 ? Holdem.optionsMenu : (cat == 15 ? Holdem.chipsMenu : (cat == 3 ? Holdem.difficultyMenu
-                : (cat == 4 ? Holdem.limitMenu : (cat == 13 ? Holdem.bettingMenu : (cat == 7 ? Holdem.aiMenu : (cat == 17 ? Holdem.avatarMenu : (cat == 18 ? Holdem.avatarMenu
-                        : (cat == 19 ? Holdem.avatarMenu : (cat == 20 ? Holdem.rulesMenu : (cat == 8 ? Holdem.soundMenu : (cat == 11 ? Holdem.statsMenu : null)))))))))))));
-        // Cases fall through on purpose: avatar codes set screenType, then these codes rebuild the
-        // menu, then all of them show its screen.
+        InfoScreen screen = (cat == InfoScreen.GAME_STATISTICS_SCREEN ? Holdem.statisticsMenu
+                : cat == InfoScreen.BLINDS_TYPE_SCREEN ? Holdem.blindsTypeMenu
+                : cat == InfoScreen.BLINDS_INFO_SCREEN ? Holdem.blindsInfoMenu
+                : cat == InfoScreen.BLINDS_TIME_LIMIT_SCREEN ? Holdem.blindsTimeLimitMenu
+                : cat == InfoScreen.BLINDS_ROUNDS_SCREEN ? Holdem.blindsRoundsMenu
+                : cat == InfoScreen.GAME_SETTINGS_SCREEN ? Holdem.gameSettingsMenu
+                : cat == InfoScreen.STATISTICS_LIST_SCREEN ? Holdem.statisticsListMenu
+                : cat == InfoScreen.OVERALL_STATISTICS_SCREEN ? Holdem.statisticsMenu
+                : cat == InfoScreen.TOURNAMENT_STATISTICS_SCREEN ? Holdem.statisticsMenu
+                : cat == InfoScreen.SET_ALL_MONEY_SCREEN ? Holdem.setAllMoneyMenu
+                : cat == InfoScreen.INSTRUCTIONS_MENU_SCREEN ? Holdem.instructionsMenu
+                : cat == InfoScreen.ABOUT_SCREEN ? Holdem.aboutMenu : null);
+        // Cases fall through on purpose: statistics codes set screenType, then these codes rebuild
+        // the menu, then all of them show its screen.
         switch (cat) {
-        case 17:
-        case 18:
-        case 19:
+        case InfoScreen.GAME_STATISTICS_SCREEN:
+        case InfoScreen.OVERALL_STATISTICS_SCREEN:
+        case InfoScreen.TOURNAMENT_STATISTICS_SCREEN:
             screen.screenType = cat;
-        case 1:
-        case 13:
-        case 15:
+        case InfoScreen.BLINDS_TYPE_SCREEN:
+        case InfoScreen.GAME_SETTINGS_SCREEN:
+        case InfoScreen.BLINDS_INFO_SCREEN:
             screen.show(null, 0, 0, 0);
-        case 7:
-        case 8:
-        case 11:
-        case 20: {
+        case InfoScreen.STATISTICS_LIST_SCREEN:
+        case InfoScreen.INSTRUCTIONS_MENU_SCREEN:
+        case InfoScreen.ABOUT_SCREEN:
+        case InfoScreen.SET_ALL_MONEY_SCREEN: {
             Holdem.display.setCurrent(screen.screen);
             break;
         }
-        // Difficulty and limit menus are rebuilt with row 1 and row 2 instead of row 0.
-        case 3: {
+        // The blinds time limit and rounds menus are rebuilt with row 1 and row 2 instead of row 0.
+        case InfoScreen.BLINDS_TIME_LIMIT_SCREEN: {
             screen.show(null, 0, 1, 0);
             Holdem.display.setCurrent(screen.screen);
             break;
         }
-        case 4: {
+        case InfoScreen.BLINDS_ROUNDS_SCREEN: {
             screen.show(null, 0, 2, 0);
             Holdem.display.setCurrent(screen.screen);
             break;

@@ -81,9 +81,8 @@ public class HoldemCanvas extends Canvas {
 		helper.createTextHeading("Bet", 107, 125, font, 0);
 
 		// Create the various sprites on the screen
-		Sprite runningTotal = null;
 		// Chip denominations are listed from largest to smallest.
-		runningTotal = new ChipPile(0, 30, 25, 9, 10, 3, 1, 4, true, GameController.getImage("/images/small_chips.png"),
+		Sprite runningTotal = new ChipPile(0, 30, 25, 9, 10, 3, 1, 4, true, GameController.getImage("/images/small_chips.png"),
 				new short[] { 5000, 1000, 500, 100, 50, 20, 10, 5, 1 });
 
 		helper.incrementProgress();
@@ -97,8 +96,6 @@ public class HoldemCanvas extends Canvas {
 		helper.createCommunityHand(33, 68, 13, 1);
 
 		Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		Image chipImage = null;
-		short[] chipValues = null;
 		Sprite pot = null;
 		helper.incrementProgress();
 		helper.createPotSprites(19, 138, smallFont, pot);
@@ -307,13 +304,13 @@ public class HoldemCanvas extends Canvas {
 			else if (helper.checkForScrollingClickDelay())
 				return true;
 
-			if (HoldemCanvasHelper.action == 2) {
+			if (HoldemCanvasHelper.action == LEFT) {
 				return helper.scroll(true);
 			}
-			else if (HoldemCanvasHelper.action == 5) {
+			else if (HoldemCanvasHelper.action == RIGHT) {
 				return helper.scroll(false);
 			}
-			else if (HoldemCanvasHelper.action == 8) {
+			else if (HoldemCanvasHelper.action == FIRE) {
 				return helper.displayAllLastBets();
 			}
 
@@ -419,7 +416,7 @@ public class HoldemCanvas extends Canvas {
 	public void playSound(byte sound) {
 		// Nothing plays when sound is off; sounds 1 and 8 go through the Nokia API and all others
 		// play as alerts.
-		if (!controller.soundOnSetting) return;
+		if (!GameController.soundOnSetting) return;
 		switch (sound) {
 		case 1:
 		case 8:

@@ -1060,7 +1060,7 @@ public class HoldemCanvasHelper implements Runnable
 				controller.savePlayers();
 				
 				
-				Holdem.gotoScreen((byte) 17); 
+				Holdem.gotoScreen(InfoScreen.GAME_STATISTICS_SCREEN); 
 				clearAction = true;
 				
 			}
