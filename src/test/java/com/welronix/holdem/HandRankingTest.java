@@ -83,7 +83,7 @@ public class HandRankingTest {
     /** The hand scores the computer players' decisions (H9) rest on: an ace counts high. */
     @Test
     public void computerHandScores() throws Exception {
-        Method score = AI.class.getDeclaredMethod("preflopScore", Player.class);
+        Method score = AI.class.getDeclaredMethod("scoreHand", Player.class);
         score.setAccessible(true);
         GameController.instance.community.reset();
         assertEquals(75, score.invoke(AI.instance, hand("Ah 9d")));

@@ -20,8 +20,8 @@ public final class AI {
 	/**
 	 * These flags are set while a hand is scored and describe only that hand.
 	 */
-	public boolean hasStraightFlush = false;
-	public boolean hasFourOfAKind = false;
+	public boolean hasFourStraightFlush = false;
+	public boolean hasFourFlush = false;
 	
 	/**
 	 * Chooses and performs a bet, call or fold for the given player.
@@ -31,7 +31,7 @@ public final class AI {
 		int stackRatio = stackBlindTier(player);
 		
 		// Determine the raw score of the hand
-		int playerScore = preflopScore(player);
+		int playerScore = scoreHand(player);
 		
 		// Check if the bot wants to bluff
 		int bluffType = randomBluffType(player);
@@ -53,7 +53,7 @@ public final class AI {
 				game.playerAction(player, raiseAmount(playerScoreAdjust, stackRatio,
 						bluffType, player), false);
 			}
-			else if (decision < 2 && !canAffordCall(player)) {
+			else if (decision < 2 && !coversRequiredBet(player)) {
 				game.playerAction(player, bounds[0], false);
 			}
 			else { /* if all else fails, just call */
@@ -425,13 +425,13 @@ public final class AI {
 		
 		// very tricky strategy for tough bots
 		if ((player.intelligence == 10 || player.intelligence == 7) &&
-				(hasFourOfAKind || hasStraightFlush) && canAffordCall(player)) {
+				(hasFourFlush || hasFourStraightFlush) && coversRequiredBet(player)) {
 			return (randVal % 6 == 1) ? 2 : 0;
 		}
 
 		// occasional bluff while all players are still active
 		if (player.intelligence == 10 && activePlayerPercent() == 100 &&
-				canAffordCall(player) && GameController.RANDOM.nextInt() % 2 == 1) {
+				coversRequiredBet(player) && GameController.RANDOM.nextInt() % 2 == 1) {
 			return 3;
 		}
 		
@@ -454,7 +454,7 @@ public final class AI {
 		return 0;
 	}
 	
-	private boolean canAffordCall(Player player) {
+	private boolean coversRequiredBet(Player player) {
 		return player.bet >= game.pot.getRequiredBet();
 	}
 	
@@ -463,8 +463,8 @@ public final class AI {
 	 * 
 	 * @return -1 to show the bot should fold, otherwise the raw hand strength
 	 */
-	private int preflopScore(Player player) {
-		hasStraightFlush = hasFourOfAKind = false;
+	private int scoreHand(Player player) {
+		hasFourStraightFlush = hasFourFlush = false;
 		// Evaluate the player's hand
 		player.initPokerHand();
 		
@@ -490,7 +490,7 @@ public final class AI {
 		
 		byte rank1 = card1.number;
 		byte rank2 = card2.number;
-		int felt = Math.abs(rank1 - rank2);
+		int gap = Math.abs(rank1 - rank2);
 		
 		int score = 0;
 		
@@ -511,7 +511,7 @@ public final class AI {
 				score = 75;
 			}
 			else { /* no ace */
-				score = (felt < 3) ? 65 : 55;
+				score = (gap < 3) ? 65 : 55;
 			}
 		}
 		else { /* 1 or more is below 8 */
@@ -519,14 +519,14 @@ public final class AI {
 				score = 60;
 			}
 			else {
-				if ((felt == 1) && /* connected */
+				if ((gap == 1) && /* connected */
 					(card1.suit == card2.suit)) { /* same suit */
 					score = 55;
 				}
-				else if (felt < 3) {
+				else if (gap < 3) {
 					score = 25;
 				}
-				else if (felt < 4) {
+				else if (gap < 4) {
 					score = 15;
 				}
 				else if (rank1 > 10 || rank2 > 10) {
@@ -683,9 +683,8 @@ public final class AI {
 				}
 			}
 			else if (flush.size() == 4) {
-				// This flag counts four cards of one suit, not four of a kind, and it feeds the
-				// bluff choice.
-				hasFourOfAKind = true;
+				// This flag feeds the bluff choice.
+				hasFourFlush = true;
 				score += (numCards == 5) ? 35 :
 					((numCards == 6) ? 20 :
 					0);
@@ -701,7 +700,7 @@ public final class AI {
 			if ((((Card) sharedCards.elementAt(i)).number >= 4) ||
 				(((Card) sharedCards.elementAt(i)).number == 1)) {
 				if (isStraightFlushAt(i, sharedCards)) {
-					hasStraightFlush = true;
+					hasFourStraightFlush = true;
 					score += 25;
 				}
 			} else {
@@ -744,9 +743,8 @@ public final class AI {
 		/* a run down from four may be completed by an ace */
 		if (maxRank == 4) {
 			if (flush.size() == 3) {
-				int j = 0;
-				if (j < sharedCards.size() && ((Card) sharedCards.elementAt(j)).number == 1) {
-					flush.addElement(sharedCards.elementAt(j));
+				if (0 < sharedCards.size() && ((Card) sharedCards.elementAt(0)).number == 1) {
+					flush.addElement(sharedCards.elementAt(0));
 					return true;
 				}
 			}
