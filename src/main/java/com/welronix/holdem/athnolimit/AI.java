@@ -699,7 +699,7 @@ public final class AI {
 		for (int i = 0; i <= numCards-4; i++) {
 			if ((((Card) sharedCards.elementAt(i)).number >= 4) ||
 				(((Card) sharedCards.elementAt(i)).number == 1)) {
-				if (isStraightFlushAt(i, sharedCards)) {
+				if (isFourStraightFlushAt(i, sharedCards)) {
 					hasFourStraightFlush = true;
 					score += 25;
 				}
@@ -721,7 +721,7 @@ public final class AI {
 	 * start at index i; an ace at the first index may complete a run down
 	 * from four.
 	 */
-	private static boolean isStraightFlushAt(int i, Vector sharedCards) {
+	private static boolean isFourStraightFlushAt(int i, Vector sharedCards) {
 		Vector flush = new Vector(4);
 		Card holdCard = (Card) sharedCards.elementAt(i);
 		flush.addElement(holdCard);
