@@ -22,7 +22,7 @@ public class ChipPile extends Sprite {
 
     public ChipPile(int layer, int xPosition, int yPosition, int chipTileWidth, int chipDisplayWidth, int chipDisplayHeight,
                     int chipsWide, int chipsHigh, boolean displayBetContents, Image chipsImage, short[] chipAmounts) {
-        super(12, layer, new short[]{(short) xPosition, (short) yPosition, 0, 0, 0, 0}, null, null);
+        super(CHIPPILE, layer, new short[]{(short) xPosition, (short) yPosition, 0, 0, 0, 0}, null, null);
         this.chipTileWidth = (short) chipTileWidth;
         this.chipDisplayWidth = (short) chipDisplayWidth;
         this.chipDisplayHeight = (short) chipDisplayHeight;

@@ -129,7 +129,7 @@ public final class GameController {
     private boolean makePlayerVisible;
 
     /* community cards */
-    public final Player community = new Player(0, null, 3, 0, 0L);
+    public final Player community = new Player(0, null, Player.COMMUNITY, 0, 0L);
 
     /* boolean states */
     public boolean gameover = true;
@@ -563,7 +563,7 @@ public final class GameController {
 
                                 // A human first to act skips the pause and goes straight to
                                 // betting.
-                                if (getCurrentPlayer().type == 1) {
+                                if (getCurrentPlayer().type == Player.HUMAN) {
                                     currentRound++;
                                     roundStep = BETTING_STEP;
                                 } else {
@@ -645,7 +645,7 @@ public final class GameController {
                 return true;
             }
 
-            if (player.type == 1) {
+            if (player.type == Player.HUMAN) {
                 canvas.yourTurn();
 
                 if (playerFirstTime) {
@@ -678,7 +678,7 @@ public final class GameController {
                     || (currentRound == RIVER && community.cards.size() == 5)) {
                 // with fewer than two players able to act before the river, the rest of the board is dealt without betting
                 if (getOnlyPlayerInGame() < 0 && (currentRound > TURN || countNonAllInPlayers() >= 2)) {
-                    if (getCurrentPlayer().type == 1) roundStep = BETTING_STEP;
+                    if (getCurrentPlayer().type == Player.HUMAN) roundStep = BETTING_STEP;
                     else {
                         roundStep = AFTER_DEALING_STEP;
                         dealingTicksLeft = 2 * gameSpeed;
@@ -826,7 +826,7 @@ public final class GameController {
 
                     // Only computer players with a saved record respawn. They keep their seat and
                     // sit down again in the SIT_IN_STEP of the next hand.
-                    if (playerRespawnSetting && p.type == 2 && p.recordId >= 0) {
+                    if (playerRespawnSetting && p.type == Player.COMPUTER && p.recordId >= 0) {
                         p.respawning = true;
                         canvas.setShortMessage("");
                         incrementCurrentPlayer = true;
@@ -842,7 +842,7 @@ public final class GameController {
 
                         // A removed computer player leaves the scrolling row and is queued in
                         // removedPlayers, so savePlayers() still writes its record.
-                        if (p.type == 2) {
+                        if (p.type == Player.COMPUTER) {
                             canvas.playerController.removePlayer(p);
                             removedPlayers.addElement(p);
 
@@ -938,7 +938,7 @@ public final class GameController {
 
         // A computer bet or raise below the minimum is lifted to the minimum and its action is
         // worked out again.
-        if (player.type == 2 && (action == BET || action == RAISE)) {
+        if (player.type == Player.COMPUTER && (action == BET || action == RAISE)) {
             long[] availableBets = getAvailableBets(player);
             if (availableBets.length > 2 && betamt < availableBets[2]) {
                 betamt = availableBets[2];
@@ -957,7 +957,7 @@ public final class GameController {
             player.inTheGame = false;
             incrementCurrentPlayer = true;
 
-            if (player.type == 1 && fastAfterHumanFoldSetting) gameSpeed = (byte) Math.max(gameSpeed - 8, 0);
+            if (player.type == Player.HUMAN && fastAfterHumanFoldSetting) gameSpeed = (byte) Math.max(gameSpeed - 8, 0);
 
             canvas.setMessage(replace("&1 folds", player.name, null));
         }
@@ -1329,7 +1329,7 @@ public final class GameController {
 
             if (pauseForWinSetting) canvas.pauseForWin();
 
-            if (player.type == 1) canvas.playSound(SOUND_PLAYERWIN);
+            if (player.type == Player.HUMAN) canvas.playSound(SOUND_PLAYERWIN);
 
             afterWin();
             return true;
@@ -1469,7 +1469,7 @@ public final class GameController {
     private void showNoPlayerHands() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            p.displayCards = (p.type == 1);
+            p.displayCards = (p.type == Player.HUMAN);
         }
     }
 
@@ -1494,13 +1494,13 @@ public final class GameController {
             case CHECK:
                 return "Check";
             case BET:
-                if (player.type == 2) return replace("B &1 ", toMoney(bet), null);
+                if (player.type == Player.COMPUTER) return replace("B &1 ", toMoney(bet), null);
                 else return "Bet";
             case RAISE:
-                if (player.type == 2) return replace("R &1 ", toMoney(getRaiseAmount(player, bet)), null);
+                if (player.type == Player.COMPUTER) return replace("R &1 ", toMoney(getRaiseAmount(player, bet)), null);
                 else return "Raise";
             case CALL:
-                if (player.type == 2) return replace("Call", toMoney(bet), null);
+                if (player.type == Player.COMPUTER) return replace("Call", toMoney(bet), null);
                 else return replace("Call (&1)", toMoney(bet), null);
             case ALL_IN:
                 return "All In";
@@ -1650,7 +1650,7 @@ public final class GameController {
                 offset = p.readBytes(data, offset, true);
                 players.addElement(p);
 
-                if (p.type == 1) {
+                if (p.type == Player.HUMAN) {
                     humanPlayer = p;
                 }
             }
@@ -1896,13 +1896,13 @@ public final class GameController {
         // If a human is found, remove them for no duplicate.
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.type == 1) {
+            if (p.type == Player.HUMAN) {
                 players.removeElementAt(i);
                 return p;
             }
         }
 
-        Player player = new Player(1, "Ace", 1, 5, 1000L);
+        Player player = new Player(1, "Ace", Player.HUMAN, Player.AVERAGE, 1000L);
         savePlayer(player);
         return player;
     }
@@ -1912,7 +1912,7 @@ public final class GameController {
      */
     private static void addDefaultComputerPlayers(Vector players) {
         for (int i = 0; i < 5; i++) {
-            players.addElement(new Player(i, NAME_POOL[i], 2, INTELLIGENCE_POOL[i], 1000L));
+            players.addElement(new Player(i, NAME_POOL[i], Player.COMPUTER, INTELLIGENCE_POOL[i], 1000L));
         }
 
         for (int j = players.size() - 5; j < players.size(); j++) {

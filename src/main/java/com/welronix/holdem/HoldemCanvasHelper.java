@@ -106,7 +106,7 @@ public class HoldemCanvasHelper implements Runnable
 		/** start increment progress */
 		this.incrementProgress();
 		//setup backgroundsprite.
-		backgroundSprite = new Sprite(0, 0,new short[]{0,0,0,0,0,0},null,null);
+		backgroundSprite = new Sprite(Sprite.GENERAL, 0,new short[]{0,0,0,0,0,0},null,null);
 		addSprite(backgroundSprite);
 		
 	}
@@ -115,7 +115,7 @@ public class HoldemCanvasHelper implements Runnable
 	{
 		// The coords layout is x, y, source x, source y, width, height within the buttons image.
 		// clickedContinueButton relies on indices 0, 1, 4 and 5 being x, y, width and height.
-		Sprite s = new Sprite(0,targetLayer,new short[]{(short)x,(short)y,(short)imageX,(short)imageY,(short)width,(short)height},buttonsImage,null);
+		Sprite s = new Sprite(Sprite.GENERAL,targetLayer,new short[]{(short)x,(short)y,(short)imageX,(short)imageY,(short)width,(short)height},buttonsImage,null);
 		s.visible = visibility;
 		addSprite(s);
 		return s;
@@ -123,7 +123,7 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createTextHeading(String text, int x,int y,Font font,int color)
 	{
-		 Sprite s = new Sprite(3,0,new short[]{(short)x,(short)y,0},null,font);
+		 Sprite s = new Sprite(Sprite.STRING_MESSAGE,0,new short[]{(short)x,(short)y,0},null,font);
 	     s.setMessage(text,-1);
 	     s.colors = new int[]{color};
 	     addSprite(s);
@@ -133,21 +133,21 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createPlayerController(int numVisiblePlayers,Sprite mysprite,int cardsStyle)
 	{
-		Sprite otherChipsText = new Sprite(10, 0, new short[]{20,34},null, Font.getFont(Font.FACE_PROPORTIONAL,0,Font.SIZE_SMALL));
-		Sprite otherChipsSprite = new Sprite(5,0,new short[]{30,40,29,131,10,7},buttonsImage,null);
-		Sprite faceSprite = new Sprite(8,0,new short[]{12,10,15,15},null,null);
-		Sprite faceSprite_highlight = new Sprite(9,0,new short[]{12,10,15,15},null,null);
+		Sprite otherChipsText = new Sprite(Sprite.PLAYER_MONEY_OR_LAST_BET, 0, new short[]{20,34},null, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		Sprite otherChipsSprite = new Sprite(Sprite.DEALER_MARKER,0,new short[]{30,40,29,131,10,7},buttonsImage,null);
+		Sprite faceSprite = new Sprite(Sprite.PLAYER_FACE,0,new short[]{12,10,15,15},null,null);
+		Sprite faceSprite_highlight = new Sprite(Sprite.PLAYER_HIGHLIGHT,0,new short[]{12,10,15,15},null,null);
 		faceSprite_highlight.colors = new int[]{0x00FFFF00};
 		leftBorderSprite = createBorderSprite(0,9,0,9,3,65);
 		rightBorderSprite = createBorderSprite(125,9,125,9,3,65);
-		Sprite chipsSprite = new Sprite(1,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null);
-		Sprite allCurrentCards = new Sprite(1,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null);
+		Sprite chipsSprite = new Sprite(Sprite.HAND_DISPLAY,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null);
+		Sprite allCurrentCards = new Sprite(Sprite.HAND_DISPLAY,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null);
 		
 		// There are three rows of seven sprites in the same order. Rows two and three use clones
 		// or new instances, so no sprite object is shared between rows.
 		otherPlayerSprites = new Sprite[][] {{faceSprite, faceSprite_highlight, chipsSprite, allCurrentCards, otherChipsSprite,mysprite,otherChipsText},
-				{faceSprite != null ? faceSprite.clone(12,10) : null, faceSprite_highlight != null ? faceSprite_highlight.clone(12,10) : null, new Sprite(1,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null), new Sprite(1,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null), otherChipsSprite.clone(30,40),mysprite != null ? mysprite.clone(30,25) : null, otherChipsText.clone(20,34)},
-				{faceSprite != null ? faceSprite.clone(12,10) : null, faceSprite_highlight != null ? faceSprite_highlight.clone(12,10) : null, new Sprite(1,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null), new Sprite(1,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null), otherChipsSprite.clone(30,40),mysprite != null ? mysprite.clone(30,25) : null, otherChipsText.clone(20,34)}};
+				{faceSprite != null ? faceSprite.clone(12,10) : null, faceSprite_highlight != null ? faceSprite_highlight.clone(12,10) : null, new Sprite(Sprite.HAND_DISPLAY,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null), new Sprite(Sprite.HAND_DISPLAY,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null), otherChipsSprite.clone(30,40),mysprite != null ? mysprite.clone(30,25) : null, otherChipsText.clone(20,34)},
+				{faceSprite != null ? faceSprite.clone(12,10) : null, faceSprite_highlight != null ? faceSprite_highlight.clone(12,10) : null, new Sprite(Sprite.HAND_DISPLAY,0,new short[]{12,38,6,0,0,0,19,131,9,11},buttonsImage,null), new Sprite(Sprite.HAND_DISPLAY,1,new short[]{8,23,14,0,1,(short)cardsStyle},null,null), otherChipsSprite.clone(30,40),mysprite != null ? mysprite.clone(30,25) : null, otherChipsText.clone(20,34)}};
 		
 		playerController = Sprite.createPlayerController(otherPlayerSprites,
 				numVisiblePlayers + 2,
@@ -162,10 +162,10 @@ public class HoldemCanvasHelper implements Runnable
 		
 		playerController.layer = 1;
 		
-		Sprite.scrollLeftArrow= new Sprite(0,1,new short[]{0,0,0,131,19,8},buttonsImage,null);
-		Sprite.scrollRightArrow = new Sprite(0,1,new short[]{109,0,0,139,19,8},buttonsImage,null);
-		Sprite.scrollLeftArrow_highlight= new Sprite(0,1,new short[]{0,0,0,131,19,8},buttonsImage,null);
-		Sprite.scrollRightArrow_highlight = new Sprite(0,1,new short[]{109,0,0,139,19,8},buttonsImage,null);
+		Sprite.scrollLeftArrow= new Sprite(Sprite.GENERAL,1,new short[]{0,0,0,131,19,8},buttonsImage,null);
+		Sprite.scrollRightArrow = new Sprite(Sprite.GENERAL,1,new short[]{109,0,0,139,19,8},buttonsImage,null);
+		Sprite.scrollLeftArrow_highlight= new Sprite(Sprite.GENERAL,1,new short[]{0,0,0,131,19,8},buttonsImage,null);
+		Sprite.scrollRightArrow_highlight = new Sprite(Sprite.GENERAL,1,new short[]{109,0,0,139,19,8},buttonsImage,null);
 		
 		this.addSprite(playerController);
 		return playerController;
@@ -174,28 +174,28 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createBorderSprite(int x,int y,int imageX,int imageY,int width,int height)
 	{
-		Sprite s = new Sprite(0,1,new short[]{(short)x,(short)y,(short)imageX,(short)imageY,(short)width,(short)height},null,null);
+		Sprite s = new Sprite(Sprite.GENERAL,1,new short[]{(short)x,(short)y,(short)imageX,(short)imageY,(short)width,(short)height},null,null);
 		addSprite(s);
 		return s;
 	}
 	
 	public Sprite createGameMessage(int x, int y, int width,Font font)
 	{
-		message = new Sprite(3, 0, new short[]{(short)x,(short)y,(short)width},null, font);
+		message = new Sprite(Sprite.STRING_MESSAGE, 0, new short[]{(short)x,(short)y,(short)width},null, font);
 		this.addSprite(message);
 		return message;
 	}
 	
 	public Sprite createBlindsSprite(int x, int y, Font blindsFont)
 	{
-		blinds = new Sprite(3,0,new short[]{(short)x,(short)y,0},null,blindsFont);
+		blinds = new Sprite(Sprite.STRING_MESSAGE,0,new short[]{(short)x,(short)y,0},null,blindsFont);
 		addSprite(blinds);
 		return blinds;
 	}
 	
 	public Sprite createCommunityHand(int x, int y, int gapSize,int cardsStyle)
 	{
-		Sprite communityCards = new Sprite(1, 0, new short[]{(short)x,(short)y,(short)	gapSize,0,1,(short)cardsStyle},null, null);
+		Sprite communityCards = new Sprite(Sprite.HAND_DISPLAY, 0, new short[]{(short)x,(short)y,(short)	gapSize,0,1,(short)cardsStyle},null, null);
 		communityCards.player = controller.community;
 		addSprite(communityCards);
 		return communityCards;
@@ -211,7 +211,7 @@ public class HoldemCanvasHelper implements Runnable
 			addSprite(imagesPart);
 		}
 		
-		Sprite potText = new Sprite(2, 0, new short[]{(short)x,(short)y,0},null, font);
+		Sprite potText = new Sprite(Sprite.MONEY_TEXT, 0, new short[]{(short)x,(short)y,0},null, font);
 		potText.pot = controller.pot;
 		addSprite(potText);
 		return potText;
@@ -222,14 +222,14 @@ public class HoldemCanvasHelper implements Runnable
 	{
 		
 		
-		Sprite humanPlayerCurrentBetText = new Sprite(2, 0, new short[]{107,138,1},null, betFont);
-		Sprite humanPlayerHand = new Sprite(2, 0, new short[]{64,152,0},null, holdingsFont);
+		Sprite humanPlayerCurrentBetText = new Sprite(Sprite.MONEY_TEXT, 0, new short[]{107,138,1},null, betFont);
+		Sprite humanPlayerHand = new Sprite(Sprite.MONEY_TEXT, 0, new short[]{64,152,0},null, holdingsFont);
 		Sprite humanSprite[] = new Sprite[]{
-				new Sprite(1, 1, new short[]{51,119,14,0,1,(short)cardsStyle},null, null),
+				new Sprite(Sprite.HAND_DISPLAY, 1, new short[]{51,119,14,0,1,(short)cardsStyle},null, null),
 				humanChips,
 				humanPlayerCurrentBetText,
 				humanPlayerHand,
-				new Sprite(5,0,new short[]{27,114,29,131,10,7},buttonsImage,null)};
+				new Sprite(Sprite.DEALER_MARKER,0,new short[]{27,114,29,131,10,7},buttonsImage,null)};
 		
 		// The array order is cards, chips, bet text, holdings text, chips icon. Each sprite is
 		// also registered for painting below.
@@ -244,7 +244,7 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createActionsMenu(boolean infoKeyPresent,Font font)
 	{
-		actionsMenu = Sprite.createMenu(1,32,new short[]{2,145,(short)(infoKeyPresent ? 1 : 0),8,0,3,25,0,25,5,-9}, null,  
+		actionsMenu = Sprite.createMenu(1, Sprite.DYNAMIC_BOX_ITEMS,new short[]{2,145,(short)(infoKeyPresent ? 1 : 0),8,0,3,25,0,25,5,-9}, null,  
 				font,null,new int[]{0,0,0,0xFFFFFF,0,0x9696ff,0},null,(short[][])null,
 				null,null,null);
 		this.addSprite(actionsMenu);
@@ -253,12 +253,12 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public void createAllInAndFoldMenus(boolean infoKeyPresent,Image buttonsSmallImage)
 	{
-		allInMenu = Sprite.createMenu(1,9,new short[]{1,45,(short)(infoKeyPresent ? 1 : 0),8,0,0,0,125,62}, buttonsSmallImage, null, null, null, null, 
+		allInMenu = Sprite.createMenu(1, Sprite.IMAGE_BACKGROUND | Sprite.STATIC_IMAGE_ITEMS,new short[]{1,45,(short)(infoKeyPresent ? 1 : 0),8,0,0,0,125,62}, buttonsSmallImage, null, null, null, null, 
 				new short[][]{
 				new short[]{17,86,126,0,47,20},
 				new short[]{64,87,126,43,47,20}},null,null,null);
 		addSprite(allInMenu);
-		foldMenu = Sprite.createMenu(1,9,new short[]{1,45,(short)(infoKeyPresent ? 1 : 0),8,0,0,62,125,62}, buttonsSmallImage, null, null, null, null, 
+		foldMenu = Sprite.createMenu(1, Sprite.IMAGE_BACKGROUND | Sprite.STATIC_IMAGE_ITEMS,new short[]{1,45,(short)(infoKeyPresent ? 1 : 0),8,0,0,62,125,62}, buttonsSmallImage, null, null, null, null, 
 				new short[][]{
 				new short[]{17,86,126,0,47,20},
 				new short[]{64,87,126,43,47,20}},null,null,null);
@@ -267,7 +267,7 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createContinueMenu(boolean infoKeyPresent)
 	{
-		continueMenu = Sprite.createMenu(1,9,new short[]{0,123,(short)(infoKeyPresent ? 1 : 0),8,0,55,0,51,37}, buttonsImage, null, null, null, null, new short[][]{new short[]{0,133,55,37,51,14},
+		continueMenu = Sprite.createMenu(1, Sprite.IMAGE_BACKGROUND | Sprite.STATIC_IMAGE_ITEMS,new short[]{0,123,(short)(infoKeyPresent ? 1 : 0),8,0,55,0,51,37}, buttonsImage, null, null, null, null, new short[][]{new short[]{0,133,55,37,51,14},
 				new short[]{0,147,55,51,51,13}}, null,
 				new long[]{DEALEM_ITEM, CONTINUE_ITEM},null);
 		continueMenu.goesAway = false;
@@ -277,7 +277,7 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public Sprite createAmountEntry(boolean infoKeyPresent)
 	{
-		amountEntry = Sprite.createMenu(1, 73, new short[]{3,68,(short)(infoKeyPresent ? 1 :0 ),8,12,0,0,54,79,51,81},buttonsImage,Font.getFont(Font.FACE_MONOSPACE, 0, Font.SIZE_SMALL),null,null,null,new short[][]{
+		amountEntry = Sprite.createMenu(1, Sprite.IMAGE_BACKGROUND | Sprite.STATIC_IMAGE_ITEMS | Sprite.AMOUNT, new short[]{3,68,(short)(infoKeyPresent ? 1 :0 ),8,12,0,0,54,79,51,81},buttonsImage,Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL),null,null,null,new short[][]{
 				new short[]{5,92,2,79,51,13},
 				new short[]{5,105,2,92,17,13},
 				new short[]{22,105,19,92,17,13},
@@ -294,17 +294,17 @@ public class HoldemCanvasHelper implements Runnable
 	
 	public void createCongrats(boolean infoKeyPresent)
 	{
-		    congratsImage = new Sprite(0, 1, new short[]{0,0,0,0,0,0},null, null);
+		    congratsImage = new Sprite(Sprite.GENERAL, 1, new short[]{0,0,0,0,0,0},null, null);
 		    congratsImage.visible = false;
 		    this.addSprite(congratsImage);
 		    if (extendedCongratsImage != null)
 		    {
 		    addSprite(extendedCongratsImage);
 		    }
-		    congratsText = new Sprite(3, 1, new short[]{300,0,0},null, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		    congratsText = new Sprite(Sprite.STRING_MESSAGE, 1, new short[]{300,0,0},null, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		    congratsText.visible = false;
 		    this.addSprite(congratsText);
-		    congratsMenu = Sprite.createMenu(1, 8, new short[]{0,0,(short)(infoKeyPresent ? 1 : 0),8,0}, buttonsImage, null, null, null, null, new short[][]{
+		    congratsMenu = Sprite.createMenu(1, Sprite.STATIC_IMAGE_ITEMS, new short[]{0,0,(short)(infoKeyPresent ? 1 : 0),8,0}, buttonsImage, null, null, null, null, new short[][]{
 				new short[]{0,133,55,64,51,14},
 				new short[]{0,146,55,77,51,14}}, null, new long[]{STATISTICS_ITEM, RESTART_ITEM}, null);
 			congratsMenu.goesAway = false;
@@ -678,7 +678,7 @@ public class HoldemCanvasHelper implements Runnable
 							}
 							// congratsPlayer must be set on entry. It is cleared afterwards, so
 							// the screen is set up once per win.
-							if(congratsPlayer.type == 1)
+							if(congratsPlayer.type == Player.HUMAN)
 							 canvas.playSound((byte) 8);
 							congratsText.setMessage(congratsPlayer.name,-1);
 							congratsText.visible = congratsImage.visible = true;

@@ -455,7 +455,7 @@ public final class InfoScreen implements CommandListener
             player = inpPlayer;
             
             // Set the title.
-            screen.setTitle((player.type == 2) ? (player.recordId == -1 ? "New Player" : player.name) : "User");
+            screen.setTitle((player.type == Player.COMPUTER) ? (player.recordId == -1 ? "New Player" : player.name) : "User");
             
             // Delete the old items, if any.
             for(int index = form.size() - 1;index >= 0;index--)
@@ -485,7 +485,7 @@ public final class InfoScreen implements CommandListener
             // skip the face and intelligence updates.
             intelligence = null;
             face = null;
-            if(player.type == 2)
+            if(player.type == Player.COMPUTER)
             {
                 previousScreen = Holdem.display.getCurrent();
                 
@@ -1197,7 +1197,7 @@ public final class InfoScreen implements CommandListener
                 // Go back to the previous screen.
                 Holdem.display.setCurrent(previousScreen);
             }
-            else if(screenType == EDIT_PLAYER_SCREEN && player.type != 2)
+            else if(screenType == EDIT_PLAYER_SCREEN && player.type != Player.COMPUTER)
             {
                 // Go back to the main menu.
                 Holdem.gotoMainMenu(true);

@@ -499,7 +499,7 @@ public class Sprite {
 
 			switch (type) {
 				case HAND_DISPLAY:
-				if (player != null && (player.type == 3 || player.inTheGame)) {
+				if (player != null && (player.type == Player.COMMUNITY || player.inTheGame)) {
 	                for (int i = 0; i < player.cards.size(); i++) {
 	                	// Face up needs both coords[4] == 1 and displayCards. Hidden cards draw
 	                	// the image frame from coords[6..9]. With displayCards set and coords[4]
