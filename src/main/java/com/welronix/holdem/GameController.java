@@ -360,7 +360,7 @@ public final class GameController {
         resetPlayersOnNextReset = false;
         makePlayerVisible = false;
         showHandOnWin = false;
-        playerStep = 0;
+        playerStep = SHOW_MESSAGE;
         // Set for the next hand; elimination clears it when it has already moved the button.
         incrementDealingPlayer = true;
 
@@ -779,7 +779,7 @@ public final class GameController {
                     highlightCards(getCurrentPlayer().combinedPokerHandCards, false);
                 }
 
-                playerStep = 0;
+                playerStep = SHOW_MESSAGE;
                 currentPlayer = 0;
             }
 
@@ -799,7 +799,7 @@ public final class GameController {
                 if (incrementCurrentPlayer) {
                     incrementCurrentPlayer = false;
                     if (currentPlayer < players.size() - 1) {
-                        playerStep = 0;
+                        playerStep = SHOW_MESSAGE;
                         currentPlayer++;
                     } else {
                         break;
@@ -808,18 +808,18 @@ public final class GameController {
                 Player p = getCurrentPlayer();
 
                 // A broke seat takes several ticks. It scrolls into view, then shows the
-                // elimination message (playerStep 0 to 1), then is either respawned or removed.
+                // elimination message (playerStep SHOW_MESSAGE to AFTER_SHOW_MESSAGE), then is either respawned or removed.
                 if (p.holdings == 0) {
                     {
                         if (makePlayerVisible(p)) return true;
 
-                        if (playerStep == 0 && !p.allDone) {
+                        if (playerStep == SHOW_MESSAGE && !p.allDone) {
                             canvas.setMessage(replace("&1 is eliminated!", p.name, null));
-                            playerStep = 1;
+                            playerStep = AFTER_SHOW_MESSAGE;
                             return true;
                         }
 
-                        else if (playerStep != 0 && playerStep != 1) {
+                        else if (playerStep != SHOW_MESSAGE && playerStep != AFTER_SHOW_MESSAGE) {
                             continue;
                         }
                     }
@@ -866,7 +866,7 @@ public final class GameController {
                             if (roundPlayer >= players.size()) roundPlayer = humanPlayer.allDone ? 1 : 0;
 
                             if (currentPlayer < players.size()) {
-                                playerStep = 0;
+                                playerStep = SHOW_MESSAGE;
                                 p.eliminated(position);
                                 return true;
                             } else currentPlayer = 0;
@@ -883,7 +883,7 @@ public final class GameController {
 
                             if (currentPlayer < players.size() - 1) {
                                 incrementCurrentPlayer = true;
-                                playerStep = 0;
+                                playerStep = SHOW_MESSAGE;
                                 p.eliminated(position);
                                 continue;
                             }

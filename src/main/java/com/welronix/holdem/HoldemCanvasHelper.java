@@ -679,7 +679,7 @@ public class HoldemCanvasHelper implements Runnable
 							// congratsPlayer must be set on entry. It is cleared afterwards, so
 							// the screen is set up once per win.
 							if(congratsPlayer.type == Player.HUMAN)
-							 canvas.playSound((byte) 8);
+							 canvas.playSound(GameController.SOUND_HUMANCONGRATS);
 							congratsText.setMessage(congratsPlayer.name,-1);
 							congratsText.visible = congratsImage.visible = true;
 							congratsMenu.show(null, null, 1);
@@ -694,7 +694,7 @@ public class HoldemCanvasHelper implements Runnable
 	public boolean checkForMessageOrScrollDelay()
 	{
 		// In round steps 6 and 7 there is never a delay.
-		if (controller.roundStep == 6 || controller.roundStep == 7)
+		if (controller.roundStep == GameController.DEALING_STEP || controller.roundStep == GameController.AFTER_DEALING_STEP)
 		{
 			return false;
 		}
@@ -919,7 +919,7 @@ public class HoldemCanvasHelper implements Runnable
 		if ((continueButton != null && continueButton.visible) || (continueMenu != null && continueMenu.visible))
 		{
 			// In round steps 6 and 7 a visible continue control does not hold the game.
-			if 	(controller.roundStep == 6 || controller.roundStep == 7)
+			if 	(controller.roundStep == GameController.DEALING_STEP || controller.roundStep == GameController.AFTER_DEALING_STEP)
 			{
 				
 			}
@@ -945,18 +945,18 @@ public class HoldemCanvasHelper implements Runnable
 			int action = controller.getAction(controller.humanPlayer, a);
 			switch (action)
 			{
-				case -1:
+				case GameController.FOLD:
 					foldAction = a;
 					break;
-				case 0:
-				case 2:
+				case GameController.CHECK:
+				case GameController.CALL:
 					callCheckAction = a;
 					break;
-				case 1:
-				case 3:
+				case GameController.BET:
+				case GameController.RAISE:
 					betRaiseAction = a;
 					break;
-				case 4:
+				case GameController.ALL_IN:
 					allInAction = a;
 					break;
 			}

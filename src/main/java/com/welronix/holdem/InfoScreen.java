@@ -336,7 +336,7 @@ public final class InfoScreen implements CommandListener
         else if(screenType == STARTING_BLINDS_SCREEN)
         {
             // Set the title and ticker.
-            if(blindsType == 0)
+            if(blindsType == GameController.STAY_THE_SAME)
             {
                 screen.setTitle("Blind Amounts");
                 screen.setTicker(null);
@@ -632,7 +632,7 @@ public final class InfoScreen implements CommandListener
             // Fill in the information about the current blinds setting.
             byte blindsType = GameController.blindsTypeSetting;
             String incrementStr = null;
-            if(blindsType == 1)
+            if(blindsType == GameController.INCREASE_BY_TIMER)
             {
                 int minutes = GameController.blindIncreaseSecondsSetting / 60;
                 if(minutes == 1)
@@ -640,7 +640,7 @@ public final class InfoScreen implements CommandListener
                 else
                     incrementStr = GameController.replace("&1 minutes", Integer.toString(minutes), null);
             }
-            else if(blindsType == 2)
+            else if(blindsType == GameController.INCREASE_BY_ROUNDS)
             {
                 int rounds = GameController.blindIncreaseRoundsSetting;
                 if(rounds == 1)
@@ -789,11 +789,11 @@ public final class InfoScreen implements CommandListener
                 // The blinds type and interval are saved only when a starting blind is picked.
                 // Backing out at any earlier step leaves every setting as it was.
                 GameController.blindsTypeSetting = blindsType;
-                if(blindsType == 1)
+                if(blindsType == GameController.INCREASE_BY_TIMER)
                 {
                     GameController.blindIncreaseSecondsSetting = numberOfSecondsOrRounds;
                 }
-                else if(blindsType == 2)
+                else if(blindsType == GameController.INCREASE_BY_ROUNDS)
                 {
                     GameController.blindIncreaseRoundsSetting = (short)numberOfSecondsOrRounds;
                 }
@@ -806,7 +806,7 @@ public final class InfoScreen implements CommandListener
                     GameController.startingSmallBlindSetting = smallBlind;
                     
                     // Set the small blind if this is not a blinds increase blinds type.
-                    if(blindsType == 0)
+                    if(blindsType == GameController.STAY_THE_SAME)
                     {
                         // With no increase, the running game's small blind changes at once. With
                         // increases, the new start only matters for a new game, as the ticker
@@ -923,7 +923,7 @@ public final class InfoScreen implements CommandListener
                     Holdem.gotoOtherPlayersScreen(0);
                 else if(option == blinds)
                 {
-                    if(GameController.blindsTypeSetting == 0)
+                    if(GameController.blindsTypeSetting == GameController.STAY_THE_SAME)
                         Holdem.gotoScreen(BLINDS_TYPE_SCREEN);
                     else
                         Holdem.gotoScreen(BLINDS_INFO_SCREEN);

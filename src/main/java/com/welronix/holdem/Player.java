@@ -1002,7 +1002,7 @@ public class Player
 			raises++;
 			gameRaises++;
 			// raising in the last betting round
-			if (GameController.instance.currentRound == 4)
+			if (GameController.instance.currentRound == GameController.RIVER)
 			{
 				lastRoundBetting = true;
 			}
