@@ -808,7 +808,8 @@ public final class GameController {
                 Player p = getCurrentPlayer();
 
                 // A broke seat takes several ticks. It scrolls into view, then shows the
-                // elimination message (playerStep SHOW_MESSAGE to AFTER_SHOW_MESSAGE), then is either respawned or removed.
+                // elimination message (playerStep SHOW_MESSAGE to AFTER_SHOW_MESSAGE), then is
+                // either respawned or removed.
                 if (p.holdings == 0) {
                     {
                         if (makePlayerVisible(p)) return true;
