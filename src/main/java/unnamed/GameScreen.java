@@ -1159,7 +1159,7 @@ public class GameScreen implements Runnable {
         if(TableCanvas.cardImages == null) {
             TableCanvas.cardImages = new Image[8];
             for(int index = 0; index < 8; ++index) {
-                TableCanvas.cardImages[index] = GameModel.loadImage(new StringBuffer().append("/images/face").append(index).append(".png").toString());
+                TableCanvas.cardImages[index] = GameModel.loadImage("/images/face" + index + ".png");
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class GameScreen implements Runnable {
                 ((Player)loseSound).start();
             }
         } catch (Exception exception) {
-            System.err.println(new StringBuffer().append("Error playing sound ").append(sound).toString());
+            System.err.println("Error playing sound " + sound);
             exception.printStackTrace();
         }
     }
@@ -1209,7 +1209,7 @@ public class GameScreen implements Runnable {
             }
             return player;
         } catch (Exception exception) {
-            System.err.println(new StringBuffer().append("Error loading sound ").append(path).toString());
+            System.err.println("Error loading sound " + path);
             exception.printStackTrace();
             return null;
         }
