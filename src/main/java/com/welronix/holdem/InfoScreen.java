@@ -512,19 +512,19 @@ public final class InfoScreen implements CommandListener
                 // commandAction must stay in step with this one.
                 switch(player.intelligence)
                 {
-                    case 1:
+                    case Player.DUMB:
                         intelligence.setSelectedIndex(4, true);
                         break;
-                    case 3:
+                    case Player.BELOW_AVERAGE:
                         intelligence.setSelectedIndex(3, true);
                         break;
-                    case 5:
+                    case Player.AVERAGE:
                         intelligence.setSelectedIndex(2, true);
                         break;
-                    case 7:
+                    case Player.ABOVE_AVERAGE:
                         intelligence.setSelectedIndex(1, true);
                         break;
-                    case 10:
+                    case Player.SMART:
                         intelligence.setSelectedIndex(0, true);
                 }
                 form.append(intelligence);
@@ -1001,21 +1001,21 @@ public final class InfoScreen implements CommandListener
                 // Check intelligence.
                 if(intelligence != null)
                 {
-                    int newIntelligence = 10;
+                    int newIntelligence = Player.SMART;
                     // Row 0, or any unmapped row, becomes 10. This mirrors the switch in init.
                     switch(intelligence.getSelectedIndex())
                     {
                         case 1:
-                            newIntelligence = 7;
+                            newIntelligence = Player.ABOVE_AVERAGE;
                             break;
                         case 2:
-                            newIntelligence = 5;
+                            newIntelligence = Player.AVERAGE;
                             break;
                         case 3:
-                            newIntelligence = 3;
+                            newIntelligence = Player.BELOW_AVERAGE;
                             break;
                         case 4:
-                            newIntelligence = 1;
+                            newIntelligence = Player.DUMB;
                             break;
                     }
                     if(newIntelligence != player.intelligence)

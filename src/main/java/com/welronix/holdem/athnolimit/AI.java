@@ -180,13 +180,13 @@ public final class AI {
 			}
 			
 			// Extra conservative play
-			if (player.intelligence == 7) {
+			if (player.intelligence == Player.ABOVE_AVERAGE) {
 				scoreReq += 5;
 			}
 		}
 		
 		// Second conservative heuristic for good odds
-		if (player.intelligence == 5) {
+		if (player.intelligence == Player.AVERAGE) {
 			if (potOdds > 35) {
 				scoreReq -= 20;
 			}
@@ -337,28 +337,28 @@ public final class AI {
 		}
 		else { /* standard bets per skill level */
 			switch (player.intelligence) {
-				case 1:
+				case Player.DUMB:
 					defaultBet = (handScore > 99) ?
 							player.holdings : game.smallBlind * 2 * (handScore / 10);
 					break;
 				
-				case 3:
+				case Player.BELOW_AVERAGE:
 					defaultBet = (handScore > 103) ?
 							player.holdings : game.smallBlind * 2 * (handScore / 15);
 					break;
 				
-				case 5:
+				case Player.AVERAGE:
 					defaultBet = (handScore > 109) ?
 							player.holdings : game.smallBlind * 2 * (handScore / 20);
 					break;
 				
-				case 7:
+				case Player.ABOVE_AVERAGE:
 					defaultBet = (handScore > 115) ?
 							player.holdings : game.smallBlind * 2 *
 							((handScore > 85) ? 4 : 3);
 					break;
 				
-				case 10:
+				case Player.SMART:
 					if (game.pot.getAmount() >= (game.smallBlind * 35)) {
 						defaultBet = (handScore > 110 && bluffType == 0) ?
 							player.holdings : (game.smallBlind * 32);
@@ -398,11 +398,11 @@ public final class AI {
 		int randVal = Math.abs(GameController.RANDOM.nextInt());
 		int offset = 1;
 		switch (player.intelligence) {
-			case 1: offset = randVal % 25; break;
-			case 3: offset = randVal % 15; break;
-			case 5: offset = randVal % 10; break;
-			case 7: offset = randVal % 5; break;
-			case 10: offset = randVal % 2; break;
+			case Player.DUMB: offset = randVal % 25; break;
+			case Player.BELOW_AVERAGE: offset = randVal % 15; break;
+			case Player.AVERAGE: offset = randVal % 10; break;
+			case Player.ABOVE_AVERAGE: offset = randVal % 5; break;
+			case Player.SMART: offset = randVal % 2; break;
 		}
 		handScore += offset;
 		return handScore;
@@ -418,19 +418,19 @@ public final class AI {
 		int randVal = GameController.RANDOM.nextInt();
 		// Skills 3 and 5 return here; skill 7 goes on to the draw bluff below.
 		switch (player.intelligence) {
-			case 3: return randVal % 15 == 1 ? 1 : 0;
-			case 5: return randVal % 30 == 1 ? 1 : 0;
-			case 7: if (randVal % 40 == 1) return 1;
+			case Player.BELOW_AVERAGE: return randVal % 15 == 1 ? 1 : 0;
+			case Player.AVERAGE: return randVal % 30 == 1 ? 1 : 0;
+			case Player.ABOVE_AVERAGE: if (randVal % 40 == 1) return 1;
 		}
 		
 		// very tricky strategy for tough bots
-		if ((player.intelligence == 10 || player.intelligence == 7) &&
+		if ((player.intelligence == Player.SMART || player.intelligence == Player.ABOVE_AVERAGE) &&
 				(hasFourFlush || hasFourStraightFlush) && coversRequiredBet(player)) {
 			return (randVal % 6 == 1) ? 2 : 0;
 		}
 
 		// occasional bluff while all players are still active
-		if (player.intelligence == 10 && activePlayerPercent() == 100 &&
+		if (player.intelligence == Player.SMART && activePlayerPercent() == 100 &&
 				coversRequiredBet(player) && GameController.RANDOM.nextInt() % 2 == 1) {
 			return 3;
 		}
@@ -445,11 +445,11 @@ public final class AI {
 	private int minStrengthFor(Player player) {
 		// Unlisted skill levels get 0, so they call any positive score.
 		switch (player.intelligence) {
-			case 1: return 15;
-			case 3: return 30;
-			case 5: return 35;
-			case 7: return 40;
-			case 10: return 50;
+			case Player.DUMB: return 15;
+			case Player.BELOW_AVERAGE: return 30;
+			case Player.AVERAGE: return 35;
+			case Player.ABOVE_AVERAGE: return 40;
+			case Player.SMART: return 50;
 		}
 		return 0;
 	}
