@@ -57,22 +57,22 @@ public final class CardAi implements Popup
         int sz = game.players.size(), bonus = 0;
         if (sz >= 15)
         {
-            if (p.faceIndex > 7)
+            if (p.intelligence > 7)
             {
                 bonus = -25;
             }
-            else if (p.faceIndex > 3)
+            else if (p.intelligence > 3)
             {
                 bonus = -15;
             }
         }
         else if (sz >= 10)
         {
-            if (p.faceIndex > 7)
+            if (p.intelligence > 7)
             {
                 bonus = -15;
             }
-            else if (p.faceIndex > 3)
+            else if (p.intelligence > 3)
             {
                 bonus = -5;
             }
@@ -83,22 +83,22 @@ public final class CardAi implements Popup
         }
         else if (sz >= 3)
         {
-            if (p.faceIndex > 7)
+            if (p.intelligence > 7)
             {
                 bonus = 15;
             }
-            else if (p.faceIndex > 3)
+            else if (p.intelligence > 3)
             {
                 bonus = 5;
             }
         }
         else if (sz >= 2)
         {
-            if (p.faceIndex > 7)
+            if (p.intelligence > 7)
             {
                 bonus = 25;
             }
-            else if (p.faceIndex > 3)
+            else if (p.intelligence > 3)
             {
                 bonus = 10;
             }
@@ -109,11 +109,11 @@ public final class CardAi implements Popup
         }
         else if (sz >= 1)
         {
-            if (p.faceIndex > 7)
+            if (p.intelligence > 7)
             {
                 bonus = 30;
             }
-            else if (p.faceIndex > 3)
+            else if (p.intelligence > 3)
             {
                 bonus = 20;
             }
@@ -131,7 +131,7 @@ public final class CardAi implements Popup
      */
     private int adjustByPosition(int score, final Player2 p)
     {
-        if (p.faceIndex > 5)
+        if (p.intelligence > 5)
         {
             final int percent = positionPercent();
             if (percent > 90)
@@ -172,7 +172,7 @@ public final class CardAi implements Popup
         // This is -1 when there is no current bet, which matches none of the bands below.
         final long potOdds = potOdds();
         // Higher levels get a lower call bar as the pot grows; level 7 takes 5 of that back.
-        if (p.faceIndex >= 7)
+        if (p.intelligence >= 7)
         {
             if (potOdds > 35)
             {
@@ -194,12 +194,12 @@ public final class CardAi implements Popup
             {
                 adjust -= 5;
             }
-            if (p.faceIndex == 7)
+            if (p.intelligence == 7)
             {
                 adjust += 5;
             }
         }
-        if (p.faceIndex == 5)
+        if (p.intelligence == 5)
         {
             if (potOdds > 35)
             {
@@ -226,7 +226,7 @@ public final class CardAi implements Popup
         {
             if (chipOdds < 3)
             {
-                if (p.faceIndex > 5)
+                if (p.intelligence > 5)
                 {
                     // This puts the call bar at 85 before other adjustments. For example, level 10
                     // gets 90 - 50 - 5 = 35 on top of its base of 50.
@@ -360,14 +360,14 @@ public final class CardAi implements Popup
         // Default of three or four big blinds, picked by the sign of a random int. Levels without
         // a case below keep it.
         long amount = PokerTable.currentBlind * 2 * (PokerTable.random.nextInt() > 0 ? 3 : 4);
-        if (pressure > 0 && p.faceIndex > 5)
+        if (pressure > 0 && p.intelligence > 5)
         {
             // Levels above 5 under any pressure go all in.
             amount = p.chips;
         }
         else
         {
-            switch (p.faceIndex)
+            switch (p.intelligence)
             {
             case 1:
                 // Example: a blind of 10 and a score of 85 gives 20 × 8 = 160.
@@ -423,7 +423,7 @@ public final class CardAi implements Popup
     {
         int rand = Math.abs(PokerTable.random.nextInt());
         int bonus = 1;
-        switch (p.faceIndex)
+        switch (p.intelligence)
         {
         case 10:
             bonus = rand % 2;
@@ -453,7 +453,7 @@ public final class CardAi implements Popup
     private int randomBluffType(final Player2 p)
     {
         final int rand = PokerTable.random.nextInt();
-        switch (p.faceIndex)
+        switch (p.intelligence)
         {
         case 3:
             return (rand % 15 == 1 ? 1 : 0);
@@ -466,7 +466,7 @@ public final class CardAi implements Popup
             }
             // Level 7 goes on to the draw bonus below.
         default:
-            if ((p.faceIndex == 10 || p.faceIndex == 7) && (hasFourFlush || hasFourStraightFlush))
+            if ((p.intelligence == 10 || p.intelligence == 7) && (hasFourFlush || hasFourStraightFlush))
             {
                 if (coversCurrentBet(p))
                 {
@@ -475,7 +475,7 @@ public final class CardAi implements Popup
             }
             // The second random draw happens only when the earlier conditions hold, so only then
             // does it advance the shared random sequence.
-            if (p.faceIndex == 10 && positionPercent() == 100 && coversCurrentBet(p)
+            if (p.intelligence == 10 && positionPercent() == 100 && coversCurrentBet(p)
                         && PokerTable.random.nextInt() % 2 == 1)
             {
                 return 3;
@@ -490,7 +490,7 @@ public final class CardAi implements Popup
      */
     private int getBaseThreshold(final Player2 p)
     {
-        switch (p.faceIndex)
+        switch (p.intelligence)
         {
         case 1:
             return 15;

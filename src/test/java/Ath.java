@@ -124,11 +124,13 @@ public final class Ath {
     }
 
     /** The only computer player of the next game, with this money. */
-    static void onlyOpponent(String name, long chips) {
+    static Player2 onlyOpponent(String name, long chips) {
         Vector computers = PokerTable.loadComputerPlayers();
         for (int i = 0; i < computers.size(); i++)
             PokerTable.deletePlayer((Player2) computers.elementAt(i));
-        PokerTable.savePlayer(new Player2(1, name, 2, 5, chips));
+        Player2 opponent = new Player2(1, name, 2, 5, chips);
+        PokerTable.savePlayer(opponent);
+        return opponent;
     }
 
     /** Every message the table has shown since recordMessages, in order. */

@@ -151,6 +151,28 @@ public class AthTableTest {
         });
     }
 
+    /** A9: the intelligence level decides, not the face: at level 10 a short stack holding aces goes all in. */
+    @Test
+    public void computerPlayersPlayTheirIntelligence() throws Exception {
+        Player2 stored = Ath.onlyOpponent("Brain", 1000);
+        stored.intelligence = 10; // face 0
+        PokerTable.savePlayer(stored);
+        try {
+            Ath.newGame();
+            Ath.myTurn();
+            final Player2 bot = (Player2) Ath.table.players.elementAt(1);
+            synchronized (PokerMidlet.gameCanvas.lock) {
+                bot.cards.removeAllElements();
+                AthRulesTest.add(bot, "Ah As");
+                bot.chips = 50; // five big blinds: the highest pressure
+            }
+            Ath.callUntil("Brain's action", () -> bot.chips != 50);
+            assertTrue(bot.allIn);
+        } finally {
+            PokerTable.deletePlayer(stored);
+        }
+    }
+
     /** A2 and A11: Right soft saves and exits; Play then offers Resume Game, which goes on where it was. */
     @Test
     public void saveAndExitThenResume() throws Exception {
