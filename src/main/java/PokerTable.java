@@ -1325,7 +1325,7 @@ public final class PokerTable {
 
         if (p.mustPayLargeBlind) {
             if (postBlind(p.mustPaySmallBlind, true, firstCall)) {
-                p.mustPaySmallBlind = true;
+                p.mustPaySmallBlind = false;
                 p.mustPayLargeBlind = false;
             }
             return true;

@@ -131,12 +131,17 @@ public class AthTableTest {
         assertEquals(offset, Phone.field(PokerTable2.root, "offset"));
     }
 
-    /** The blinds label shows the small and big blind as one range. */
+    /** The blinds label shows the small and big blind as one range, and a seat that has posted its blind owes no other. */
     @Test
-    public void blindsLabelShowsTheRange() throws Exception {
+    public void blindsShowAsARangeAndPostedSeatsOweNothing() throws Exception {
         Ath.newGame();
         Ath.myTurn();
         assertEquals("$5-10", Phone.field(PokerTable2.blindsLabel, "text"));
+        assertTrue(Ath.table.players.size() > 2);
+        for (int i = 0; i < Ath.table.players.size(); i++) {
+            Player2 p = (Player2) Ath.table.players.elementAt(i);
+            assertFalse(p.name, p.mustPaySmallBlind || p.mustPayLargeBlind);
+        }
     }
 
     /** A9: the computer players act through CardAi: before one of the human's turns, they have acted. */
